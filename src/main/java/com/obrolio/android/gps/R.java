@@ -1,0 +1,4 @@
+package com.obrolio.android.gps;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.obrolio.android.nfcservice;
+
+public final class R {
+}

@@ -1,0 +1,17 @@
+package com.talrovik.ag.storage.couch.entry.processor;
+
+import com.talrovik.ag.storage.api.entity.Table;
+
+import java.util.Map;
+
+/**
+ * Resolves a value for the given table and entry.
+ *
+ */
+public interface ValueResolver {
+
+    /**
+     * Returns the value identified by evaluationId for this table and entry.
+     */
+    Object resolve(String evaluationId, Table table, Map<String, Object> entry);
+}

@@ -1,0 +1,23 @@
+package com.talrovik.ag.storage.couch.repository;
+
+import com.talrovik.ag.storage.api.entity.Column;
+
+/**
+ * Filter deciding whether a column value matches some condition.
+ *
+ */
+public interface ColumnValueFilter {
+
+    /**
+     * Determines whether value of column at specified company, application and column matches some defined
+     * condition.
+     *
+     * @param company company name
+     * @param app application id
+     * @param column column information
+     * @param value the value to match
+     *
+     * @return <code>true</code> value matches defined condition, <code>false</code> otherwise
+     */
+    boolean matches(String company, String app, Column column, Object value);
+}

@@ -1,0 +1,69 @@
+package com.talrovik.antlr;
+
+import com.talrovik.antlr.node.AbstractNode;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.Token;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Each token accessor returns null when its literal kind is absent, so callers test them in turn
+ * to find which kind matched.
+ */
+public class ObrolioParser$LiteralContext extends ParserRuleContext {
+    public Token STRING_LITERAL;
+    public AbstractNode v;
+
+    public TerminalNode INTEGER_LITERAL() {
+        // Token types 6 to 10 must match the lexer vocabulary. Boolean is 8 and string is 9, which
+        // is not the order of the accessors.
+        return getToken(6, 0);
+    }
+
+    public TerminalNode FLOAT_LITERAL() {
+        return getToken(7, 0);
+    }
+
+    public TerminalNode STRING_LITERAL() {
+        return getToken(9, 0);
+    }
+
+    public TerminalNode BOOLEAN_LITERAL() {
+        return getToken(8, 0);
+    }
+
+    public TerminalNode NULL_LITERAL() {
+        return getToken(10, 0);
+    }
+
+    public ObrolioParser$LiteralContext(ParserRuleContext parent,
+                                       int invokingState) {
+        super(parent, invokingState);
+    }
+
+    @Override
+    public int getRuleIndex() {
+        return 9;
+    }
+
+    @Override
+    public void enterRule(ParseTreeListener listener) {
+        if (listener instanceof ObrolioListener)
+            ((ObrolioListener) listener).enterLiteral(this);
+    }
+
+    @Override
+    public void exitRule(ParseTreeListener listener) {
+        if (listener instanceof ObrolioListener)
+            ((ObrolioListener) listener).exitLiteral(this);
+    }
+
+    @Override
+    public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+        if (visitor instanceof ObrolioVisitor)
+            return ((ObrolioVisitor<? extends T>) visitor).visitLiteral(this);
+        else return visitor.visitChildren(this);
+    }
+}

@@ -1,0 +1,56 @@
+package com.talrovik.antlr;
+
+import com.talrovik.antlr.node.AbstractNode;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+/**
+ * Either an action call or a table action. The label and accessor for the alternative that was not
+ * matched stay null.
+ */
+public class ObrolioParser$SpecialTokenContext extends ParserRuleContext {
+    public ObrolioParser$ActionCallContext actionCall;
+    public ObrolioParser$TableActionContext tableAction;
+    public AbstractNode v;
+
+    public ObrolioParser$ActionCallContext actionCall() {
+        return getRuleContext(ObrolioParser$ActionCallContext.class, 0);
+    }
+
+    public ObrolioParser$TableActionContext tableAction() {
+        return getRuleContext(ObrolioParser$TableActionContext.class, 0);
+    }
+
+    public ObrolioParser$SpecialTokenContext(ParserRuleContext parent,
+                                            int invokingState) {
+        super(parent, invokingState);
+    }
+
+    @Override
+    public int getRuleIndex() {
+        // Index 10 sits between literal (9) and actionCall (11). Reordering the grammar's rules
+        // shifts all of these numbers together.
+        return 10;
+    }
+
+    @Override
+    public void enterRule(ParseTreeListener listener) {
+        if (listener instanceof ObrolioListener)
+            ((ObrolioListener) listener).enterSpecialToken(this);
+    }
+
+    @Override
+    public void exitRule(ParseTreeListener listener) {
+        if (listener instanceof ObrolioListener)
+            ((ObrolioListener) listener).exitSpecialToken(this);
+    }
+
+    @Override
+    public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+        if (visitor instanceof ObrolioVisitor)
+            return ((ObrolioVisitor<? extends T>) visitor).visitSpecialToken(this);
+        else return visitor.visitChildren(this);
+    }
+}

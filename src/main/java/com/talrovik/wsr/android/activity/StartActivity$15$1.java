@@ -1,0 +1,80 @@
+package com.talrovik.wsr.android.activity;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.talrovik.wsr.android.WsrApplication;
+import com.talrovik.wsr.android.util.ImageUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Background work after a photo: rotates, saves and re-encodes the image, then reports the
+ * incident held in tourCode.
+ */
+class StartActivity$15$1
+    implements Runnable
+{
+
+    final StartActivity$15 callback;
+    final byte imageData[];
+
+    public void run()
+    {
+        byte abyte0[];
+        try
+        {
+            abyte0 = ImageUtils.rotateImage(imageData, callback.activity.displayRotation);
+        }
+        catch (Exception exception)
+        {
+            Log.d("", (new StringBuilder()).append("Rotation error: ").append(exception.getMessage()).toString());
+            abyte0 = null;
+        }
+        catch (OutOfMemoryError outofmemoryerror)
+        {
+            // On OutOfMemoryError the unrotated bytes are kept, so the picture is still saved.
+            Log.d("", (new StringBuilder()).append("Rotation OME error: ").append(outofmemoryerror.getMessage()).toString());
+            abyte0 = imageData;
+        }
+        try
+        {
+            // The image file is registered on the application as its log file. StartActivity$20
+            // reads it from there as the incident payload and deletes it.
+            WsrApplication.getInstance().setLogFile(callback.activity.createImageFile());
+            FileOutputStream fileoutputstream = new FileOutputStream(WsrApplication.getInstance().getLogFile());
+            fileoutputstream.write(abyte0);
+            fileoutputstream.close();
+            // The saved image is reloaded scaled and written over the same file as PNG. The
+            // quality 100 has no effect because PNG is lossless.
+            Bitmap bitmap = ImageUtils.loadScaledBitmap(callback.activity, WsrApplication.getInstance().getLogFile().getPath());
+            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, bytearrayoutputstream);
+            bitmap.recycle();
+            FileOutputStream fileoutputstream1 = new FileOutputStream(WsrApplication.getInstance().getLogFile());
+            fileoutputstream1.write(bytearrayoutputstream.toByteArray());
+            fileoutputstream1.close();
+        }
+        catch (FileNotFoundException filenotfoundexception)
+        {
+            Log.d("", (new StringBuilder()).append("File not found: ").append(filenotfoundexception.getMessage()).toString());
+        }
+        catch (IOException ioexception)
+        {
+            Log.d("", (new StringBuilder()).append("Error accessing file: ").append(ioexception.getMessage()).toString());
+        }
+        // Runs even when saving failed, then clears tourCode so a later photo does not report the
+        // same incident again.
+        StartActivity.access$7100(callback.activity, callback.activity.tourCode);
+        callback.activity.tourCode = null;
+    }
+
+    StartActivity$15$1(StartActivity$15 start15, byte abyte0[])
+    {
+        callback = start15;
+        imageData = abyte0;
+    }
+}

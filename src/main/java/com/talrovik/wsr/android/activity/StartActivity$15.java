@@ -1,0 +1,26 @@
+package com.talrovik.wsr.android.activity;
+
+import android.hardware.Camera;
+
+class StartActivity$15
+    implements android.hardware.Camera.PictureCallback
+{
+
+    final StartActivity activity;
+
+    StartActivity$15(StartActivity startactivity)
+    {
+        activity = startactivity;
+    }
+
+    /**
+     * Stops sensor updates and closes the camera at once. The image processing runs on its own
+     * thread, outside the callback.
+     */
+    public void onPictureTaken(byte abyte0[], Camera camera)
+    {
+        activity.sensorManager.unregisterListener(activity);
+        (new Thread(new StartActivity$15$1(this, abyte0))).start();
+        activity.closeCamera();
+    }
+}

@@ -1,0 +1,47 @@
+package com.talrovik.wsr.android.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.talrovik.wsr.android.WsrApplication;
+import com.talrovik.wsr.android.entity.Employee;
+
+class StartActivity$16
+    implements android.view.View.OnClickListener
+{
+
+    final StartActivity activity;
+    final Dialog dialog;
+    final boolean logOff;
+
+    StartActivity$16(StartActivity startactivity, boolean flag, Dialog dialog1)
+    {
+        activity = startactivity;
+        logOff = flag;
+        dialog = dialog1;
+    }
+
+    /**
+     * Always leaves the zone. Only with logOff set does it also end the shift, clear the employee
+     * and call access$5100 with 0. The shift ends before the employee is cleared. Dismiss errors
+     * are ignored.
+     */
+    public void onClick(View view)
+    {
+        activity.leaveZone();
+        if (logOff)
+        {
+            WsrApplication.getInstance().stopWorkingShift();
+            WsrApplication.getInstance().setEmployee((Employee)null);
+            StartActivity.access$5100(activity, 0);
+        }
+        if (dialog != null)
+        {
+            try
+            {
+                dialog.dismiss();
+            }
+            catch (Exception exception) { }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.talrovik.wsr.android.activity;
+
+import android.widget.Toast;
+
+import com.talrovik.wsr.android.WsrApplication;
+import com.talrovik.wsr.android.entity.Employee;
+
+class StartActivity$21$3
+    implements Runnable
+{
+
+    final StartActivity$21 progressTask;
+
+    /**
+     * Log-off after inactivity in overtime. An open camera screen (4) is closed and the previous
+     * screen restored first. The name for the toast is read before the employee is cleared, so
+     * that order must stay. The QR code service stops if running.
+     */
+    public void run()
+    {
+        if (progressTask.activity.dialog != null)
+        {
+            try
+            {
+                progressTask.activity.dialog.dismiss();
+            }
+            catch (Exception exception) { }
+        }
+        if (StartActivity.currentScreen == 4)
+        {
+            progressTask.activity.closeCamera();
+            StartActivity.access$5100(progressTask.activity, StartActivity.previousScreen);
+        }
+        progressTask.activity.leaveZone();
+        WsrApplication.getInstance().stopWorkingShift();
+        String s = (new StringBuilder()).append(progressTask.activity.resources.getString("login_screen_logged_off")).append(" ").append(WsrApplication.getInstance().getEmployee().getFirstName()).append(" ").append(WsrApplication.getInstance().getEmployee().getLastName()).toString();
+        Toast.makeText(progressTask.activity.getApplicationContext(), s, 1).show();
+        WsrApplication.getInstance().setEmployee((Employee)null);
+        StartActivity.access$5100(progressTask.activity, 0);
+        if (progressTask.activity.qrCodeService != null && progressTask.activity.qrCodeService.isStarted())
+        {
+            progressTask.activity.qrCodeService.stopService();
+        }
+    }
+
+    StartActivity$21$3(StartActivity$21 start21)
+    {
+        progressTask = start21;
+    }
+}

@@ -1,0 +1,34 @@
+package com.talrovik.wsr.android.activity;
+
+import com.talrovik.wsr.android.WsrApplication;
+
+class StartActivity$21$4
+    implements Runnable
+{
+
+    final StartActivity$21 progressTask;
+    final int elapsedSeconds;
+    final int remainingSeconds;
+    final long spentTime;
+    final boolean overtime;
+
+    /**
+     * remainingSeconds holds seconds left, or seconds over when overtime is set. elapsedSeconds
+     * holds the span they count against: planned time, or the deviation limit in overtime.
+     * spentTime is milliseconds.
+     */
+    public void run()
+    {
+        StartActivity.access$5200(progressTask.activity, remainingSeconds, elapsedSeconds, overtime);
+        StartActivity.access$5300(progressTask.activity, WsrApplication.getInstance().getPlannedWorkTime(), WsrApplication.getInstance().getDeviationLimit(), spentTime);
+    }
+
+    StartActivity$21$4(StartActivity$21 start21, int i, int j, boolean flag, long l)
+    {
+        progressTask = start21;
+        remainingSeconds = i;
+        elapsedSeconds = j;
+        overtime = flag;
+        spentTime = l;
+    }
+}

@@ -1,0 +1,16 @@
+package com.talrovik.wsr.android.activity;
+
+class StartActivity$28$1
+  implements Runnable
+{
+  final StartActivity$28 parent;
+
+  StartActivity$28$1(StartActivity$28 parent) {
+    this.parent = parent;
+  }
+  
+  public void run() {
+    parent.activity.loginTimer = new WiFiReplicationHandler(parent.activity);
+    parent.activity.loginTimer.scheduleCheck(30000L);
+  }
+}

@@ -1,0 +1,17 @@
+package com.talrovik.wsr.android.activity;
+
+import android.view.View;
+
+class StartActivity$30
+  implements View.OnClickListener
+{
+  final StartActivity activity;
+
+  StartActivity$30(StartActivity activity) {
+    this.activity = activity;
+  }
+  
+  public void onClick(View view) {
+    StartActivity.access$5100(activity, 3);
+  }
+}

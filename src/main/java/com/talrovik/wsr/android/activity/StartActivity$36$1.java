@@ -1,0 +1,34 @@
+package com.talrovik.wsr.android.activity;
+
+import android.widget.Toast;
+
+import com.talrovik.wsr.android.WsrApplication;
+import com.talrovik.wsr.android.entity.Employee;
+
+class StartActivity$36$1
+  implements Runnable
+{
+  final StartActivity$36 parent;
+  final Employee employee;
+
+  StartActivity$36$1(StartActivity$36 parent, Employee employee) {
+    this.parent = parent;
+    this.employee = employee;
+  }
+  
+  public void run() {
+    if (employee == null) {
+      Toast.makeText(parent.activity.getApplicationContext(), parent.activity.resources.getString("error_1"), 1).show();
+      
+    }
+    else
+    {
+      WsrApplication.getInstance().setEmployee(employee);
+      
+      Toast.makeText(parent.activity.getApplicationContext(), parent.activity.resources.getString("login_screen_logged_on") + " " + employee.getFirstName() + " " + employee.getLastName() + "\n (" + employee.getNfcTag() + ")", 1).show();
+      StartActivity.access$5100(parent.activity, 1);
+      
+      parent.activity.restoreSession(employee.getId());
+    }
+  }
+}

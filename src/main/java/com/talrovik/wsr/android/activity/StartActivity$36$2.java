@@ -1,0 +1,80 @@
+package com.talrovik.wsr.android.activity;
+
+import android.widget.Toast;
+
+import com.talrovik.wsr.android.WsrApplication;
+import com.talrovik.wsr.android.entity.Employee;
+import com.talrovik.wsr.android.entity.Room;
+import com.talrovik.wsr.android.entity.TargetService;
+
+class StartActivity$36$2
+  implements Runnable
+{
+  final StartActivity$36 parent;
+  final Room room;
+  final Employee employee;
+
+  StartActivity$36$2(StartActivity$36 parent, Room room, Employee employee) {
+    this.parent = parent;
+    this.room = room;
+    this.employee = employee;
+  }
+  
+  public void run() {
+    WsrApplication.getInstance().setTertiaryRoom(room);
+    if (employee != null) {
+      if (employee.getId().equals(WsrApplication.getInstance().getEmployee().getId())) {
+        if ((WsrApplication.getInstance().getTargetService() != null) || (!WsrApplication.getInstance().getTargetServices().isEmpty())) {
+          StartActivity.access$6500(parent.activity, true);
+          parent.activity.dismissWaitDialog();
+        } else {
+          if (WsrApplication.getInstance().getCurrentTours() != null) {
+            parent.activity.leaveZone();
+          }
+          WsrApplication.getInstance().stopWorkingShift();
+          String user = parent.activity.resources.getString("login_screen_logged_off") + " " + WsrApplication.getInstance().getEmployee().getFirstName() + " " + WsrApplication.getInstance().getEmployee().getLastName();
+          Toast.makeText(parent.activity.getApplicationContext(), user, 1).show();
+          WsrApplication.getInstance().setEmployee(null);
+          StartActivity.access$5100(parent.activity, 0);
+        }
+      } else {
+        StartActivity.access$5400(parent.activity, employee);
+        parent.activity.dismissWaitDialog();
+      }
+    } else if (room != null) {
+      if (WsrApplication.getInstance().getCurrentTours() != null) {
+        for (TargetService ts : WsrApplication.getInstance().getTargetServices()) {
+          if (ts.getRoomNo().getId().equals(room.getId())) {
+            WsrApplication.getInstance().setTargetService(ts);
+            parent.activity.dismissWaitDialog();
+            break;
+          }
+        }
+        WsrApplication.getInstance().setRoom(room);
+        
+        WsrApplication.getInstance().setTourId(Long.valueOf(System.currentTimeMillis()));
+        
+        if (!WsrApplication.getInstance().isTrackingTour()) {
+          WsrApplication.getInstance().setMaxDeviation(WsrApplication.getInstance().getTourId());
+        }
+        
+        StartActivity.access$5100(parent.activity, 2);
+        
+        if (WsrApplication.getInstance().getTargetService() != null) {
+          if (WsrApplication.getInstance().getCurrentTours().isSaveAllTimeStamps()) {
+            StartActivity.access$6100(parent.activity, 0);
+            if (!WsrApplication.getInstance().isTrackingTour()) {
+              StartActivity.access$6100(parent.activity, 1000);
+              parent.activity.leftZoneManually = true;
+            }
+          }
+        }
+      }
+      else
+      {
+        StartActivity.access$6400(parent.activity, "Zone not defined!");
+        parent.activity.dismissWaitDialog();
+      }
+    }
+  }
+}

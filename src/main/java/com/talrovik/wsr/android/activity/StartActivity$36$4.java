@@ -1,0 +1,15 @@
+package com.talrovik.wsr.android.activity;
+
+class StartActivity$36$4
+  implements Runnable
+{
+  final StartActivity$36 parent;
+
+  StartActivity$36$4(StartActivity$36 parent) {
+    this.parent = parent;
+  }
+  
+  public void run() {
+    parent.activity.dismissWaitDialog();
+  }
+}

@@ -1,0 +1,28 @@
+package com.talrovik.wsr.android.activity;
+
+import android.view.View;
+
+import com.talrovik.wsr.android.WsrApplication;
+
+class StartActivity$38
+  implements View.OnClickListener
+{
+  final StartActivity activity;
+
+  StartActivity$38(StartActivity activity) {
+    this.activity = activity;
+  }
+  
+  public void onClick(View view) {
+    WsrApplication.getInstance().paused = false;
+    WsrApplication.shiftPreferences.setPaused(false);
+    WsrApplication.shiftPreferences.setPauseStartTime(0L);
+    StartActivity.access$6100(activity, 1003);
+    if (activity.pauseDialog != null) {
+      try {
+        activity.pauseDialog.dismiss();
+      }
+      catch (Exception e) {}
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.talrovik.wsr.android.callback;
+
+public interface ResultCallback {
+	<T> void onResult(T o);
+}

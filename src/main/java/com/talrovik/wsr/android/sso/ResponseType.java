@@ -1,0 +1,6 @@
+package com.talrovik.wsr.android.sso;
+
+public enum ResponseType {
+    STRING,
+    JSON;
+}

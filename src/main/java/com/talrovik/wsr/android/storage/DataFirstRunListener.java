@@ -1,0 +1,78 @@
+package com.talrovik.wsr.android.storage;
+
+import android.util.Log;
+
+import com.couchbase.lite.replicator.Replication;
+import com.couchbase.lite.replicator.Replication.ChangeEvent;
+import com.couchbase.lite.replicator.Replication.ChangeListener;
+import com.couchbase.lite.replicator.Replication.ReplicationStatus;
+import com.talrovik.wsr.android.util.PreferencesHelper;
+
+/**
+ * Data FIRST RUN change listener.
+ *
+ */
+class DataFirstRunListener implements ChangeListener {
+
+    final CouchStorageManager storage;
+
+    DataFirstRunListener(CouchStorageManager couchStorageManager) {
+        this.storage = couchStorageManager;
+    }
+
+    @Override
+    public void changed(ChangeEvent changeEven) {
+        Replication replication = changeEven.getSource();
+
+        // Logging is wrapped in a try, so a failure while building the log text does not stop the
+        // counting below.
+        try {
+            Log.i("REPLICATIONCHANGE", "CH.COUNT: " + replication.getChangesCount() + "COMPL.CH.COUNT: " +
+                    replication.getCompletedChangesCount() + "ERROR: " + replication.getLastError()
+                    + "SOURCE: " + changeEven.getSource() + "TRANSITION: " + changeEven.getTransition()
+                    + "\nSOURCE:[TO STRING " + changeEven.getSource().toString() + "STATUS: " + changeEven.getSource().getStatus()
+                    + "HEADERS: " + changeEven.getSource().getHeaders() + "LAST ERROR: " + changeEven.getSource().getLastError()
+                    + "DOC IDS: " + changeEven.getSource().getDocIds() + "]");
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        // The pending count is the smaller of the event and replication counts, e.g. event 50 and
+        // replication 70 gives 50.
+        storage.notifyPendingCount(
+                changeEven.getChangeCount() > replication.getChangesCount() ? replication.getChangesCount() : changeEven.getChangeCount()
+        );
+        storage.notifyCompletedCount(replication.getChangesCount());
+
+        // Only events with no transition whose completed count differs from the total are counted.
+        // Every 100th such event starts a sync thread.
+        if (changeEven.getTransition() == null && changeEven.getCompletedChangeCount() != changeEven.getChangeCount()) {
+            CouchStorageManager.lastSyncTime++;
+            if (CouchStorageManager.lastSyncTime % 100 == 0) {
+                storage.startSyncThread();
+            }
+        }
+
+        // The unauthorized check is made against the continuous replication held by the manager,
+        // not against the source of this event.
+        if (changeEven.getSource().getStatus() == ReplicationStatus.REPLICATION_STOPPED
+                || !storage.stopIfUnauthorized(changeEven, storage.continuousReplication, "replicatorPullAllDataFirstRun")) {
+            if (replication.getStatus() != ReplicationStatus.REPLICATION_ACTIVE) {
+                // The "frFlag" preference is written only once, so this sync thread starts only
+                // the first time the pull leaves the active state.
+                if (!PreferencesHelper.hasKeyWithPrefix(storage.context, "frFlag")) {
+                    PreferencesHelper.putBoolean(storage.context, "frFlag", true);
+                    storage.startSyncThread();
+                }
+            } else {
+                // While the replication is still active, the callback thread sleeps 45 ms.
+                try {
+                    Thread.sleep(45L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.talrovik.wsr.android.storage;
+
+import android.util.Log;
+
+import com.couchbase.lite.replicator.Replication;
+import com.couchbase.lite.replicator.Replication.ChangeEvent;
+import com.couchbase.lite.replicator.Replication.ChangeListener;
+import com.couchbase.lite.replicator.Replication.ReplicationStatus;
+import com.talrovik.ag.storage.api.forms.AgUserAndroid;
+
+import java.net.MalformedURLException;
+
+/**
+ * Tables FIRST RUN change listener.
+ *
+ */
+class TablesFirstRunListener implements ChangeListener {
+
+    final CouchStorageManager storage;
+    final Replication replication;
+    final AgUserAndroid user;
+
+    TablesFirstRunListener(CouchStorageManager couchStorageManager, Replication pullReplication, AgUserAndroid agUserAndroid) {
+        this.storage = couchStorageManager;
+        this.replication = pullReplication;
+        this.user = agUserAndroid;
+    }
+
+    @Override
+    public void changed(ChangeEvent changeEven) {
+        Replication replication = changeEven.getSource();
+        // Logging is wrapped in a try, so a failure while building the log text does not stop the
+        // counting below.
+        try {
+            Log.i("REPLICATIONCHANGE", "CH.COUNT: " + replication.getChangesCount() + "COMPL.CH.COUNT: " +
+                    replication.getCompletedChangesCount() + "ERROR: " + replication.getLastError()
+                    + "SOURCE: " + changeEven.getSource() + "TRANSITION: " + changeEven.getTransition()
+                    + "\nSOURCE:[TO STRING " + changeEven.getSource().toString() + "STATUS: " + changeEven.getSource().getStatus()
+                    + "HEADERS: " + changeEven.getSource().getHeaders() + "LAST ERROR: " + changeEven.getSource().getLastError()
+                    + "DOC IDS: " + changeEven.getSource().getDocIds() + "]");
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        // The pending count is the smaller of the event and replication counts, e.g. event 120 and
+        // replication 80 gives 80.
+        storage.notifyPendingCount(
+                changeEven.getChangeCount() > replication.getChangesCount() ? replication.getChangesCount() : changeEven.getChangeCount()
+        );
+        storage.notifyCompletedCount(replication.getChangesCount());
+        // Only events with no transition whose completed count differs from the total are counted.
+        // Every 100th such event starts a sync thread.
+        if (changeEven.getTransition() == null && changeEven.getCompletedChangeCount() != changeEven.getChangeCount()) {
+            CouchStorageManager.lastSyncTime++;
+
+            if (CouchStorageManager.lastSyncTime % 100 == 0) {
+                storage.startSyncThread();
+            }
+        }
+        // Goes on if the source has stopped, or if stopIfUnauthorized returns false for this
+        // listener's own pull replication.
+        if (changeEven.getSource().getStatus() == ReplicationStatus.REPLICATION_STOPPED
+                || !storage.stopIfUnauthorized(changeEven, this.replication, "replicatorPullAllTablesFirstRun")) {
+            // Once the source is no longer active, the table channel pull starts. While it is
+            // active, the callback thread sleeps 45 ms.
+            if (replication.getStatus() != ReplicationStatus.REPLICATION_ACTIVE) {
+                try {
+                    storage.pullTableChannels(user);
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                try {
+                    Thread.sleep(45L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

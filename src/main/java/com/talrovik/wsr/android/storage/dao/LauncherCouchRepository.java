@@ -1,0 +1,20 @@
+package com.talrovik.wsr.android.storage.dao;
+
+import com.talrovik.wsr.android.storage.CouchStorageManager;
+import com.talrovik.wsr.android.storage.dao2.BaseDao;
+import com.talrovik.ag.storage.couch.attachment.AttachmentCouchDbConnector;
+import com.talrovik.ag.storage.couch.deployment.DeploymentTarget;
+import com.talrovik.ag.storage.couch.repository.CouchEntryStore;
+
+/**
+ * Entry store for the launcher deployment target. Documents are checked by the validator from
+ * CouchStorageManager.
+ */
+public class LauncherCouchRepository extends CouchEntryStore implements BaseDao {
+    private AttachmentCouchDbConnector couchConnection;
+
+    public LauncherCouchRepository(AttachmentCouchDbConnector couchConnection) {
+        super(couchConnection, "", DeploymentTarget.LAUNCHER, CouchStorageManager.createValidator());
+        this.couchConnection =couchConnection;
+    }
+}

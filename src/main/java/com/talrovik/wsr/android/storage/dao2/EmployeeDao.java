@@ -1,0 +1,30 @@
+package com.talrovik.wsr.android.storage.dao2;
+
+import com.talrovik.wsr.android.entity.Employee;
+
+/**
+ * Service Interface to the Storage of Employee Entities.
+ */
+public interface EmployeeDao
+{
+
+	/**
+	 * Finds an Entity by a given tag.
+	 * 
+	 * @param sTag
+	 *            the specified tag to look for.
+	 * 
+	 * @return an Entity which matches the tag.
+	 */
+	Employee openAppNameStream(String sTag);
+
+	/**
+	 * Finds an employee by given id.
+	 * 
+	 * @param employeeId
+	 * 
+	 * @return employee with specified id
+	 */
+	Employee findById(String employeeId);
+
+}

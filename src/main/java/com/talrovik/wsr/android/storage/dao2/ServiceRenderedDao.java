@@ -1,0 +1,19 @@
+package com.talrovik.wsr.android.storage.dao2;
+
+import com.talrovik.wsr.android.entity.ServiceRendered;
+
+import java.util.List;
+
+public interface ServiceRenderedDao
+{
+
+	long insert(ServiceRendered incidentEntry);
+
+	List<ServiceRendered> getAll();
+
+	/**
+	 * Takes a boxed Long, so callers may pass null here.
+	 */
+	boolean deleteById(Long id);
+
+}

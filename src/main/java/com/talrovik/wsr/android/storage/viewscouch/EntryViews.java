@@ -1,0 +1,60 @@
+package com.talrovik.wsr.android.storage.viewscouch;
+
+import android.util.Log;
+
+import com.couchbase.lite.Database;
+import com.couchbase.lite.Emitter;
+import com.couchbase.lite.Mapper;
+import com.couchbase.lite.View;
+
+import java.util.Map;
+
+import org.ektorp.ComplexKey;
+
+/**
+ * Views over stored entries of every table; unlike the entity view classes, there is no TABLE_ID
+ * filter here.
+ */
+public class EntryViews
+{
+    /** Design document identifier */
+    public static final String DESIGN_DOC = "_design/CouchDbEntry";
+
+    private static final String DESIGN_DOC_ID = "CouchDbEntry";
+
+    private static final String VIEWS_VERSION = "1";
+    public static final String ALL_ENTRIES = "by_company_and_name";
+
+    private static final String TAG = EntryViews.class.getName();
+    
+    /**
+     * Construct all views for entries
+     * 
+     * @param db
+     */
+    public static void buildViews( Database db )
+    {
+        getAllEntries( db );
+    }
+
+    public static void getAllEntries( Database database )
+    {
+        Log.d( TAG, "Method create/update view : " + DESIGN_DOC + "/" + ALL_ENTRIES + " on DB : "+database.getName() );
+        View entries_view = database.getView( String.format( "%s/%s", DESIGN_DOC_ID, ALL_ENTRIES ) );
+        entries_view.setMap( new Mapper()
+        {
+            public void map( Map<String, Object> document, Emitter emitter )
+            {
+                String company = (String) document.get( "$company" );
+                String table_id = (String) document.get( "$tableId" );
+                if (null != company && null != table_id)
+                {
+                    // The key is a one-element array holding the table id. $company must be
+                    // present but is not part of the key, so queries pass ComplexKey.of(tableId),
+                    // not a plain string.
+                    emitter.emit( ComplexKey.of( table_id ), document );
+                }
+            }
+        }, VIEWS_VERSION );
+    }
+}
