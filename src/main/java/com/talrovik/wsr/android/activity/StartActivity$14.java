@@ -17,7 +17,7 @@ class StartActivity$14
     /**
      * Takes a photo with the current display rotation and the last entry of the supported picture
      * sizes list. That list's order is device-defined. Any failure, including an empty list, goes
-     * to access$5600 with the message.
+     * to logError with the message.
      */
     public void onClick(View view)
     {
@@ -32,7 +32,7 @@ class StartActivity$14
         }
         catch (Exception exception)
         {
-            StartActivity.access$5600(activity, exception.getMessage(), exception);
+            activity.logError(exception.getMessage(), exception);
         }
     }
 }

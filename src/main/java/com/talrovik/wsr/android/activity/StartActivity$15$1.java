@@ -68,7 +68,7 @@ class StartActivity$15$1
         }
         // Runs even when saving failed, then clears tourCode so a later photo does not report the
         // same incident again.
-        StartActivity.access$7100(callback.activity, callback.activity.tourCode);
+        callback.activity.startUploadThread(callback.activity.tourCode);
         callback.activity.tourCode = null;
     }
 

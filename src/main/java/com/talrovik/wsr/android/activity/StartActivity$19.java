@@ -15,7 +15,7 @@ class StartActivity$19
 
     public void onClick(View view)
     {
-        // Switches to screen 3 via access$5100. Value 0 is used after logging off.
-        StartActivity.access$5100(activity, 3);
+        // Switches to screen 3 via showScreen. Value 0 is used after logging off.
+        activity.showScreen(3);
     }
 }

@@ -27,7 +27,7 @@ class StartActivity$2
             activity.startCameraPreview();
         } else
         {
-            StartActivity.access$7100(activity, (String)view.getTag());
+            activity.startUploadThread((String)view.getTag());
         }
     }
 }

@@ -81,31 +81,31 @@ class StartActivity$20
             // still registered.
             if (file != null)
             {
-                StartActivity.access$6400(activity, (new StringBuilder()).append("Allocating buffer of size ").append(file.length()).append(" bytes").toString());
+                activity.logInfo((new StringBuilder()).append("Allocating buffer of size ").append(file.length()).append(" bytes").toString());
                 try
                 {
                     incidentreported.setDataPayload(StartActivity.readFileBytes(file));
                     file.delete();
                     WsrApplication.getInstance().setLogFile((File)null);
-                    StartActivity.access$6400(activity, (new StringBuilder()).append("Buffer contents copied to incident data: ").append(incidentreported.getDataPayload().length).append(" bytes").toString());
+                    activity.logInfo((new StringBuilder()).append("Buffer contents copied to incident data: ").append(incidentreported.getDataPayload().length).append(" bytes").toString());
                 }
                 catch (Exception exception)
                 {
-                    StartActivity.access$5600(activity, "error reading picture file ", exception);
+                    activity.logError("error reading picture file ", exception);
                 }
             } else
             {
-                StartActivity.access$6400(activity, "There is no file for payload!");
+                activity.logInfo("There is no file for payload!");
             }
-            StartActivity.access$6400(activity, (new StringBuilder()).append("Inserting a new incident into db... eId=").append(incidentreported.getEmployeeId()).append(" rId=").append(incidentreported.getRoomId()).append(" iId=").append(incidentreported.getPotentialIncidentId()).append(" ").toString());
+            activity.logInfo((new StringBuilder()).append("Inserting a new incident into db... eId=").append(incidentreported.getEmployeeId()).append(" rId=").append(incidentreported.getRoomId()).append(" iId=").append(incidentreported.getPotentialIncidentId()).append(" ").toString());
             // An insert result of 0 or less counts as failure, and then no upload is started.
             long l = WsrStorage.getInstance().tourResumeRepo.insert(incidentreported);
             if (l <= 0L)
             {
-                StartActivity.access$6400(activity, "Failed!");
+                activity.logInfo("Failed!");
             } else
             {
-                StartActivity.access$6400(activity, (new StringBuilder()).append("Success! Record id = ").append(l).toString());
+                activity.logInfo((new StringBuilder()).append("Success! Record id = ").append(l).toString());
                 Intent intent = new Intent(activity.getApplicationContext(), WsrReportUploadService.class);
                 // The record id is passed as a string extra under "extra_incident_id".
                 intent.putExtra("extra_incident_id", Long.toString(l));
@@ -114,7 +114,7 @@ class StartActivity$20
             }
         } else
         {
-            StartActivity.access$5600(activity, "No logged in employee for reporting incident. Aborting!", null);
+            activity.logError("No logged in employee for reporting incident. Aborting!", null);
             return;
         }
     }

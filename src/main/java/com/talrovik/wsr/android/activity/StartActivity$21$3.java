@@ -29,14 +29,14 @@ class StartActivity$21$3
         if (StartActivity.currentScreen == 4)
         {
             progressTask.activity.closeCamera();
-            StartActivity.access$5100(progressTask.activity, StartActivity.previousScreen);
+            progressTask.activity.showScreen(StartActivity.previousScreen);
         }
         progressTask.activity.leaveZone();
         WsrApplication.getInstance().stopWorkingShift();
         String s = (new StringBuilder()).append(progressTask.activity.resources.getString("login_screen_logged_off")).append(" ").append(WsrApplication.getInstance().getEmployee().getFirstName()).append(" ").append(WsrApplication.getInstance().getEmployee().getLastName()).toString();
         Toast.makeText(progressTask.activity.getApplicationContext(), s, 1).show();
         WsrApplication.getInstance().setEmployee((Employee)null);
-        StartActivity.access$5100(progressTask.activity, 0);
+        progressTask.activity.showScreen(0);
         if (progressTask.activity.qrCodeService != null && progressTask.activity.qrCodeService.isStarted())
         {
             progressTask.activity.qrCodeService.stopService();

@@ -19,8 +19,8 @@ class StartActivity$21$4
      */
     public void run()
     {
-        StartActivity.access$5200(progressTask.activity, remainingSeconds, elapsedSeconds, overtime);
-        StartActivity.access$5300(progressTask.activity, WsrApplication.getInstance().getPlannedWorkTime(), WsrApplication.getInstance().getDeviationLimit(), spentTime);
+        progressTask.activity.updateProgress(remainingSeconds, elapsedSeconds, overtime);
+        progressTask.activity.updateTimeDisplay(WsrApplication.getInstance().getPlannedWorkTime(), WsrApplication.getInstance().getDeviationLimit(), spentTime);
     }
 
     StartActivity$21$4(StartActivity$21 start21, int i, int j, boolean flag, long l)

@@ -27,24 +27,24 @@ class StartActivity$21
         // its stored start.
         long l = WsrApplication.shiftPreferences.getTourPauseTime();
         long l2;
-        if (WsrApplication.shiftPreferences.getPauseStart() != 0L)
+        if (WsrApplication.shiftPreferences.getPauseStartTime() != 0L)
         {
-            l2 = (new Date()).getTime() - WsrApplication.shiftPreferences.getPauseStart();
+            l2 = (new Date()).getTime() - WsrApplication.shiftPreferences.getPauseStartTime();
         } else
         {
             l2 = 0L;
         }
         while (activity.progressRunning)
         {
-            StartActivity.access$6400(activity, (new StringBuilder()).append("Tours total time: ").append(WsrApplication.getInstance().getPlannedWorkTime()).toString());
-            StartActivity.access$6400(activity, (new StringBuilder()).append("Tours max overtime: ").append(WsrApplication.getInstance().getDeviationLimit()).toString());
-            StartActivity.access$6400(activity, (new StringBuilder()).append("Tours old pause time: ").append(l).toString());
-            StartActivity.access$6400(activity, (new StringBuilder()).append("Tours current pause time: ").append(l2).toString());
-            StartActivity.access$6400(activity, (new StringBuilder()).append("Tours pause time: ").append(l + l2).toString());
+            activity.logInfo((new StringBuilder()).append("Tours total time: ").append(WsrApplication.getInstance().getPlannedWorkTime()).toString());
+            activity.logInfo((new StringBuilder()).append("Tours max overtime: ").append(WsrApplication.getInstance().getDeviationLimit()).toString());
+            activity.logInfo((new StringBuilder()).append("Tours old pause time: ").append(l).toString());
+            activity.logInfo((new StringBuilder()).append("Tours current pause time: ").append(l2).toString());
+            activity.logInfo((new StringBuilder()).append("Tours pause time: ").append(l + l2).toString());
             // Spent ms = now minus booked pause, running pause and getPauseStartTime(). Example:
             // 10 000 − (2 000 + 500 + 1 000) = 6 500.
             long l1 = System.currentTimeMillis() - (l + l2 + WsrApplication.getInstance().getPauseStartTime());
-            StartActivity.access$6400(activity, (new StringBuilder()).append("Spent = ").append(l1).toString());
+            activity.logInfo((new StringBuilder()).append("Spent = ").append(l1).toString());
             // Planned time and deviation limit are milliseconds. The int casts pass whole seconds,
             // truncated.
             int k = (int)(WsrApplication.getInstance().getPlannedWorkTime() / 1000L);
@@ -59,16 +59,16 @@ class StartActivity$21
                 flag = true;
                 // l3 (one twentieth of the limit) is only logged; the loop always sleeps 1000 ms.
                 l3 = WsrApplication.getInstance().getDeviationLimit() / 20L;
-                // Inactivity handling runs only in overtime, when access$5700 holds for this spent
+                // Inactivity handling runs only in overtime, when isOverdue holds for this spent
                 // time and the app is not paused. The first pass starts the timer; a later timeout
-                // posts log-off and ends the loop.
-                if (StartActivity.access$5700(activity, l1) && !WsrApplication.getInstance().paused)
+                // posts log-off and ends the loop, unless the prompt was answered to keep working.
+                if (activity.isOverdue(l1) && !WsrApplication.getInstance().paused)
                 {
                     if (activity.lastActivityTime == 0L)
                     {
                         activity.handler.post(new StartActivity$21$2(this));
                     } else
-                    if (!activity.pauseActive && activity.hasInactivityTimeout())
+                    if (!activity.pauseActive && !activity.errorResultReceived && activity.hasInactivityTimeout())
                     {
                         activity.handler.post(new StartActivity$21$3(this));
                         return;
@@ -83,8 +83,8 @@ class StartActivity$21
             // While paused, only the running pause length is refreshed and nothing is booked.
             if (WsrApplication.getInstance().paused)
             {
-                l2 = (new Date()).getTime() - WsrApplication.shiftPreferences.getPauseStart();
-                StartActivity.access$6400(activity, (new StringBuilder()).append("Tours pause time: ").append(l2).toString());
+                l2 = (new Date()).getTime() - WsrApplication.shiftPreferences.getPauseStartTime();
+                activity.logInfo((new StringBuilder()).append("Tours pause time: ").append(l2).toString());
                 try
                 {
                     Thread.sleep(1000L);
@@ -94,11 +94,11 @@ class StartActivity$21
             }
             // After a pause ends, its length is added to total and tour pause time and the start
             // cleared, so it is counted once. Unpaused passes add 0.
-            WsrApplication.shiftPreferences.setTotalPauseTime(WsrApplication.shiftPreferences.getTotalPauseTime() + l2);
+            WsrApplication.shiftPreferences.setPauseTime(WsrApplication.shiftPreferences.getPauseTime() + l2);
             WsrApplication.shiftPreferences.setTourPauseTime(WsrApplication.shiftPreferences.getTourPauseTime() + l2);
-            WsrApplication.shiftPreferences.setPauseStart(0L);
+            WsrApplication.shiftPreferences.setPauseStartTime(0L);
             l = WsrApplication.shiftPreferences.getTourPauseTime();
-            StartActivity.access$6400(activity, (new StringBuilder()).append("Sleep time: ").append(l3).toString());
+            activity.logInfo((new StringBuilder()).append("Sleep time: ").append(l3).toString());
             try
             {
                 Thread.sleep(1000L);

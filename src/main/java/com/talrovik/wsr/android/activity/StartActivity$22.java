@@ -27,7 +27,7 @@ class StartActivity$22
      */
     public void onClick(View view)
     {
-        WsrApplication.getInstance().switchEmployee(employee);
+        WsrApplication.getInstance().restoreEmployee(employee);
         activity.updateUserName();
         if (dialog != null)
         {

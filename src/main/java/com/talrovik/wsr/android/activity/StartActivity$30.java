@@ -12,6 +12,6 @@ class StartActivity$30
   }
   
   public void onClick(View view) {
-    StartActivity.access$5100(activity, 3);
+    activity.showScreen(3);
   }
 }

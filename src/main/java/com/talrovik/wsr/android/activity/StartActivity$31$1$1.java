@@ -22,7 +22,7 @@ class StartActivity$31$1$1
     if ((result != null) && (result.getUserId().longValue() != -1L)) {
       parent.parent.activity.inputMethodManager.hideSoftInputFromWindow(parent.parent.passwordField.getWindowToken(), 0);
       result.setPassword(parent.parent.passwordField.getText().toString());
-      PreferencesHelper.saveUser(parent.parent.activity, result);
+      PreferencesHelper.saveSession(parent.parent.activity, result);
       try {
         parent.parent.dialog.dismiss();
       }

@@ -23,12 +23,14 @@ class StartActivity$36$1
     }
     else
     {
+      // setEmployee stores the new id, so the id of the saved tour state is read first
+      String storedUserId = WsrApplication.shiftPreferences.getUserId();
       WsrApplication.getInstance().setEmployee(employee);
       
       Toast.makeText(parent.activity.getApplicationContext(), parent.activity.resources.getString("login_screen_logged_on") + " " + employee.getFirstName() + " " + employee.getLastName() + "\n (" + employee.getNfcTag() + ")", 1).show();
-      StartActivity.access$5100(parent.activity, 1);
+      parent.activity.showScreen(1);
       
-      parent.activity.restoreSession(employee.getId());
+      parent.activity.restoreSession(storedUserId);
     }
   }
 }

@@ -25,7 +25,7 @@ class StartActivity$36$2
     if (employee != null) {
       if (employee.getId().equals(WsrApplication.getInstance().getEmployee().getId())) {
         if ((WsrApplication.getInstance().getTargetService() != null) || (!WsrApplication.getInstance().getTargetServices().isEmpty())) {
-          StartActivity.access$6500(parent.activity, true);
+          parent.activity.showUnprocessedRoomsDialog(true);
           parent.activity.dismissWaitDialog();
         } else {
           if (WsrApplication.getInstance().getCurrentTours() != null) {
@@ -35,10 +35,10 @@ class StartActivity$36$2
           String user = parent.activity.resources.getString("login_screen_logged_off") + " " + WsrApplication.getInstance().getEmployee().getFirstName() + " " + WsrApplication.getInstance().getEmployee().getLastName();
           Toast.makeText(parent.activity.getApplicationContext(), user, 1).show();
           WsrApplication.getInstance().setEmployee(null);
-          StartActivity.access$5100(parent.activity, 0);
+          parent.activity.showScreen(0);
         }
       } else {
-        StartActivity.access$5400(parent.activity, employee);
+        parent.activity.showEmployeeChangeDialog(employee);
         parent.activity.dismissWaitDialog();
       }
     } else if (room != null) {
@@ -58,13 +58,13 @@ class StartActivity$36$2
           WsrApplication.getInstance().setMaxDeviation(WsrApplication.getInstance().getTourId());
         }
         
-        StartActivity.access$5100(parent.activity, 2);
+        parent.activity.showScreen(2);
         
         if (WsrApplication.getInstance().getTargetService() != null) {
           if (WsrApplication.getInstance().getCurrentTours().isSaveAllTimeStamps()) {
-            StartActivity.access$6100(parent.activity, 0);
+            parent.activity.generateServiceRenderedReport(0);
             if (!WsrApplication.getInstance().isTrackingTour()) {
-              StartActivity.access$6100(parent.activity, 1000);
+              parent.activity.generateServiceRenderedReport(1000);
               parent.activity.leftZoneManually = true;
             }
           }
@@ -72,7 +72,7 @@ class StartActivity$36$2
       }
       else
       {
-        StartActivity.access$6400(parent.activity, "Zone not defined!");
+        parent.activity.logInfo("Zone not defined!");
         parent.activity.dismissWaitDialog();
       }
     }

@@ -24,7 +24,7 @@ class StartActivity$37
     } else if (intent.getExtras().getInt("RESULT") == 0) {
       if (StartActivity.currentScreen == 4) {
         activity.closeCamera();
-        StartActivity.access$5100(activity, StartActivity.lastScreen);
+        activity.showScreen(StartActivity.previousScreen);
       }
       if (WsrApplication.getInstance().getRoom() != null) {
         activity.finishRoom();

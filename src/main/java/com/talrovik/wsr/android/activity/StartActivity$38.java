@@ -17,7 +17,7 @@ class StartActivity$38
     WsrApplication.getInstance().paused = false;
     WsrApplication.shiftPreferences.setPaused(false);
     WsrApplication.shiftPreferences.setPauseStartTime(0L);
-    StartActivity.access$6100(activity, 1003);
+    activity.generateServiceRenderedReport(1003);
     if (activity.pauseDialog != null) {
       try {
         activity.pauseDialog.dismiss();

@@ -17,9 +17,9 @@ class StartActivity$44
   
   public void onClick(View view) {
     if (activity.isOnline()) {
-      StartActivity.access$6200(activity, "sos" + WsrApplication.getInstance().getSessionStore().getLanguage().toUpperCase() + ".mp3");
+      activity.playSound("sos" + WsrApplication.getInstance().getSessionStore().getLanguageCode().toUpperCase() + ".mp3");
     } else {
-      StartActivity.access$6200(activity, "noInternetSos" + WsrApplication.getInstance().getSessionStore().getLanguage().toUpperCase() + ".mp3");
+      activity.playSound("noInternetSos" + WsrApplication.getInstance().getSessionStore().getLanguageCode().toUpperCase() + ".mp3");
     }
     
     Intent uploadService = new Intent(activity.getApplicationContext(), WsrReportUploadService.class);

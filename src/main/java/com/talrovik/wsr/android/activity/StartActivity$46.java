@@ -12,9 +12,9 @@ class StartActivity$46
   }
   
   public void onClick(View view) {
-    StartActivity.access$6400(activity, "Last screen = " + StartActivity.lastScreen);
-    if ((StartActivity.lastScreen == 2) || (StartActivity.lastScreen == 1)) {
-      StartActivity.access$5100(activity, StartActivity.lastScreen);
+    activity.logInfo("Last screen = " + StartActivity.previousScreen);
+    if ((StartActivity.previousScreen == 2) || (StartActivity.previousScreen == 1)) {
+      activity.showScreen(StartActivity.previousScreen);
     }
   }
 }

@@ -40,6 +40,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.util.TypedValue;
@@ -93,9 +94,7 @@ import com.talrovik.wsr.android.storage.datatypes.EnAssignment;
 import com.talrovik.wsr.android.storage.datatypes.EnPointer;
 import com.talrovik.wsr.android.util.CrashHandler;
 import com.talrovik.wsr.android.util.PreferencesHelper;
-import com.talrovik.wsr.android.util.TextUtils;
 import com.obrolio.android.nfcservice.NfcService;
-import com.obrolio.android.nfcservice.OnNfcTagScannedListener;
 import com.obrolio.android.qrcodeservice.QrCodeService;
 import com.obrolio.android.service.logservice.LogService;
 import com.obrolio.android.service.opencellid.collect.OpenCellIDCollectService;
@@ -180,6 +179,8 @@ public class StartActivity extends Activity implements SensorEventListener {
 	BroadcastReceiver overtimeReceiver;
 
 	boolean pauseActive = false;
+
+	boolean errorResultReceived = false;
 
 	ProgressDialog waitDialog;
 
@@ -266,26 +267,13 @@ public class StartActivity extends Activity implements SensorEventListener {
 		qrCodeService = new QrCodeService(this, "qrcode");
 
 		nfcService = new NfcService(this);
-		nfcService.addServiceResultListener(new OnNfcTagScannedListener() {
-			@Override
-			public void onNfcTagScanned(String id) {
-
-				handleScanResult(id);
-			}
-		});
+		nfcService.addServiceResultListener(new StartActivity$1(this));
 
 		nfcService.setLogTag("StartActivity");
 
 		screenFlipper = (MyFixedViewFlipper) findViewById(R.id.vfFlipper);
 
-		screenFlipper.setOnLongClickListener(new OnLongClickListener() {
-
-			@Override
-			public boolean onLongClick(View v) {
-				openOptionsMenu();
-				return true;
-			}
-		});
+		screenFlipper.setOnLongClickListener(new StartActivity$12(this));
 
 		pauseDialog = new Dialog(this, R.style.CustomDialog);
 
@@ -406,13 +394,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 		ImageView imgIncidentsButton = (ImageView) llZoneLoginScreen
 				.findViewById(R.id.imgIncidentsButton);
-		imgIncidentsButton.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				showScreen(SCREEN_TIMEOUT);
-			}
-		});
+		imgIncidentsButton.setOnClickListener(new StartActivity$19(this));
 
 		TextView tvNextRoom = (TextView) llZoneLoginScreen
 				.findViewById(R.id.tvNextRoom);
@@ -461,36 +443,15 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 		ImageView imgIncidentsBtn = (ImageView) llRoomScreen
 				.findViewById(R.id.imgIncidentsButton);
-		imgIncidentsBtn.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				showScreen(SCREEN_TIMEOUT);
-			}
-		});
+		imgIncidentsBtn.setOnClickListener(new StartActivity$30(this));
 
 		ImageView imgOkButton = (ImageView) llRoomScreen
 				.findViewById(R.id.imgOkButton);
-		imgOkButton.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				showUnprocessedRoomsDialog(false);
-			}
-		});
+		imgOkButton.setOnClickListener(new StartActivity$41(this));
 
 		ImageView imgPauseButton = (ImageView) llRoomScreen
 				.findViewById(R.id.imgPauseButton);
-		imgPauseButton.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-
-				if (!WsrApplication.getInstance().paused) {
-					pauseTour();
-				}
-			}
-		});
+		imgPauseButton.setOnClickListener(new StartActivity$43(this));
 	}
 
 	private void setupIncidentsScreen() {
@@ -503,51 +464,20 @@ public class StartActivity extends Activity implements SensorEventListener {
 		else
 			imgSOS.setImageDrawable(resources.getDrawable("sos_no_connection"));
 
-		imgSOS.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-
-				if (!WsrApplication.getInstance().paused
-						&& !StartActivity.this.isFinishing()) {
-					AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
-							StartActivity.this);
-					dialogBuilder.setTitle(resources
-							.getString("dialog_sos_title"));
-					dialogBuilder.setMessage(resources
-							.getString("dialog_sos_text"));
-					dialogBuilder.setPositiveButton(resources.getString("ok"),
-							null);
-					dialogBuilder.create().show();
-				}
-			}
-		});
+		imgSOS.setOnClickListener(new StartActivity$44(this));
 
 		ImageView imgCamera = (ImageView) llIncidentsScreen
 				.findViewById(R.id.imgCamera);
 
-		imgCamera.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startCameraPreview();
-			}
-		});
+		imgCamera.setOnClickListener(new StartActivity$45(this));
 
 		ImageView imgCloseButton = (ImageView) llIncidentsScreen
 				.findViewById(R.id.imgCloseButton);
 
-		imgCloseButton.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (previousScreen == SCREEN_LOGIN)
-					showScreen(SCREEN_ZONE_LOGIN);
-				else
-					showScreen(previousScreen);
-			}
-		});
+		imgCloseButton.setOnClickListener(new StartActivity$46(this));
 	}
 
-	private void showScreen(int screen) {
+	final void showScreen(int screen) {
 
 		updateLocale();
 
@@ -648,33 +578,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 						picture.setImageBitmap(BitmapFactory
 								.decodeStream(ri.getImage().getInputStream()));
 					picture.setTag(ri.getId());
-					picture.setOnClickListener(new OnClickListener() {
-
-						@Override
-						public void onClick(View v) {
-							if (!WsrApplication.getInstance().paused
-									&& !StartActivity.this.isFinishing()) {
-								AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
-										StartActivity.this);
-								dialogBuilder.setTitle(resources
-										.getString("dialog_reported_incident_title"));
-								dialogBuilder.setMessage(resources
-										.getString("dialog_reported_incident_text"));
-								dialogBuilder.setPositiveButton(
-										resources.getString("ok"),
-										new DialogInterface.OnClickListener() {
-
-											@Override
-											public void onClick(
-													DialogInterface dialogInterface,
-													int which) {
-											}
-										});
-
-								dialogBuilder.create().show();
-							}
-						}
-					});
+					picture.setOnClickListener(new StartActivity$2(this));
 
 					TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(
 							LayoutParams.MATCH_PARENT,
@@ -781,12 +685,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 			progressThread.interrupt();
 			progressThread = null;
 
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					updateProgress(0, 0, false);
-				}
-			});
+			handler.post(new StartActivity$3(this));
 		}
 	}
 
@@ -1024,18 +923,10 @@ public class StartActivity extends Activity implements SensorEventListener {
 		alertDialog.setView(input);
 
 		alertDialog.setPositiveButton(resources.getString("ok"),
-				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						handleScanResult(input.getText().toString());
-					}
-				});
+				new StartActivity$4(this, input));
 
 		alertDialog.setNegativeButton(resources.getString("cancel"),
-				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.cancel();
-					}
-				});
+				new StartActivity$5(this, input));
 
 		alertDialog.create().show();
 
@@ -1043,13 +934,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 				input.getApplicationWindowToken(),
 				InputMethodManager.SHOW_FORCED, 0);
 
-		handler.postDelayed(new Runnable() {
-
-			@Override
-			public void run() {
-				input.requestFocusFromTouch();
-			}
-		}, 500);
+		handler.postDelayed(new StartActivity$6(this), 500);
 	}
 
 	private void showPromoCodeDialog() {
@@ -1062,21 +947,10 @@ public class StartActivity extends Activity implements SensorEventListener {
 		alertDialog.setView(input);
 
 		alertDialog.setPositiveButton(resources.getString("ok"),
-				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						String promocode = input.getText().toString();
-
-						Toast.makeText(StartActivity.this, promocode,
-								Toast.LENGTH_LONG).show();
-					}
-				});
+				new StartActivity$7(this, input));
 
 		alertDialog.setNegativeButton(resources.getString("cancel"),
-				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.cancel();
-					}
-				});
+				new StartActivity$8(this, input));
 
 		alertDialog.create().show();
 
@@ -1084,13 +958,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 				input.getApplicationWindowToken(),
 				InputMethodManager.SHOW_FORCED, 0);
 
-		handler.postDelayed(new Runnable() {
-
-			@Override
-			public void run() {
-				input.requestFocusFromTouch();
-			}
-		}, 500);
+		handler.postDelayed(new StartActivity$9(this), 500);
 	}
 
 	private void showNfcEmulatorDialog() {
@@ -1103,18 +971,10 @@ public class StartActivity extends Activity implements SensorEventListener {
 		alertDialog.setView(input);
 
 		alertDialog.setPositiveButton(resources.getString("ok"),
-				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						handleScanResult(input.getText().toString());
-					}
-				});
+				new StartActivity$10(this, input));
 
 		alertDialog.setNegativeButton(resources.getString("cancel"),
-				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.cancel();
-					}
-				});
+				new StartActivity$11(this, input));
 
 		alertDialog.create().show();
 
@@ -1122,13 +982,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 				input.getApplicationWindowToken(),
 				InputMethodManager.SHOW_FORCED, 0);
 
-		handler.postDelayed(new Runnable() {
-
-			@Override
-			public void run() {
-				input.requestFocusFromTouch();
-			}
-		}, 500);
+		handler.postDelayed(new StartActivity$13(this), 500);
 	}
 
 	final void startCameraPreview() {
@@ -1156,13 +1010,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 		preview.addView(cameraPreview);
 
 		ImageView captureButton = (ImageView) findViewById(R.id.button_capture);
-		captureButton.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				camera.takePicture(null, null, pictureCallback);
-			}
-		});
+		captureButton.setOnClickListener(new StartActivity$14(this));
 	}
 
 	/** A safe way to get an instance of the Camera object. */
@@ -1175,27 +1023,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 		return c;
 	}
 
-	Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
-
-		@Override
-		public void onPictureTaken(byte[] data, Camera camera) {
-			playCameraClick();
-
-			try {
-				File pictureFile = createImageFile();
-
-				FileOutputStream fos = new FileOutputStream(pictureFile);
-				fos.write(data);
-				fos.close();
-
-				startUploadThread(pictureFile.getAbsolutePath());
-			} catch (IOException e) {
-				logError(e.getMessage(), e);
-			}
-
-			closeCamera();
-		}
-	};
+	Camera.PictureCallback pictureCallback = new StartActivity$15(this);
 
 	final File createImageFile() throws IOException {
 		// Create an image file name
@@ -1243,7 +1071,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 			menu.findItem(R.id.action_language).setVisible(true);
 
 			menu.findItem(R.id.action_nfcemulator).setVisible(
-					WsrApplication.getInstance().getSessionStore().isNfcEmulatorEnabled());
+					WsrApplication.getInstance().getSessionStore().isNfcEmulatorVisible());
 			return true;
 		} else if (currentScreen == SCREEN_ZONE_LOGIN) {
 
@@ -1262,7 +1090,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 			menu.findItem(R.id.action_pin_login).setVisible(false);
 
 			menu.findItem(R.id.action_nfcemulator).setVisible(
-					WsrApplication.getInstance().getSessionStore().isNfcEmulatorEnabled());
+					WsrApplication.getInstance().getSessionStore().isNfcEmulatorVisible());
 
 			return true;
 		} else if (currentScreen == SCREEN_ROOM) {
@@ -1280,7 +1108,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 			menu.findItem(R.id.action_qrcode).setVisible(false);
 			menu.findItem(R.id.action_wifi).setVisible(false);
 			menu.findItem(R.id.action_nfcemulator).setVisible(
-					WsrApplication.getInstance().getSessionStore().isNfcEmulatorEnabled());
+					WsrApplication.getInstance().getSessionStore().isNfcEmulatorVisible());
 
 			return true;
 		}
@@ -1337,7 +1165,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 		return true;
 	}
 
-	private void updateProgress(int progress, int max, boolean redBackground) {
+	final void updateProgress(int progress, int max, boolean redBackground) {
 		LinearLayout llRoomScreen = (LinearLayout) findViewById(R.id.llRoomScreen);
 		SeekBar sbSeekBar = (SeekBar) llRoomScreen
 				.findViewById(R.id.sbSeekBar);
@@ -1379,7 +1207,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 					.getDrawable("seekbar_background_green"));
 	}
 
-	private void updateTimeDisplay(long tourId, long deviationRoom,
+	final void updateTimeDisplay(long tourId, long deviationRoom,
 			long currentTime) {
 		LinearLayout llRoomScreen = (LinearLayout) findViewById(R.id.llRoomScreen);
 		TextView tvSeekBarTime = (TextView) llRoomScreen
@@ -1413,7 +1241,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 				+ sdf.format(milliseconds));
 	}
 
-	private void showUnprocessedRoomsDialog(final boolean showLeaveZoneOption) {
+	final void showUnprocessedRoomsDialog(final boolean showLeaveZoneOption) {
 		final Dialog dialog = new Dialog(this, R.style.CustomDialog);
 
 		final LinearLayout m_linearLayout = new LinearLayout(this);
@@ -1488,26 +1316,11 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 			ImageView anwser1 = new ImageView(this);
 			anwser1.setImageDrawable(resources.getDrawable("ok_button"));
-			anwser1.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					dialog.cancel();
-					if (showLeaveZoneOption) {
-						leaveZone();
-					} else {
-						finishRoom();
-					}
-				}
-			});
+			anwser1.setOnClickListener(new StartActivity$16(this, showLeaveZoneOption, dialog));
 
 			ImageView anwser2 = new ImageView(this);
 			anwser2.setImageDrawable(resources.getDrawable("close"));
-			anwser2.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					dialog.cancel();
-				}
-			});
+			anwser2.setOnClickListener(new StartActivity$17(this, dialog));
 
 			rlLayout.addView(anwser1);
 
@@ -1526,7 +1339,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 		dialog.show();
 	}
 
-	private void playSound(final String sampleSound) {
+	final void playSound(final String sampleSound) {
 		try {
 			if (mediaPlayer == null) {
 				final AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -1550,33 +1363,15 @@ public class StartActivity extends Activity implements SensorEventListener {
 				Log.e("", "AUDIO STARTED!");
 
 				mediaPlayer
-						.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-							public void onCompletion(MediaPlayer mp) {
-								// restore the volume the user had before the sound
-								audio.setStreamVolume(
-										AudioManager.STREAM_MUSIC,
-										currentVolume, 0);
-							}
-						});
+						.setOnCompletionListener(new StartActivity$18(this, audio, currentVolume));
 			}
 		} catch (Exception e) {
 			logError("Failed to play sound file", e);
 		}
 	}
 
-	private void startUploadThread(final String imagePath) {
-		new Thread(new Runnable() {
-
-			@Override
-			public void run() {
-				try {
-					byte[] image = readFileBytes(new File(imagePath));
-					logInfo("Image read: " + image.length);
-				} catch (IOException e) {
-					logError(e.getMessage(), e);
-				}
-			}
-		}).start();
+	final void startUploadThread(final String incidentId) {
+		new Thread(new StartActivity$20(this, incidentId)).start();
 	}
 
 	public static byte[] readFileBytes(File file) throws IOException {
@@ -1613,43 +1408,13 @@ public class StartActivity extends Activity implements SensorEventListener {
 		if (progressThread != null) {
 			logInfo("Progress thread still running");
 		} else {
-			progressThread = new Thread(new Runnable() {
-
-				@Override
-				public void run() {
-					progressRunning = true;
-
-					while (progressRunning) {
-						try {
-							final long now = System.currentTimeMillis();
-
-							handler.post(new Runnable() {
-								@Override
-								public void run() {
-									long startTime = WsrApplication.getInstance()
-											.getTimerStartTime();
-									long duration = WsrApplication.getInstance()
-											.getTimerDuration();
-
-									updateProgress((int) ((now - startTime) / 1000),
-											(int) (duration / 1000), isOverdue(now));
-									updateTimeDisplay(startTime, duration, now);
-								}
-							});
-
-							Thread.sleep(1000);
-						} catch (InterruptedException e) {
-							progressRunning = false;
-						}
-					}
-				}
-			});
+			progressThread = new Thread(new StartActivity$21(this));
 
 			progressThread.start();
 		}
 	}
 
-	private void logInfo(String message) {
+	final void logInfo(String message) {
 		logService.writeLog(Log.DEBUG, WsrApplication.class.getSimpleName(),
 				message);
 	}
@@ -1659,7 +1424,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 				message);
 	}
 
-	private void logError(String message, Throwable e) {
+	final void logError(String message, Throwable e) {
 		logService.writeLog(Log.ERROR, WsrApplication.class.getSimpleName(),
 				message, e, false);
 	}
@@ -1679,8 +1444,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 		Tours t = WsrStorage.getInstance().toursRepo.findById(tourId);
 		WsrApplication.getInstance().setCurrentTours(t);
 
-		WsrApplication.getInstance().setTourId(
-				WsrApplication.getInstance().getCurrentTours().getId());
+		WsrApplication.getInstance().loadTargetServices(null);
 
 		updateNextRoom();
 
@@ -1770,6 +1534,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 		lastActivityTime = 0;
 		pauseActive = false;
+		errorResultReceived = false;
 
 		if (dialog != null) {
 			try {
@@ -1781,7 +1546,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 		NonUIAlertDialog.dismissCurrent();
 	}
 
-	private void showEmployeeChangeDialog(final Employee employee) {
+	final void showEmployeeChangeDialog(final Employee employee) {
 		final Dialog dialog = new Dialog(this, R.style.CustomDialog);
 
 		final LinearLayout m_linearLayout = new LinearLayout(this);
@@ -1851,27 +1616,11 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 			ImageView anwser1 = new ImageView(this);
 			anwser1.setImageDrawable(resources.getDrawable("ok_button"));
-			anwser1.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					WsrApplication.getInstance().setEmployee(employee);
-					Toast.makeText(getApplicationContext(),
-							resources.getString("new_employee_login") + ": "
-									+ employee.getEmployeeNo(),
-							Toast.LENGTH_LONG).show();
-
-					dialog.cancel();
-				}
-			});
+			anwser1.setOnClickListener(new StartActivity$22(this, employee, dialog));
 
 			ImageView anwser2 = new ImageView(this);
 			anwser2.setImageDrawable(resources.getDrawable("close"));
-			anwser2.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					dialog.cancel();
-				}
-			});
+			anwser2.setOnClickListener(new StartActivity$23(this, dialog));
 
 			rlLayout.addView(anwser1);
 
@@ -1924,7 +1673,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 					.findViewById(R.id.txtUsername);
 			txtUsername.setHint(resources
 					.getString("credentials_dialog_username_hint"));
-			txtUsername.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			txtUsername.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			txtUsername.setTypeface(mainTypeface);
 			txtUsername.setTextColor(getResources().getColor(
 					getThemeName().equals("WSR")
@@ -1981,106 +1730,17 @@ public class StartActivity extends Activity implements SensorEventListener {
 			chkShowPassword.setTextSize(textSize);
 
 			chkShowPassword
-					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-						@Override
-						public void onCheckedChanged(CompoundButton buttonView,
-								boolean isChecked) {
-							if (isChecked) {
-							    txtPassword.setInputType(InputType.TYPE_CLASS_TEXT);
-							} else {
-							    txtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-							}
-						}
-					});
+					.setOnCheckedChangeListener(new StartActivity$24(this, txtPassword));
 
 			final ImageView btnSet = (ImageView) dialog
 					.findViewById(R.id.btnSet);
 			btnSet.setImageDrawable(resources.getDrawable("ok_button"));
-			btnSet.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					String username = txtUsername.getText().toString().trim();
-					String password = txtPassword.getText().toString().trim();
-
-					LoginResponse session = PreferencesHelper
-							.loadSession(StartActivity.this);
-
-					if (username.isEmpty() || password.isEmpty()) {
-						Toast.makeText(StartActivity.this,
-								resources.getString("credentials_dialog_empty_value"),
-								Toast.LENGTH_SHORT).show();
-					} else {
-						if (areUserCredentialsSet
-								&& (session == null
-										|| !session.getUsername().equals(username) || !session
-										.getPassword().equals(password))) {
-							Toast.makeText(StartActivity.this,
-									resources.getString("credentials_dialog_invalid_credentials"),
-									Toast.LENGTH_SHORT).show();
-						} else {
-							if (areUserCredentialsSet) {
-								KioskService.setKioskModeEnabled(
-										StartActivity.this, false);
-
-								stopService(new Intent(StartActivity.this,
-										KioskService.class));
-								hideStatusBarOverlay(StartActivity.this);
-
-								getWindow()
-										.clearFlags(
-												WindowManager.LayoutParams.FLAG_FULLSCREEN);
-								getWindow()
-										.clearFlags(
-												WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-
-								if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-									StartActivity.this
-											.getWindow()
-											.getDecorView()
-											.setSystemUiVisibility(
-													View.SYSTEM_UI_FLAG_VISIBLE);
-								}
-							} else {
-								KioskService.setKioskModeEnabled(
-										StartActivity.this, true);
-
-								showStatusBarOverlay(StartActivity.this);
-
-								getWindow()
-										.setFlags(
-												WindowManager.LayoutParams.FLAG_FULLSCREEN,
-												WindowManager.LayoutParams.FLAG_FULLSCREEN);
-
-								startService(new Intent(StartActivity.this,
-										KioskService.class));
-
-								returnToHome(StartActivity.this);
-							}
-						}
-					}
-
-					inputMethodManager.toggleSoftInputFromWindow(
-							txtPassword.getApplicationWindowToken(),
-							InputMethodManager.HIDE_NOT_ALWAYS, 0);
-
-					dialog.dismiss();
-				}
-			});
+			btnSet.setOnClickListener(new StartActivity$25(this, txtUsername, txtPassword, dialog));
 
 			ImageView btnCancel = (ImageView) dialog
 					.findViewById(R.id.btnCancel);
 			btnCancel.setImageDrawable(resources.getDrawable("close"));
-			btnCancel.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-
-					inputMethodManager.toggleSoftInputFromWindow(
-							txtPassword.getApplicationWindowToken(),
-							InputMethodManager.HIDE_NOT_ALWAYS, 0);
-
-					dialog.dismiss();
-				}
-			});
+			btnCancel.setOnClickListener(new StartActivity$26(this, txtPassword, dialog));
 		}
 
 		dialog.show();
@@ -2096,15 +1756,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 				txtUsername2.getApplicationWindowToken(),
 				InputMethodManager.SHOW_FORCED, 0);
 
-		handler.postDelayed(new Runnable() {
-
-			@Override
-			public void run() {
-				EditText txtUsername = (EditText) dialog
-						.findViewById(R.id.txtUsername);
-				txtUsername.requestFocusFromTouch();
-			}
-		}, 500);
+		handler.postDelayed(new StartActivity$27(this), 500);
 	}
 
 	@Override
@@ -2178,9 +1830,9 @@ public class StartActivity extends Activity implements SensorEventListener {
 		showPauseDialog();
 	}
 
-	private boolean isOverdue(long time) {
-		return time > WsrApplication.getInstance().getTimerStartTime()
-				+ WsrApplication.getInstance().getTimerDuration();
+	final boolean isOverdue(long spentTime) {
+		return spentTime > WsrApplication.getInstance().getPlannedWorkTime()
+				+ WsrApplication.getInstance().getDeviationLimit();
 	}
 
 	final boolean hasInactivityTimeout() {
@@ -2192,25 +1844,13 @@ public class StartActivity extends Activity implements SensorEventListener {
 		final ProgressDialog waitDialog = new ProgressDialog(this);
 		waitDialog.setCancelable(false);
 		waitDialog.show();
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				initialized = true;
-
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						waitDialog.dismiss();
-					}
-				});
-			}
-		}).start();
+		new Thread(new StartActivity$28(this, waitDialog)).start();
 	}
 
 	public void updateLocale() {
 		Configuration config = new Configuration();
 		try {
-			String lang = WsrApplication.getInstance().getSessionStore().getLanguage();
+			String lang = WsrApplication.getInstance().getSessionStore().getLanguageCode();
 			if (lang != null) {
 				if (!getResources().getConfiguration().locale.getLanguage().equals(lang.toString())) {
 					config.locale = new Locale(lang.toString());
@@ -2238,7 +1878,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 	}
 
-	private void generateServiceRenderedReport(int reportCode) {
+	final void generateServiceRenderedReport(int reportCode) {
 		ServiceRendered sr = new ServiceRendered();
 
 		sr.setRelatedDate(((new Date().getTime() / 86400000) * 86400000));
@@ -2492,7 +2132,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 					.findViewById(R.id.txtUsername);
 			txtUsername.setHint(resources
 					.getString("credentials_dialog_username_hint"));
-			txtUsername.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			txtUsername.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			txtUsername.setTypeface(mainTypeface);
 			txtUsername.setTextColor(getResources().getColor(
 					getThemeName().equals("WSR")
@@ -2549,73 +2189,17 @@ public class StartActivity extends Activity implements SensorEventListener {
 			chkShowPassword.setTextSize(textSize);
 
 			chkShowPassword
-					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-						@Override
-						public void onCheckedChanged(CompoundButton buttonView,
-								boolean isChecked) {
-							if (isChecked) {
-							    txtPassword.setInputType(InputType.TYPE_CLASS_TEXT);
-							} else {
-							    txtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-							}
-						}
-					});
+					.setOnCheckedChangeListener(new StartActivity$29(this, txtPassword));
 
 			final ImageView btnSet = (ImageView) dialog
 					.findViewById(R.id.btnSet);
 			btnSet.setImageDrawable(resources.getDrawable("ok_button"));
-			btnSet.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					String username = txtUsername.getText().toString().trim();
-					String password = txtPassword.getText().toString().trim();
-
-					if (username.isEmpty() || password.isEmpty()) {
-						Toast.makeText(StartActivity.this,
-								resources.getString("credentials_dialog_empty_value"),
-								Toast.LENGTH_SHORT).show();
-					} else {
-
-						LoginResponse session = new LoginResponse();
-						session.setUsername(username);
-						session.setPassword(password);
-
-						PreferencesHelper.saveSession(StartActivity.this,
-								session);
-
-						// perform initial sync
-						WsrStorage.getInstance(getApplicationContext());
-						if (WsrApplication
-								.isOnlineOrNotRequired(StartActivity.this)) {
-							runInitialSync();
-						} else {
-							loginTimer = new WiFiReplicationHandler(
-									StartActivity.this);
-							loginTimer.scheduleCheck(10000);
-						}
-					}
-
-					inputMethodManager.toggleSoftInputFromWindow(
-							txtPassword.getApplicationWindowToken(),
-							InputMethodManager.HIDE_NOT_ALWAYS, 0);
-
-					dialog.dismiss();
-				}
-			});
+			btnSet.setOnClickListener(new StartActivity$31(this, txtUsername, txtPassword, dialog));
 
 			ImageView btnCancel = (ImageView) dialog
 					.findViewById(R.id.btnCancel);
 			btnCancel.setImageDrawable(resources.getDrawable("close"));
-			btnCancel.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					inputMethodManager.toggleSoftInputFromWindow(
-							txtPassword.getApplicationWindowToken(),
-							InputMethodManager.HIDE_NOT_ALWAYS, 0);
-
-					dialog.dismiss();
-				}
-			});
+			btnCancel.setOnClickListener(new StartActivity$32(this, txtPassword, dialog));
 		}
 
 		dialog.show();
@@ -2631,14 +2215,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 				txtUsername2.getApplicationWindowToken(),
 				InputMethodManager.SHOW_FORCED, 0);
 
-		handler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				EditText txtUsername = (EditText) dialog
-						.findViewById(R.id.txtUsername);
-				txtUsername.requestFocusFromTouch();
-			}
-		}, 500);
+		handler.postDelayed(new StartActivity$33(this), 500);
 	}
 
 	public void showLanguageDialog() {
@@ -2675,7 +2252,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 					.getDisplayMetrics().density);
 			rb.setTextSize(textSize);
 			if (rb.getTag().toString()
-					.equals(WsrApplication.getInstance().getSessionStore().getLanguage())) {
+					.equals(WsrApplication.getInstance().getSessionStore().getLanguageCode())) {
 				rb.setChecked(true);
 			}
 
@@ -2689,7 +2266,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 					.getDisplayMetrics().density);
 			rb2.setTextSize(textSize);
 			if (rb2.getTag().toString()
-					.equals(WsrApplication.getInstance().getSessionStore().getLanguage())) {
+					.equals(WsrApplication.getInstance().getSessionStore().getLanguageCode())) {
 				rb2.setChecked(true);
 			}
 
@@ -2703,7 +2280,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 					.getDisplayMetrics().density);
 			rb3.setTextSize(textSize);
 			if (rb3.getTag().toString()
-					.equals(WsrApplication.getInstance().getSessionStore().getLanguage())) {
+					.equals(WsrApplication.getInstance().getSessionStore().getLanguageCode())) {
 				rb3.setChecked(true);
 			}
 
@@ -2717,7 +2294,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 					.getDisplayMetrics().density);
 			rb4.setTextSize(textSize);
 			if (rb4.getTag().toString()
-					.equals(WsrApplication.getInstance().getSessionStore().getLanguage())) {
+					.equals(WsrApplication.getInstance().getSessionStore().getLanguageCode())) {
 				rb4.setChecked(true);
 			}
 
@@ -2731,7 +2308,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 					.getDisplayMetrics().density);
 			rb5.setTextSize(textSize);
 			if (rb5.getTag().toString()
-					.equals(WsrApplication.getInstance().getSessionStore().getLanguage())) {
+					.equals(WsrApplication.getInstance().getSessionStore().getLanguageCode())) {
 				rb5.setChecked(true);
 			}
 
@@ -2745,7 +2322,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 					.getDisplayMetrics().density);
 			rb6.setTextSize(textSize);
 			if (rb6.getTag().toString()
-					.equals(WsrApplication.getInstance().getSessionStore().getLanguage())) {
+					.equals(WsrApplication.getInstance().getSessionStore().getLanguageCode())) {
 				rb6.setChecked(true);
 			}
 
@@ -2758,30 +2335,12 @@ public class StartActivity extends Activity implements SensorEventListener {
 			final ImageView btnSet = (ImageView) languageDialog
 					.findViewById(R.id.btnSet);
 			btnSet.setImageDrawable(resources.getDrawable("ok_button"));
-			btnSet.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					RadioButton rdBtn = (RadioButton) languageDialog
-							.findViewById(rbg.getCheckedRadioButtonId());
-					if (rdBtn != null && rdBtn.isChecked()) {
-						WsrApplication.getInstance().getSessionStore()
-								.setLanguage(rdBtn.getTag().toString());
-						updateLocale();
-					}
-
-					languageDialog.dismiss();
-				}
-			});
+			btnSet.setOnClickListener(new StartActivity$34(this, rbg));
 
 			ImageView btnCancel = (ImageView) languageDialog
 					.findViewById(R.id.btnCancel);
 			btnCancel.setImageDrawable(resources.getDrawable("close"));
-			btnCancel.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					languageDialog.dismiss();
-				}
-			});
+			btnCancel.setOnClickListener(new StartActivity$35(this));
 		}
 
 		languageDialog.show();
@@ -2821,29 +2380,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 		if (!WsrApplication.getInstance().paused) {
 			showWaitDialog();
 
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					try {
-						final Tours tour = WsrStorage.getInstance().toursRepo
-								.findById(contents);
-
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								dismissWaitDialog();
-
-								if (tour != null) {
-									enterZone(contents);
-								}
-							}
-						});
-					} catch (Exception e) {
-						logError(e.getMessage(), e);
-						dismissWaitDialog();
-					}
-				}
-			}).start();
+			new Thread(new StartActivity$36(this, contents)).start();
 
 		}
 	}
@@ -2851,13 +2388,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 	private void registerOvertimeReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.talrovik.wsr.android.activity.OVERTIMEDIALOGRESULT");
-		overtimeReceiver = new BroadcastReceiver() {
-
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				leaveZone();
-			}
-		};
+		overtimeReceiver = new StartActivity$37(this);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(overtimeReceiver, filter,
@@ -2972,17 +2503,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 				ImageView anwser1 = new ImageView(this);
 				anwser1.setImageDrawable(resources.getDrawable("recording"));
-				anwser1.setOnClickListener(new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						WsrApplication.getInstance().paused = false;
-						WsrApplication.shiftPreferences.setPaused(false);
-
-						generateServiceRenderedReport(PAUSE_STOP_CODE);
-
-						pauseDialog.dismiss();
-					}
-				});
+				anwser1.setOnClickListener(new StartActivity$38(this));
 				rlLayout.addView(anwser1);
 
 				rlLayout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -3001,21 +2522,21 @@ public class StartActivity extends Activity implements SensorEventListener {
 		if (!TextUtils.isEmpty(WsrApplication.shiftPreferences.getJobNo())) {
 			String id = WsrApplication.shiftPreferences.getUserId();
 
-			WsrApplication.shiftPreferences.clear();
+			WsrApplication.shiftPreferences.clearState();
 
 			WsrApplication.shiftPreferences.setUserId(id);
 		} else {
 			WsrApplication.shiftPreferences.restored = true;
 
 			if (WsrApplication.shiftPreferences.getUserId().equals(userId)) {
-				if (WsrApplication.shiftPreferences.getToursId() != null) {
+				if (WsrApplication.shiftPreferences.getTourId() != null) {
 					WsrApplication.getInstance().paused = WsrApplication.shiftPreferences
 							.isPaused();
 
 					Tours currentTours = WsrStorage.getInstance().toursRepo
-							.findById(WsrApplication.shiftPreferences.getToursId());
+							.findById(WsrApplication.shiftPreferences.getTourId());
 
-					WsrApplication.getInstance().setPauseStartTime(WsrApplication.shiftPreferences.getPauseStartTime());
+					WsrApplication.getInstance().setPauseStartTime(WsrApplication.shiftPreferences.getRealTourStartTime());
 
 					WsrApplication.getInstance().setCurrentTours(currentTours);
 
@@ -3027,18 +2548,15 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 					}
 
-					WsrApplication.getInstance().setSelectedJobNo(
+					WsrApplication.getInstance().loadTargetServices(
 							WsrApplication.shiftPreferences.getJobNo());
-					WsrApplication.getInstance().setTourId(
-							WsrApplication.getInstance().getCurrentTours()
-									.getId());
 
 					updateNextRoom();
 
 					startProgressThread();
 
 					WsrApplication.getInstance().tracking = WsrApplication.shiftPreferences
-							.isTracking();
+							.isSpecialTour();
 
 					WsrApplication.getInstance().startWorkingShift();
 
@@ -3066,28 +2584,28 @@ public class StartActivity extends Activity implements SensorEventListener {
 							.setVisibility(View.GONE);
 
 					if (WsrApplication.shiftPreferences
-							.getSecondaryRoomId() != null) {
+							.getLastProcessedRoomId() != null) {
 						Room room = WsrStorage.getInstance().roomRepo
-								.findById(WsrApplication.shiftPreferences.getSecondaryRoomId());
+								.findById(WsrApplication.shiftPreferences.getLastProcessedRoomId());
 						WsrApplication.getInstance().setSecondaryRoom(room);
 
 					}
 
 					if (WsrApplication.shiftPreferences
-							.getTertiaryRoomId() != null) {
+							.getLastScannedRoomId() != null) {
 						Room room = WsrStorage.getInstance().roomRepo
-								.findById(WsrApplication.shiftPreferences.getTertiaryRoomId());
+								.findById(WsrApplication.shiftPreferences.getLastScannedRoomId());
 						WsrApplication.getInstance().setTertiaryRoom(room);
 
 					}
 
 					if (WsrApplication.shiftPreferences
-							.getRoomId() != null) {
+							.getCurrentRoomId() != null) {
 						Room room = WsrStorage.getInstance().roomRepo
-								.findById(WsrApplication.shiftPreferences.getRoomId());
+								.findById(WsrApplication.shiftPreferences.getCurrentRoomId());
 
 						long tourId = WsrApplication.shiftPreferences
-								.getTourId();
+								.getRoomStartTime();
 
 						WsrApplication.getInstance().setRoom(room);
 						WsrApplication.getInstance().setTourId(Long.valueOf(tourId));
@@ -3109,7 +2627,9 @@ public class StartActivity extends Activity implements SensorEventListener {
 					}
 				}
 			} else {
-				WsrApplication.shiftPreferences.clear();
+				WsrApplication.shiftPreferences.clearState();
+
+				WsrApplication.shiftPreferences.setUserId(WsrApplication.getInstance().getEmployee().getId());
 			}
 
 			WsrApplication.shiftPreferences.restored = false;
@@ -3120,21 +2640,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 		LinearLayout llZoneLoginScreen = (LinearLayout) findViewById(R.id.llZoneLoginScreen);
 		final Spinner tourSpinner = (Spinner) llZoneLoginScreen
 				.findViewById(R.id.dropToursList);
-		tourSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> parent, View view,
-					int position, long id) {
-				ListItem item = (ListItem) tourSpinner.getItemAtPosition(position);
-
-				// the first entry is the "select zone" placeholder
-				if (!WsrApplication.getInstance().paused
-						&& !Integer.valueOf(-1).equals(item.getId())) {
-					enterZone(String.valueOf(item.getId()));
-				}
-			}
-
-			public void onNothingSelected(AdapterView<?> parent) {
-			}
-		});
+		tourSpinner.setOnItemSelectedListener(new StartActivity$39(this, tourSpinner));
 
 		List<ListItem> spinnerArray = new ArrayList<ListItem>();
 
@@ -3238,23 +2744,11 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 			ImageView anwser1 = new ImageView(this);
 			anwser1.setImageDrawable(resources.getDrawable("ok_button"));
-			anwser1.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					dialog.cancel();
-
-					leaveZone();
-				}
-			});
+			anwser1.setOnClickListener(new StartActivity$40(this, dialog));
 
 			ImageView anwser2 = new ImageView(this);
 			anwser2.setImageDrawable(resources.getDrawable("close"));
-			anwser2.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					dialog.cancel();
-				}
-			});
+			anwser2.setOnClickListener(new StartActivity$42(this, dialog));
 
 			rlLayout.addView(anwser1);
 

@@ -30,7 +30,7 @@ class WiFiReplicationHandler
   {
     // Stops replication only when the device is neither online nor exempt and a replication exists
     // and is running.
-    if ((!WsrApplication.isOnlineOrNotRequired(this.activity)) && (WsrStorage.getInstance().getCouchManager() != null) && (WsrStorage.getInstance().getCouchManager().replication != null) && (WsrStorage.getInstance().getCouchManager().replication.isRunning())) {
+    if ((!WsrApplication.isOnlineOrNotRequired(this.activity)) && (WsrStorage.getInstance().getCouchManager() != null) && (WsrStorage.getInstance().getCouchManager().continuousReplication != null) && (WsrStorage.getInstance().getCouchManager().continuousReplication.isRunning())) {
       // Stopping and starting run on their own threads, so the handler's looper is never blocked
       // by replication work.
       new Thread(new Runnable()
@@ -38,12 +38,12 @@ class WiFiReplicationHandler
         @Override
         public void run()
         {
-          WsrStorage.getInstance().getCouchManager().stopReplication();
-          StartActivity.access$6400(WiFiReplicationHandler.this.activity, "CheckWiFiReplication - Replication disabled");
+          WsrStorage.getInstance().getCouchManager().stopContinuousSync();
+          WiFiReplicationHandler.this.activity.logInfo("CheckWiFiReplication - Replication disabled");
         }
       }).start();
     }
-    else if ((WsrApplication.isOnlineOrNotRequired(this.activity)) && (WsrStorage.getInstance().getCouchManager() != null) && ((WsrStorage.getInstance().getCouchManager().replication == null) || (!WsrStorage.getInstance().getCouchManager().replication.isRunning()))) {
+    else if ((WsrApplication.isOnlineOrNotRequired(this.activity)) && (WsrStorage.getInstance().getCouchManager() != null) && ((WsrStorage.getInstance().getCouchManager().continuousReplication == null) || (!WsrStorage.getInstance().getCouchManager().continuousReplication.isRunning()))) {
       // Starts replication when the device is online or exempt, a manager exists, and replication
       // is absent or stopped.
       new Thread(new Runnable()
@@ -59,17 +59,15 @@ class WiFiReplicationHandler
             // The user is read from preference "xu", with an empty default, and decrypted before
             // parsing.
             AgUserAndroid user = mapper.readValue(CryptoUtils.decrypt(PreferencesHelper.getString(WiFiReplicationHandler.this.activity, "xu", "")), AgUserAndroid.class);
-            // Replication must be set up with the user before it is started.
-            WsrStorage.getInstance().getCouchManager().setupReplication(user);
-            WsrStorage.getInstance().getCouchManager().startReplication(user);
-            StartActivity.access$6400(WiFiReplicationHandler.this.activity, "CheckWiFiReplication - Replication enabled");
+            WsrStorage.getInstance().startReplication(user);
+            WiFiReplicationHandler.this.activity.logInfo("CheckWiFiReplication - Replication enabled");
             return;
           }
           catch (Exception e)
           {
-            // Any failure, from decryption to start-up, is passed with its message to access$5600.
+            // Any failure, from decryption to start-up, is passed with its message to logError.
             // The next check tries again.
-            StartActivity.access$5600(WiFiReplicationHandler.this.activity, e.getMessage(), e);
+            WiFiReplicationHandler.this.activity.logError(e.getMessage(), e);
           }
         }
       }).start();
