@@ -11,150 +11,150 @@ public interface ObrolioListener extends ParseTreeListener {
 	 * Enter a parse tree produced by {@link ObrolioParser#blockStatementsOnly}.
 	 * @param ctx the parse tree
 	 */
-	void enterBlockStatementsOnly(ObrolioParser.BlockStatementsOnlyContext ctx);
+	void enterBlockStatementsOnly(ObrolioParser$BlockStatementsOnlyContext ctx);
 	/**
 	 * Exit a parse tree produced by {@link ObrolioParser#blockStatementsOnly}.
 	 * @param ctx the parse tree
 	 */
-	void exitBlockStatementsOnly(ObrolioParser.BlockStatementsOnlyContext ctx);
+	void exitBlockStatementsOnly(ObrolioParser$BlockStatementsOnlyContext ctx);
 	/**
 	 * Enter a parse tree produced by {@link ObrolioParser#blockStatements}.
 	 * @param ctx the parse tree
 	 */
-	void enterBlockStatements(ObrolioParser.BlockStatementsContext ctx);
+	void enterBlockStatements(ObrolioParser$BlockStatementsContext ctx);
 	/**
 	 * Exit a parse tree produced by {@link ObrolioParser#blockStatements}.
 	 * @param ctx the parse tree
 	 */
-	void exitBlockStatements(ObrolioParser.BlockStatementsContext ctx);
+	void exitBlockStatements(ObrolioParser$BlockStatementsContext ctx);
 	/**
 	 * Enter a parse tree produced by {@link ObrolioParser#blockStatement}.
 	 * @param ctx the parse tree
 	 */
-	void enterBlockStatement(ObrolioParser.BlockStatementContext ctx);
+	void enterBlockStatement(ObrolioParser$BlockStatementContext ctx);
 	/**
 	 * Exit a parse tree produced by {@link ObrolioParser#blockStatement}.
 	 * @param ctx the parse tree
 	 */
-	void exitBlockStatement(ObrolioParser.BlockStatementContext ctx);
+	void exitBlockStatement(ObrolioParser$BlockStatementContext ctx);
 	/**
 	 * Enter a parse tree produced by {@link ObrolioParser#statement}.
 	 * @param ctx the parse tree
 	 */
-	void enterStatement(ObrolioParser.StatementContext ctx);
+	void enterStatement(ObrolioParser$StatementContext ctx);
 	/**
 	 * Exit a parse tree produced by {@link ObrolioParser#statement}.
 	 * @param ctx the parse tree
 	 */
-	void exitStatement(ObrolioParser.StatementContext ctx);
+	void exitStatement(ObrolioParser$StatementContext ctx);
 	/**
 	 * Enter a parse tree produced by {@link ObrolioParser#parExpression}.
 	 * @param ctx the parse tree
 	 */
-	void enterParExpression(ObrolioParser.ParExpressionContext ctx);
+	void enterParExpression(ObrolioParser$ParExpressionContext ctx);
 	/**
 	 * Exit a parse tree produced by {@link ObrolioParser#parExpression}.
 	 * @param ctx the parse tree
 	 */
-	void exitParExpression(ObrolioParser.ParExpressionContext ctx);
+	void exitParExpression(ObrolioParser$ParExpressionContext ctx);
 	/**
 	 * Enter a parse tree produced by {@link ObrolioParser#expressionList}.
 	 * @param ctx the parse tree
 	 */
-	void enterExpressionList(ObrolioParser.ExpressionListContext ctx);
+	void enterExpressionList(ObrolioParser$ExpressionListContext ctx);
 	/**
 	 * Exit a parse tree produced by {@link ObrolioParser#expressionList}.
 	 * @param ctx the parse tree
 	 */
-	void exitExpressionList(ObrolioParser.ExpressionListContext ctx);
+	void exitExpressionList(ObrolioParser$ExpressionListContext ctx);
 	/**
 	 * Enter a parse tree produced by {@link ObrolioParser#statementExpression}.
 	 * @param ctx the parse tree
 	 */
-	void enterStatementExpression(ObrolioParser.StatementExpressionContext ctx);
+	void enterStatementExpression(ObrolioParser$StatementExpressionContext ctx);
 	/**
 	 * Exit a parse tree produced by {@link ObrolioParser#statementExpression}.
 	 * @param ctx the parse tree
 	 */
-	void exitStatementExpression(ObrolioParser.StatementExpressionContext ctx);
+	void exitStatementExpression(ObrolioParser$StatementExpressionContext ctx);
 	/**
 	 * Enter a parse tree produced by {@link ObrolioParser#expression}.
 	 * @param ctx the parse tree
 	 */
-	void enterExpression(ObrolioParser.ExpressionContext ctx);
+	void enterExpression(ObrolioParser$ExpressionContext ctx);
 	/**
 	 * Exit a parse tree produced by {@link ObrolioParser#expression}.
 	 * @param ctx the parse tree
 	 */
-	void exitExpression(ObrolioParser.ExpressionContext ctx);
+	void exitExpression(ObrolioParser$ExpressionContext ctx);
 	/**
 	 * Enter a parse tree produced by {@link ObrolioParser#primary}.
 	 * @param ctx the parse tree
 	 */
-	void enterPrimary(ObrolioParser.PrimaryContext ctx);
+	void enterPrimary(ObrolioParser$PrimaryContext ctx);
 	/**
 	 * Exit a parse tree produced by {@link ObrolioParser#primary}.
 	 * @param ctx the parse tree
 	 */
-	void exitPrimary(ObrolioParser.PrimaryContext ctx);
+	void exitPrimary(ObrolioParser$PrimaryContext ctx);
 	/**
 	 * Enter a parse tree produced by {@link ObrolioParser#literal}.
 	 * @param ctx the parse tree
 	 */
-	void enterLiteral(ObrolioParser.LiteralContext ctx);
+	void enterLiteral(ObrolioParser$LiteralContext ctx);
 	/**
 	 * Exit a parse tree produced by {@link ObrolioParser#literal}.
 	 * @param ctx the parse tree
 	 */
-	void exitLiteral(ObrolioParser.LiteralContext ctx);
+	void exitLiteral(ObrolioParser$LiteralContext ctx);
 	/**
 	 * Enter a parse tree produced by {@link ObrolioParser#specialToken}.
 	 * @param ctx the parse tree
 	 */
-	void enterSpecialToken(ObrolioParser.SpecialTokenContext ctx);
+	void enterSpecialToken(ObrolioParser$SpecialTokenContext ctx);
 	/**
 	 * Exit a parse tree produced by {@link ObrolioParser#specialToken}.
 	 * @param ctx the parse tree
 	 */
-	void exitSpecialToken(ObrolioParser.SpecialTokenContext ctx);
+	void exitSpecialToken(ObrolioParser$SpecialTokenContext ctx);
 	/**
 	 * Enter a parse tree produced by {@link ObrolioParser#actionCall}.
 	 * @param ctx the parse tree
 	 */
-	void enterActionCall(ObrolioParser.ActionCallContext ctx);
+	void enterActionCall(ObrolioParser$ActionCallContext ctx);
 	/**
 	 * Exit a parse tree produced by {@link ObrolioParser#actionCall}.
 	 * @param ctx the parse tree
 	 */
-	void exitActionCall(ObrolioParser.ActionCallContext ctx);
+	void exitActionCall(ObrolioParser$ActionCallContext ctx);
 	/**
 	 * Enter a parse tree produced by {@link ObrolioParser#tableAction}.
 	 * @param ctx the parse tree
 	 */
-	void enterTableAction(ObrolioParser.TableActionContext ctx);
+	void enterTableAction(ObrolioParser$TableActionContext ctx);
 	/**
 	 * Exit a parse tree produced by {@link ObrolioParser#tableAction}.
 	 * @param ctx the parse tree
 	 */
-	void exitTableAction(ObrolioParser.TableActionContext ctx);
+	void exitTableAction(ObrolioParser$TableActionContext ctx);
 	/**
 	 * Enter a parse tree produced by {@link ObrolioParser#columnAction}.
 	 * @param ctx the parse tree
 	 */
-	void enterColumnAction(ObrolioParser.ColumnActionContext ctx);
+	void enterColumnAction(ObrolioParser$ColumnActionContext ctx);
 	/**
 	 * Exit a parse tree produced by {@link ObrolioParser#columnAction}.
 	 * @param ctx the parse tree
 	 */
-	void exitColumnAction(ObrolioParser.ColumnActionContext ctx);
+	void exitColumnAction(ObrolioParser$ColumnActionContext ctx);
 	/**
 	 * Enter a parse tree produced by {@link ObrolioParser#complexTypeField}.
 	 * @param ctx the parse tree
 	 */
-	void enterComplexTypeField(ObrolioParser.ComplexTypeFieldContext ctx);
+	void enterComplexTypeField(ObrolioParser$ComplexTypeFieldContext ctx);
 	/**
 	 * Exit a parse tree produced by {@link ObrolioParser#complexTypeField}.
 	 * @param ctx the parse tree
 	 */
-	void exitComplexTypeField(ObrolioParser.ComplexTypeFieldContext ctx);
+	void exitComplexTypeField(ObrolioParser$ComplexTypeFieldContext ctx);
 }
