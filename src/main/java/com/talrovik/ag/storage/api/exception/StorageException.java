@@ -59,7 +59,7 @@ public class StorageException extends Exception {
         this(cause, errorCode, exceptionDetails, new HashMap<>());
     }
 
-    private static Map<String, Object> singleDetail(String key, Object detail) {
+    public static Map<String, Object> singleDetail(String key, Object detail) {
         return toMap(Pair.of(key, detail));
     }
 

@@ -4,7 +4,7 @@ import com.talrovik.ag.storage.api.AuditContext;
 import com.talrovik.ag.storage.api.exception.EntryException;
 import com.talrovik.ag.storage.api.exception.FieldException;
 import com.talrovik.ag.storage.api.exception.ReasonException;
-import com.talrovik.ag.storage.api.exception.StorageErrorCode;
+import com.talrovik.ag.storage.api.exception.ErrorCode;
 import com.talrovik.ag.storage.api.exception.StorageRuntimeException;
 import com.talrovik.ag.storage.api.exception.StorageException;
 import com.talrovik.ag.storage.api.exception.TextException;
@@ -126,7 +126,7 @@ public class CouchStorageService implements StorageService {
             throw new IllegalArgumentException("tableId is null");
         }
 
-        Table result = tableDao.openAppNameStream(pTableId);
+        Table result = tableDao.findTable(pTableId);
         return result;
     }
 
@@ -169,7 +169,7 @@ public class CouchStorageService implements StorageService {
      * @throws TextException when table doesn't exist
      */
     protected Table requireTableById(final String pTableId) throws TextException {
-        Table table = tableDao.openAppNameStream(pTableId);
+        Table table = tableDao.findTable(pTableId);
         if (table == null) {
             throw new TextException(String.format("table with id=%s doesn't exist", pTableId));
         }
@@ -182,7 +182,7 @@ public class CouchStorageService implements StorageService {
     private Map<String, Map<String, Object>> indexFilesById(final Map<String, Object> pOldEntry, final Table pTable) {
         final Map<String, Map<String, Object>> fileMap = new HashMap<>();
         // Index file values by file id so that later it can be checked if value belongs to an existing file or new one
-        EntryWalker.walkEntry(pOldEntry, Field.Type.FILE, pTable, new FileIndexVisitor(this, fileMap));
+        EntryWalker.walkEntry(pOldEntry, Field.Type.FILE, pTable, new IdIndexVisitor(this, fileMap));
         return fileMap;
     }
 
@@ -377,11 +377,11 @@ public class CouchStorageService implements StorageService {
                                         String depColValue = (String)((Map)dependencyEntryColumnValue).get("id");
                                         // Check if dependency value correct
                                         if(!depColValue.equals(dependencyValue)) {
-                                            throw new StorageException(StorageErrorCode.ENTRY_COLUMN_VALUE_INVALID, new FormattedMessage("Entry is not valid because it does not past dependency record. Table: {0}, column: {1}, entry: {2}, dependency: {3}", pTable.getId(), column.getField(), pEntry.get("_id"), dep.get("item")), StorageException.singleDetail(column.getField(), "dependsOnColumns"));
+                                            throw new StorageException(ErrorCode.ENTRY_COLUMN_VALUE_INVALID, new FormattedMessage("Entry is not valid because it does not past dependency record. Table: {0}, column: {1}, entry: {2}, dependency: {3}", pTable.getId(), column.getField(), pEntry.get("_id"), dep.get("item")), StorageException.singleDetail(column.getField(), "dependsOnColumns"));
                                         }
                                     } else {
                                         // There is no dependency value assigned
-                                        throw new StorageException(StorageErrorCode.ENTRY_COLUMN_VALUE_INVALID, new FormattedMessage("Entry is not valid because dependency record does not exist. Table: {0}, column: {1}, entry: {2}, dependency: {3}", pTable.getId(), column.getField(), pEntry.get("_id"), dep.get("item")), StorageException.singleDetail(column.getField(), "dependsOnColumns"));
+                                        throw new StorageException(ErrorCode.ENTRY_COLUMN_VALUE_INVALID, new FormattedMessage("Entry is not valid because dependency record does not exist. Table: {0}, column: {1}, entry: {2}, dependency: {3}", pTable.getId(), column.getField(), pEntry.get("_id"), dep.get("item")), StorageException.singleDetail(column.getField(), "dependsOnColumns"));
                                     }
                                 }
                             }                    
@@ -414,7 +414,7 @@ public class CouchStorageService implements StorageService {
                 // The first expression that does not hold throws EXPRESSION_VALIDATION_FAILED.
                 if(action.getType() != RowValidationAction.Type.USER || pUserAction) {
                     if(!evaluateExpression(action.getExpression(), pTable, pEntry)) {
-                        throw new StorageException(StorageErrorCode.EXPRESSION_VALIDATION_FAILED, new FormattedMessage("Validation expression failed. Table: {0}, expression: {1}, entry: {2}", pTable.getId(), action.getExpression(), pEntry), Pair.of("tableId", pTable.getId()), Pair.of("expression", action.getExpression()));
+                        throw new StorageException(ErrorCode.EXPRESSION_VALIDATION_FAILED, new FormattedMessage("Validation expression failed. Table: {0}, expression: {1}, entry: {2}", pTable.getId(), action.getExpression(), pEntry), Pair.of("tableId", pTable.getId()), Pair.of("expression", action.getExpression()));
                     }
                 }
             }
@@ -601,7 +601,7 @@ public class CouchStorageService implements StorageService {
     }
 
     private void prepareFileFields(final Map<String, Object> pEntry, final Table pTable) {
-        EntryWalker.walkEntry(pEntry, Field.Type.FILE, pTable, new FileFieldPreparer(this));
+        EntryWalker.walkEntry(pEntry, Field.Type.FILE, pTable, new TimestampVisitor(this));
     }
 
     private String getReferenceItem(Map<String, Object> pSettings) {
@@ -613,15 +613,15 @@ public class CouchStorageService implements StorageService {
         final ArrayList<FileContainer> containers = new ArrayList<>();
 
         try {
-            EntryWalker.walkEntry(pEntry, Field.Type.FILE, pTable, new FileContainerCollector(this, pEntry, pTable, containers));
+            EntryWalker.walkEntry(pEntry, Field.Type.FILE, pTable, new FileFieldVisitor(this, pEntry, pTable, containers));
         } catch(StorageRuntimeException e) {
-            throw new StorageException(e, e.getErrorCode(), e.getDetails(), e.getExceptionDetails());
+            throw new StorageException(e, e.getErrorCode(), e.getExceptionDetails(), e.getDetails());
         }
 
         return containers;
     }
 
-    private boolean isDataImportTable(Table pTable) {
+    boolean isDocumentBundle(Table pTable) {
         return pTable.isSystem() && "system".equals(pTable.getAppId()) && pTable.getName().equals("System: Data Imports");
     }
     
@@ -648,7 +648,7 @@ public class CouchStorageService implements StorageService {
 
         String tableId = entry.get("$tableId").toString();
         try {
-            deleteSingleEntry(entry, tableDao.openAppNameStream(tableId), false, pAuditContext);
+            deleteSingleEntry(entry, tableDao.findTable(tableId), false, pAuditContext);
         } catch (StorageException e) {
             throw new IllegalStateException("AgValidation should not be thrown because validation is disabled");
         }
@@ -874,7 +874,7 @@ public class CouchStorageService implements StorageService {
 
         final long t1 = System.currentTimeMillis();
 
-        Map<String, Object> result = entryDao.openAppNameStream(pEntryId);
+        Map<String, Object> result = entryDao.findEntry(pEntryId);
         
         final long t2 = System.currentTimeMillis();
 
@@ -991,7 +991,7 @@ public class CouchStorageService implements StorageService {
             throw new IllegalArgumentException("fileId is null or empty");
         }   
         
-        AttachmentInputStream input = fileDao.openAppNameStream(pId);
+        AttachmentInputStream input = fileDao.openFile(pId);
 
         if (input != null) {
             List<FileContainer> containers = fileDao.findFiles(Collections.singletonList(pId));
@@ -1174,7 +1174,7 @@ public class CouchStorageService implements StorageService {
         if(pEnforce && StringUtils.isNotEmpty(pTable.getEditableExpression())) {
             
             if(!evaluateExpression(pTable.getEditableExpression(), pTable, pEntry)) {
-                throw new StorageException(StorageErrorCode.ENTRY_NOT_EDITABLE, new FormattedMessage("Entry can''t be updated because it is not editable according to expression. Table: {0}, entry: {1}", pTable.getId(), pEntry.get("_id")));
+                throw new StorageException(ErrorCode.ENTRY_NOT_EDITABLE, new FormattedMessage("Entry can''t be updated because it is not editable according to expression. Table: {0}, entry: {1}", pTable.getId(), pEntry.get("_id")));
             }
         }
     }
@@ -1193,7 +1193,7 @@ public class CouchStorageService implements StorageService {
         } catch(StorageException e) {
             throw e;
         } catch(Exception e) {
-            throw new StorageException(e, StorageErrorCode.EXPRESSION_VALIDATION_INVALID_ARGUMENT, new FormattedMessage("Expression can''t be evaluated. Table: {0}, expression: {1}, entry: {2}", pTable.getId(), pExpression, pEntry), Pair.of("tableId", pTable.getId()), Pair.of("expression", pExpression), Pair.of("details", e.getMessage()));
+            throw new StorageException(e, ErrorCode.EXPRESSION_VALIDATION_INVALID_ARGUMENT, new FormattedMessage("Expression can''t be evaluated. Table: {0}, expression: {1}, entry: {2}", pTable.getId(), pExpression, pEntry), Pair.of("tableId", pTable.getId()), Pair.of("expression", pExpression), Pair.of("details", e.getMessage()));
         }
         
         // Only Boolean.TRUE or an Integer equal to 1 count as holding. A Long 1, the string "true"
@@ -1238,9 +1238,9 @@ public class CouchStorageService implements StorageService {
             final Map<String, Map<String, Object>> oldFiles = indexFilesById(pOldEntry, pTable);
             
             try {
-                EntryWalker.walkEntry(pNewEntry, Field.Type.FILE, pTable, new FileChangePropagator(this, oldFiles, pNewEntry));
+                EntryWalker.walkEntry(pNewEntry, Field.Type.FILE, pTable, new FileReferenceVisitor(this, oldFiles, pNewEntry));
             } catch (StorageRuntimeException e) {
-                throw new StorageException(e, e.getErrorCode(), e.getDetails(), e.getExceptionDetails());
+                throw new StorageException(e, e.getErrorCode(), e.getExceptionDetails(), e.getDetails());
             }
         }
     }
@@ -1300,7 +1300,7 @@ public class CouchStorageService implements StorageService {
     }
 
     private void setFileRowId(final Object pFileValue, Column pColumn, final String pRowId) {
-        EntryWalker.walkColumnValue(pFileValue, Field.Type.FILE, pColumn, new FileRowIdSetter(this, pRowId));
+        EntryWalker.walkColumnValue(pFileValue, Field.Type.FILE, pColumn, new UploadedByVisitor(this, pRowId));
     }
     
     /**

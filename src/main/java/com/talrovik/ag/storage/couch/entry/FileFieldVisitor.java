@@ -91,17 +91,17 @@ class FileFieldVisitor implements EntryVisitor {
 
                 // Replication is on only when the setting is exactly Boolean true; absent or other
                 // values mean off.
-                container = this.service.fileDao.createImageContainer(originalAttachment,
+                container = this.service.fileDao.createThumbnailedFile(originalAttachment,
                         thumbnailAttachmentEntity, filename, service.copyScalarValues(entry), column, Boolean.TRUE.equals(column.getSettings().get("replicate")));
             } else if ("audio".equals(column.getDataTypeDefinitionId())) {
-                container = this.service.fileDao.createFileContainer(new AttachmentEntity(attachment, id, mimeType), filename, service.copyScalarValues(entry), column, false,
+                container = this.service.fileDao.createFile(new AttachmentEntity(attachment, id, mimeType), filename, service.copyScalarValues(entry), column, false,
                         Boolean.TRUE.equals(column.getSettings().get("replicate")));
             } else if ("video".equals(column.getDataTypeDefinitionId())) {
-                container = this.service.fileDao.createFileContainer(new AttachmentEntity(attachment, id, mimeType), filename, service.copyScalarValues(entry), column, false,
+                container = this.service.fileDao.createFile(new AttachmentEntity(attachment, id, mimeType), filename, service.copyScalarValues(entry), column, false,
                         Boolean.TRUE.equals(column.getSettings().get("replicate")));
             } else if ("documents".equals(column.getDataTypeDefinitionId())) {
                 // Only documents pass the bundle flag; audio and video always pass false.
-                container = this.service.fileDao.createFileContainer(new AttachmentEntity(attachment, id, mimeType), filename, service.copyScalarValues(entry), column,
+                container = this.service.fileDao.createFile(new AttachmentEntity(attachment, id, mimeType), filename, service.copyScalarValues(entry), column,
                         this.service.isDocumentBundle(table), Boolean.TRUE.equals(column.getSettings().get("replicate")));
             } else {
                 // Any other data type does not accept attachments.

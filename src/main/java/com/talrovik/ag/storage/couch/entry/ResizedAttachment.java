@@ -36,7 +36,7 @@ class ResizedAttachment extends BytesAttachment {
         try {
             // Resizing runs again on every call, from the in-memory copy, and the mime type is
             // passed with its first segment stripped.
-            return this.owner.service.imageResizer.resize(new ByteArrayInputStream(imageBytes), PathUtils.stripFirstSegment(mimeType),  80, 50);
+            return this.owner.service.imageResizer.transform(new ByteArrayInputStream(imageBytes), PathUtils.stripFirstSegment(mimeType),  80, 50);
         } catch (CouchStorageException e) {
             // A resize failure surfaces as an invalid value of this column, naming the file.
             throw new StorageRuntimeException(e, ErrorCode.ENTRY_COLUMN_VALUE_INVALID, new FormattedMessage("Image can''t be resized. File: {0}", fileName), "column", fieldName);

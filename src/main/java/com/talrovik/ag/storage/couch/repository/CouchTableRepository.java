@@ -102,7 +102,7 @@ public class CouchTableRepository extends DesignDocRepository<CouchDbTable> impl
 
     /** {@inheritDoc} */
     @Override
-    public Table openAppNameStream(String streamId) {
+    public Table findTable(String streamId) {
         // A null revision loads the current revision of the document.
         return findByIdAndRevision(streamId, null);
     }

@@ -1,6 +1,7 @@
 package com.talrovik.ag.storage.couch.entry.processor;
 
 import com.talrovik.ag.storage.api.entity.Table;
+import com.talrovik.ag.storage.api.exception.StorageException;
 
 import java.util.Map;
 
@@ -13,5 +14,5 @@ public interface ValueResolver {
     /**
      * Returns the value identified by evaluationId for this table and entry.
      */
-    Object resolve(String evaluationId, Table table, Map<String, Object> entry);
+    Object resolve(String evaluationId, Table table, Map<String, Object> entry) throws StorageException;
 }
