@@ -27,6 +27,7 @@ public class TableViews
 
     public static final String BY_COMPANY_AND_APP_ID_AND_NAME = "by_company_and_app_id_and_name";
     public static final String BY_COMPANY_AND_APP_ID = "by_company_and_app_id";
+    public static final String BY_COMPANY = "by_company";
 
     private static final String TAG = TableViews.class.getName();
     
@@ -40,6 +41,7 @@ public class TableViews
         // These views need no table id, so they skip the check that the entity view classes make.
         byCompanyAndAppIdAndName( db );
         byCompanyAndAppId( db );
+        byCompany( db );
     }
 
     /**
@@ -91,6 +93,29 @@ public class TableViews
                 if (null != company && null != type && (type.equals( "table" )))
                 {
                     emitter.emit( ComplexKey.of( company, app_id ), document );
+                }
+            }
+        }, VIEWS_VERSION );
+    }
+
+    /**
+     * by_company map function implementation
+     * 
+     * @param database
+     */
+    public static void byCompany( Database database )
+    {
+        Log.d( TAG, "Method create/update view : " + DESIGN_DOC + "/" + BY_COMPANY + " on DB : "+database.getName() );
+        View table_view = database.getView( String.format( "%s/%s", DESIGN_DOC_ID, BY_COMPANY ) );
+        table_view.setMap( new Mapper()
+        {
+            public void map( Map<String, Object> document, Emitter emitter )
+            {
+                String company = (String) document.get( "$company" );
+                String type = (String) document.get( "$type" );
+                if (null != company && null != type && (type.equals( "table" )))
+                {
+                    emitter.emit( company, document );
                 }
             }
         }, VIEWS_VERSION );
