@@ -322,7 +322,7 @@ public class EntryValidator {
 		if (value instanceof String) {
 			// An exponent must carry an explicit sign: "1E+5" matches but "1E5" does not.
 			// Non-string numbers skip this pattern and go straight to the digit count.
-			ok = value.toString().matches("[-]*[0-9]+(\\.[0-9]+)?([Ee][+-][0-9]+)?");
+			ok = value.toString().matches("-?[0-9]+(\\.[0-9]+)?([Ee][+-][0-9]+)?");
 		}
 
 		// Also number can't have more than 15 digits to keep precision

@@ -670,7 +670,7 @@ public class CouchStorageService implements StorageService {
         for(Map<String, Object> entry : pEntries) {
             assertEditable(pEnforce, pTable, entry);
             
-            if (pTable.getId().equals(entry.get("_id"))) {
+            if (!pTable.getId().equals(entry.get("$tableId"))) {
                 throw new IllegalArgumentException("incorrect table");
             }
             entryIds.add((String) entry.get("_id"));

@@ -175,7 +175,7 @@ public class CouchEntryStore extends DesignDocRepository<Map> implements EntrySt
         ViewQuery query = createQuery("by_tableId_and_timestamp")
                 .startKey(
                         ComplexKey.of(tableId, endTimestamp !=null ? endTimestamp : ComplexKey.emptyObject())
-                ).endKey((startTimestamp != null ? ComplexKey.of(tableId, startTimestamp) : ComplexKey.of(tableId))).descending(true);
+                ).endKey((startTimestamp != null ? ComplexKey.of(tableId, startTimestamp) : ComplexKey.of(tableId))).descending(true).includeDocs(true);
         // The limit applies to view rows before filtering, so fewer entries than the limit may
         // come back.
         if (limit != null) {
