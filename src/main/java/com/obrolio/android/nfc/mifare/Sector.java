@@ -321,7 +321,7 @@ public class Sector {
         // dataAreas[2].
         return getAccess()==null ? CardReader$KeyTypeEnum.KeyDefaultF :
                 block == 3 ? getTrailerWriteKey() :
-                getAccess().dataAreas[Math.min(block, getAccess().dataAreas.length - 1)].write == DataAreaAccessCondition$ConditionEnum.KeyA ?
+                getAccess().dataAreas[Math.min(block, getAccess().dataAreas.length - 1)].write == DataAreaAccessCondition.ConditionEnum.KeyA ?
                 CardReader$KeyTypeEnum.KeyA : CardReader$KeyTypeEnum.KeyB;
     }
 

@@ -17,7 +17,6 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.obrolio.android.nfc.NdefMessageParser;
-import com.obrolio.android.nfc.mifare.Bits;
 import com.obrolio.android.nfc.mifare.HexEncoding;
 import com.obrolio.android.nfc.mifare.MiFARECard;
 import com.obrolio.android.nfc.mifare.MifareReader;
@@ -126,13 +125,13 @@ public class NfcUtils {
 		else if (NFCHelper.isTech(tag, NfcV.class.getName())) {
 			// This branch also replaces the id via getTagIdForSli. It reads rawId[4] and rawId[5],
 			// so it needs an id of at least 6 bytes. rawId[5] picks the family (1, 2 or 3), and
-			// bit 4 of Bits.convert(rawId[4]) separates each SLIX variant from its SLI
+			// bit 4 of rawId[4] separates each SLIX variant from its SLI
 			// counterpart. Any other value leaves "Unknown".
 			byte[] rawId = tag.getId();
 			nfcData.setId(NdefMessageParser.getTagIdForSli(rawId));
 
 			byte security = rawId[5];
-			BitSet securityBits = Bits.convert(rawId[4]);
+			BitSet securityBits = BitSet.valueOf(new byte[]{rawId[4]});
 			if (security == 1 && !securityBits.get(4)) {
 				tagInfo = "SL2 ICS2001 (ICODE SLI)";
 			}
