@@ -70,12 +70,12 @@ public class ColumnNode implements AbstractNode<Object, TableEntry> {
 
         if (childColumn != null) {
             // Only pointer columns can be followed. The target table id comes from the column
-            // settings under reference.id.
+            // settings under reference.category.
             if (!column.getDataTypeDefinitionId().equals("pointer")) {
                 throw new RuntimeException();
             }
             Map<String,Object> reference = (Map<String,Object>) column.getSettings().get("reference");
-            String tableId = (String)reference.get("id");
+            String tableId = (String)reference.get("category");
             // Validation has no rows, so the next step also gets a null entry.
             result = childColumn.validate(context, new TableEntry(tableContext.getTable(tableId), null));
         } else if (childField != null) {
@@ -110,11 +110,11 @@ public class ColumnNode implements AbstractNode<Object, TableEntry> {
                 if (!column.getDataTypeDefinitionId().equals("pointer")) {
                     throw new RuntimeException();
                 }
-                // A pointer cell is a map whose "value" entry holds the referenced row id.
+                // A pointer cell is a map whose "id" entry holds the referenced row id.
                 Map<String,Object> valueMap = (Map<String,Object>) value.getEntry().get(fieldName);
-                String rowId = (String)valueMap.get("value");
+                String rowId = (String)valueMap.get("id");
                 Map<String,Object> reference = (Map<String,Object>) column.getSettings().get("reference");
-                String tableId = (String)reference.get("id");
+                String tableId = (String)reference.get("category");
                 // The row is fetched by id alone; tableId only chooses the table used for the next
                 // column lookup.
                 result = childColumn.process(context, new TableEntry(tableContext.getTable(tableId), tableContext.getEntry(rowId)));
