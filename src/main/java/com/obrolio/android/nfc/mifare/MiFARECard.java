@@ -390,14 +390,14 @@ public MiFARECard(CardReader reader, CardValueReader valueReader)
     }
 
     /**
-     * Steps through block indexes 0 to getNumDataBlocks()-1, then moves to block 0 of the next
-     * sector. Example: sector 1, block 3 becomes sector 2, block 0; sector 32, block 15 becomes
-     * sector 33, block 0.
+     * Steps through the data blocks, skipping the trailer (getNumDataBlocks() counts it), then
+     * moves to block 0 of the next sector. Example: sector 1, block 2 becomes sector 2, block 0;
+     * sector 32, block 14 becomes sector 33, block 0.
      */
     private MiFARECard$Block getNextSectorAndDataBlock(int sector, int block)
     {
         int nbd = getSector(sector).getNumDataBlocks();
-        if(block + 1 < nbd)
+        if(block + 1 < nbd - 1)
             block++;
         else
         {

@@ -321,8 +321,8 @@ public class Sector {
         // dataAreas[2].
         return getAccess()==null ? CardReader$KeyTypeEnum.KeyDefaultF :
                 block == 3 ? getTrailerWriteKey() :
-                getAccess().dataAreas[Math.min(block, getAccess().dataAreas.length - 1)].write == DataAreaAccessCondition.ConditionEnum.KeyA ?
-                CardReader$KeyTypeEnum.KeyA : CardReader$KeyTypeEnum.KeyB;
+                getAccess().dataAreas[Math.min(block, getAccess().dataAreas.length - 1)].write == DataAreaAccessCondition.ConditionEnum.KeyB ?
+                CardReader$KeyTypeEnum.KeyB : CardReader$KeyTypeEnum.KeyA;
     }
 
 
