@@ -426,15 +426,13 @@ public class NfcUtils {
 								mad_version = mad & 3;
 								mad_dr = (mad & 0x80) == 128 ? true : false;
 								if (mad_dr == true) {
+									// MAD1 is version 1, MAD2 version 2
 									boolean mad_version_valid = false;
-									if (mad_version >= 0 && mad_version <= 1) {
+									if (mad_version >= 1 && mad_version <= 2) {
 										mad_version_valid = true;
 									}
-									if (mad_version_valid == false) {
-										nfcData.setAdditionalInfo("Mad", "Valid", "no");
-										nfcData.setAdditionalInfo("Mad", "Version", "invalid");
-									}
-									nfcData.setAdditionalInfo("Mad", "Version", String.valueOf(mad_version));
+									nfcData.setAdditionalInfo("Mad", "Valid", mad_version_valid ? "yes" : "no");
+									nfcData.setAdditionalInfo("Mad", "Version", mad_version_valid ? String.valueOf(mad_version) : "invalid");
 									nfcData.setAdditionalInfo("Mad", "MultiApp", mad_gpb ? "yes" : "no");
 								}
 							}
@@ -498,9 +496,8 @@ public class NfcUtils {
 						if (app != 0) {
 							JSONObject apKSonObject = new JSONObject();
 							try {
-								// 0xFFFF0000 is the int -65536, so this subtraction adds 0x10000
-								// and wraps. For example, app 0xFFFF0301 is stored as "301".
-								apKSonObject.put("aid", Integer.toHexString(app - 0xFFFF0000));
+								// four upper-case hex digits, the form MADHelper and getMADCategory look up
+								apKSonObject.put("aid", String.format("%04X", app & 0xFFFF));
 
 								String appSectorList = "";
 								for (int appS : mcard.getAppSectors(app)) {
@@ -923,6 +920,9 @@ public class NfcUtils {
 			id = NdefMessageParser.convertByteArrayToHexString(rawId);
 		}
 
-		return new NfcServiceData(id, recordContent);
+		// The id entry starts as the tag id; readAdditionalInfo replaces it for ICODE SLI tags.
+		NfcServiceData nfcData = new NfcServiceData(id, recordContent);
+		nfcData.setId(id);
+		return nfcData;
 	}
 }
