@@ -17,7 +17,6 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.obrolio.android.nfc.NdefMessageParser;
-import com.obrolio.android.nfc.mifare.Bits;
 import com.obrolio.android.nfc.mifare.HexEncoding;
 import com.obrolio.android.nfc.mifare.MiFARECard;
 import com.obrolio.android.nfc.mifare.MifareReader;
@@ -126,13 +125,13 @@ public class NfcUtils {
 		else if (NFCHelper.isTech(tag, NfcV.class.getName())) {
 			// This branch also replaces the id via getTagIdForSli. It reads rawId[4] and rawId[5],
 			// so it needs an id of at least 6 bytes. rawId[5] picks the family (1, 2 or 3), and
-			// bit 4 of Bits.convert(rawId[4]) separates each SLIX variant from its SLI
+			// bit 4 of rawId[4] separates each SLIX variant from its SLI
 			// counterpart. Any other value leaves "Unknown".
 			byte[] rawId = tag.getId();
 			nfcData.setId(NdefMessageParser.getTagIdForSli(rawId));
 
 			byte security = rawId[5];
-			BitSet securityBits = Bits.convert(rawId[4]);
+			BitSet securityBits = BitSet.valueOf(new byte[]{rawId[4]});
 			if (security == 1 && !securityBits.get(4)) {
 				tagInfo = "SL2 ICS2001 (ICODE SLI)";
 			}
@@ -427,15 +426,13 @@ public class NfcUtils {
 								mad_version = mad & 3;
 								mad_dr = (mad & 0x80) == 128 ? true : false;
 								if (mad_dr == true) {
+									// MAD1 is version 1, MAD2 version 2
 									boolean mad_version_valid = false;
-									if (mad_version >= 0 && mad_version <= 1) {
+									if (mad_version >= 1 && mad_version <= 2) {
 										mad_version_valid = true;
 									}
-									if (mad_version_valid == false) {
-										nfcData.setAdditionalInfo("Mad", "Valid", "no");
-										nfcData.setAdditionalInfo("Mad", "Version", "invalid");
-									}
-									nfcData.setAdditionalInfo("Mad", "Version", String.valueOf(mad_version));
+									nfcData.setAdditionalInfo("Mad", "Valid", mad_version_valid ? "yes" : "no");
+									nfcData.setAdditionalInfo("Mad", "Version", mad_version_valid ? String.valueOf(mad_version) : "invalid");
 									nfcData.setAdditionalInfo("Mad", "MultiApp", mad_gpb ? "yes" : "no");
 								}
 							}
@@ -499,9 +496,8 @@ public class NfcUtils {
 						if (app != 0) {
 							JSONObject apKSonObject = new JSONObject();
 							try {
-								// 0xFFFF0000 is the int -65536, so this subtraction adds 0x10000
-								// and wraps. For example, app 0xFFFF0301 is stored as "301".
-								apKSonObject.put("aid", Integer.toHexString(app - 0xFFFF0000));
+								// four upper-case hex digits, the form MADHelper and getMADCategory look up
+								apKSonObject.put("aid", String.format("%04X", app & 0xFFFF));
 
 								String appSectorList = "";
 								for (int appS : mcard.getAppSectors(app)) {
@@ -924,6 +920,9 @@ public class NfcUtils {
 			id = NdefMessageParser.convertByteArrayToHexString(rawId);
 		}
 
-		return new NfcServiceData(id, recordContent);
+		// The id entry starts as the tag id; readAdditionalInfo replaces it for ICODE SLI tags.
+		NfcServiceData nfcData = new NfcServiceData(id, recordContent);
+		nfcData.setId(id);
+		return nfcData;
 	}
 }
