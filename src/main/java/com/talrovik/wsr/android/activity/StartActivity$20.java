@@ -66,7 +66,7 @@ class StartActivity$20
                 TargetService targetservice = WsrApplication.getInstance().findNextTargetService();
                 if (targetservice != null)
                 {
-                    incidentreported.setRoomId(WsrStorage.getInstance().roomRepo.getRoomById(targetservice.getRoomNo().getId()).getId());
+                    incidentreported.setRoomId(WsrStorage.getInstance().roomRepo.findById(targetservice.getRoomNo().getId()).getId());
                 } else
                 if (WsrApplication.getInstance().getSecondaryRoom() != null)
                 {
