@@ -81,7 +81,7 @@ public class AppConfig {
 
 	/**
 	 * Returns null for any environment without a case here, so a new ServerEnvironment constant
-	 * needs a case added.
+	 * needs a case added. The system property wsr.baseUrl, if set, replaces it.
 	 */
 	public static String getBaseUrl() {
 		String baseUrl = null;
@@ -106,11 +106,12 @@ public class AppConfig {
 			// shouldn't happen
 		}
 
-		return baseUrl;
+		return System.getProperty("wsr.baseUrl", baseUrl);
 	}
 
 	/**
-	 * Follows the same rule as getBaseUrl: an environment without a case gives null.
+	 * Follows the same rule as getBaseUrl: an environment without a case gives null. The system
+	 * property wsr.ssoUrl, if set, replaces it.
 	 */
 	public static String getSsoUrl() {
 		String ssoUrl = null;
@@ -135,7 +136,15 @@ public class AppConfig {
 			// shouldn't happen
 		}
 
-		return ssoUrl;
+		return System.getProperty("wsr.ssoUrl", ssoUrl);
+	}
+
+	/**
+	 * AES key of the locally stored user and session: 64 hex digits, of which CryptoUtils keeps 24
+	 * bytes. The system property wsr.cryptoKey, if set, replaces it.
+	 */
+	public static String getCryptoKey() {
+		return System.getProperty("wsr.cryptoKey", "513341da3b1d3c12d7c16015a53ab2dbe6a3f81c3a3494f78fcb8da0f20c0751");
 	}
 
 }

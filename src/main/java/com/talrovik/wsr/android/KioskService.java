@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.talrovik.wsr.android.activity.StartActivity;
+import com.talrovik.wsr.android.util.PreferencesHelper;
 
 import java.util.List;
 import java.util.SortedMap;
@@ -207,5 +208,15 @@ public class KioskService extends Service {
 
         // Defaults to false, so kiosk mode stays off until the preference is written.
         return sharedPreferences.getBoolean("PREF_KEY_KIOSK_MODE", false);
+    }
+
+    /**
+     * Sets kiosk mode enabled flag value in preferences
+     *
+     * @param context Current activity context
+     * @param enabled Kiosk mode enabled flag value
+     */
+    public static void setKioskModeEnabled(Context context, boolean enabled) {
+        PreferencesHelper.putBoolean(context, "PREF_KEY_KIOSK_MODE", enabled);
     }
 }

@@ -23,6 +23,8 @@ public class TourStateStore
 	String currentTourRoomId = null;
 	String lastProcessedRoomId = null;
 	String lastScannedRoomId = null;
+	String quaternaryRoomId = null;
+	String jobNo = null;
 	long roomStartTime = 0;		// Time of entering in the last scanned room
 	String targetServiceId = null;
 	boolean isPaused = false;
@@ -121,6 +123,19 @@ public class TourStateStore
 		this.lastScannedRoomId = lastScannedRoomId;
 		PreferencesHelper.putString(context, "restoreLastScannedRoomId", lastScannedRoomId);
 	}
+	public String getQuaternaryRoomId() 
+	{
+		return quaternaryRoomId;
+	}
+	public void setQuaternaryRoomId(String quaternaryRoomId) 
+	{
+		this.quaternaryRoomId = quaternaryRoomId;
+		PreferencesHelper.putString(context, "restoreQuaternaryRoomId", quaternaryRoomId);
+	}
+	public String getJobNo() 
+	{
+		return jobNo;
+	}
 	public long getRoomStartTime() 
 	{
 		return roomStartTime;
@@ -197,6 +212,8 @@ public class TourStateStore
 		currentRoomId = PreferencesHelper.getString(context, "restoreCurrentRoomId", null);
 		lastProcessedRoomId = PreferencesHelper.getString(context, "restoreLastProcessedRoomId", null);
 		lastScannedRoomId = PreferencesHelper.getString(context, "restoreLastScannedRoomId", null);
+		quaternaryRoomId = PreferencesHelper.getString(context, "restoreQuaternaryRoomId", null);
+		jobNo = PreferencesHelper.getString(context, "restoreJobNo", null);
 		roomStartTime = PreferencesHelper.getLong(context, "restoreRoomStartTime", 0L);
 		targetServiceId = PreferencesHelper.getString(context, "restoreTargetServiceId", null);
 		isPaused = PreferencesHelper.getBoolean(context, "restoreIsPaused", false);
@@ -220,6 +237,8 @@ public class TourStateStore
 		PreferencesHelper.removeKey("restoreCurrentRoomId", context);
 		PreferencesHelper.removeKey("restoreLastProcessedRoomId", context);
 		PreferencesHelper.removeKey("restoreLastScannedRoomId", context);
+		PreferencesHelper.removeKey("restoreQuaternaryRoomId", context);
+		PreferencesHelper.removeKey("restoreJobNo", context);
 		PreferencesHelper.removeKey("restoreRoomStartTime", context);
 		PreferencesHelper.removeKey("restoreTargetServiceId", context);
 		PreferencesHelper.removeKey("restoreIsPaused", context);

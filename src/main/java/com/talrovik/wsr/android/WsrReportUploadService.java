@@ -7,7 +7,7 @@ import android.util.Log;
 import com.couchbase.lite.util.Base64;
 import com.talrovik.ag.storage.api.entity.AgUser;
 import com.talrovik.ag.storage.api.forms.AgUserAndroid;
-import com.talrovik.wsr.android.LoginResponse;
+import com.talrovik.wsr.android.auth.LoginResponse;
 import com.talrovik.wsr.android.entity.Employee;
 import com.talrovik.wsr.android.entity.IncidentReported;
 import com.talrovik.wsr.android.entity.Property;
@@ -224,7 +224,7 @@ public class WsrReportUploadService extends IntentService {
 								WsrStorage.getInstance().serviceRenderedRepo.delete(rowObject.getId());
 							} else if (response != null && rowObject.getWorkStopTime() == 0){
 								rowObject.setServerId(response);
-								WsrStorage.getInstance().serviceRenderedRepo.save(rowObject);
+								WsrStorage.getInstance().serviceRenderedRepo.update(rowObject);
 								WsrApplication.getInstance().workingTimePerShift.setServerId(response);
 							}	
 						} else {

@@ -102,7 +102,7 @@ public class CouchStorageManager {
 	}
 
 	/**
-	 * The views are registered on the database before CouchInitTask starts, so they already exist
+	 * The views are registered on the database before DocumentStoreTask starts, so they already exist
 	 * when the asynchronous task runs.
 	 */
 	private void initCouchbase() throws CouchbaseLiteException, IOException {
@@ -121,7 +121,7 @@ public class CouchStorageManager {
 
 		buildWsrViews(database);
 
-		new CouchInitTask(this).execute();
+		new DocumentStoreTask(this).execute();
 
 	}
 
@@ -129,7 +129,7 @@ public class CouchStorageManager {
 	 * Any exception is only printed. If one view set fails, the sets after it in this order are
 	 * not built, and initialisation still goes on.
 	 */
-	private void buildWsrViews(Database db) {
+	void buildWsrViews(Database db) {
 		try {
 			Log.e(TAG, "Building WSR views");
 			EmployeeViews.buildViews(db);
@@ -159,7 +159,7 @@ public class CouchStorageManager {
 		}
 	}
 
-	private void notifyPendingCount(int count) {
+	void notifyPendingCount(int count) {
 		if (this.listeners != null) {
 			for (StorageListener storageListener : this.listeners) {
 				storageListener.onPendingCount(count);
@@ -167,7 +167,7 @@ public class CouchStorageManager {
 		}
 	}
 
-	private void notifyCompletedCount(int count) {
+	void notifyCompletedCount(int count) {
 		if (this.listeners != null) {
 			for (StorageListener storageListener : this.listeners) {
 				storageListener.onCompletedCount(count);
@@ -201,7 +201,7 @@ public class CouchStorageManager {
 		continuousReplication.setChannels(Collections.singletonList(channels));
 		copyCookies(continuousReplication);
 
-		continuousReplication.addChangeListener(new ContinuousPullListener(this));
+		continuousReplication.addChangeListener(new TablesContinuousListener(this));
 		continuousReplication.start();
 
 		// The push target comes from syncUrl, not replicationDetails. It gets no cookies and no
@@ -212,7 +212,7 @@ public class CouchStorageManager {
 	}
 
 	final StreamTransformer createSessionProvider() {
-		return new SessionStreamTransformer(this);
+		return new BitmapScaler(this);
 	}
 
 	/**
@@ -221,11 +221,11 @@ public class CouchStorageManager {
 	 */
 	public static String appScopedName(String tableId) {
 
-		return new StringBuilder().append(WsrApplication.getInstance().getCompanyName())
+		return new StringBuilder().append(WsrApplication.getInstance().getCompany())
 				.append("_").append(AppConfig.getFlavor()).append("_").append(tableId).toString();
 	}
 
-	private EntryStore createDocumentStore(AttachmentCouchDbConnector entryConnector,
+	EntryStore createDocumentStore(AttachmentCouchDbConnector entryConnector,
 			ChangeNotifier changeNotifier) {
 		return new CouchBulkWriter(entryConnector, changeNotifier);
 	}
@@ -237,18 +237,18 @@ public class CouchStorageManager {
 	}
 
 	final ColumnValueFilter createChangeHandler() {
-		return new StorageColumnValueFilter(this);
+		return new ColumnFilter(this);
 	}
 
 	public static ChangeNotifier createValidator() {
-		return new StorageChangeNotifier();
+		return new NoOpChangeNotifier();
 	}
 
-	private TableStore createPlainRepository(AttachmentCouchDbConnector connector) {
+	TableStore createPlainRepository(AttachmentCouchDbConnector connector) {
 		return new CouchTableRepository(connector, "");
 	}
 
-	private AppNameStreamSource createAttachmentRepository(AttachmentCouchDbConnector connector) {
+	AppNameStreamSource createAttachmentRepository(AttachmentCouchDbConnector connector) {
 		return new ConfigurationSetRepository(connector, "");
 	}
 
@@ -305,7 +305,7 @@ public class CouchStorageManager {
 
 	public void showAuthDialog() {
 		LoginManager loginManager = new LoginManager(this.context);
-		loginManager.addListener(new ReauthenticationCallback(this));
+		loginManager.addListener(new LoginCallbackImpl(this));
 		loginManager.login();
 
 	}
@@ -386,7 +386,7 @@ public class CouchStorageManager {
 	 * Each call starts a new thread.
 	 */
 	public void startSyncThread() {
-		Thread newt = new Thread(new SyncRunnable(this));
+		Thread newt = new Thread(new ViewIndexUpdater(this));
 		newt.start();
 	}
 
@@ -402,7 +402,7 @@ public class CouchStorageManager {
 		String channels = "apptables_" + user.getCompany() + "_" + AppConfig.getFlavor();
 		repl.setChannels(Collections.singletonList(channels));
 		copyCookies(repl);
-		repl.addChangeListener(new OneShotPullListener(this, repl, user));
+		repl.addChangeListener(new TablesFirstRunListener(this, repl, user));
 		repl.start();
 	}
 
@@ -420,7 +420,7 @@ public class CouchStorageManager {
 
 		repl.setChannels(channelList);
 		copyCookies(repl);
-		repl.addChangeListener(new ChannelPullListener(this));
+		repl.addChangeListener(new DataFirstRunListener(this));
 		repl.start();
 	}
 
@@ -439,7 +439,7 @@ public class CouchStorageManager {
 
 		repl.setChannels(channelList);
 		copyCookies(repl);
-		repl.addChangeListener(new ContinuousChannelPullListener(this));
+		repl.addChangeListener(new DataContinuousListener(this));
 		repl.start();
 	}
 

@@ -2,6 +2,8 @@ package com.talrovik.wsr.android.storage;
 
 import android.util.Log;
 
+import com.couchbase.lite.DatabaseViews;
+
 /**
  * Rebuilds the index of every view in the store, one view after another.
  */
@@ -18,7 +20,7 @@ class ViewIndexUpdater implements Runnable {
         Log.w("speedOptimization", "view indexing START: " + (System.currentTimeMillis() - s + 0D) / 1000F);
         try {
             Log.i(CouchStorageManager.TAG, "START updateViewIndexes");
-            for (String viewName : storage.database.getStore().getAllViewNames()) {
+            for (String viewName : DatabaseViews.getAllViewNames(storage.database)) {
                 // A failure on one view is printed, and the loop goes on to the next view.
                 try {
                     storage.database.getView(viewName).updateIndex();

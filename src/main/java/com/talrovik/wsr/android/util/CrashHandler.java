@@ -13,8 +13,8 @@ import android.util.Log;
 import com.talrovik.wsr.android.SettingsManager;
 import com.talrovik.wsr.android.WsrApplication;
 
-import de.talrovik.android.library.resources.locale.LanguageProvider;
-import de.talrovik.android.library.resources.locale.LocaleResources;
+import de.talrovik.android.library.resources.locale.LanguageCodeProvider;
+import de.talrovik.android.library.resources.locale.LocaleManager;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -31,7 +31,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	public static Context appContext;
 
-	private static LocaleResources localeManager;
+	private static LocaleManager localeManager;
 
 	SettingsManager errorLogger;
 
@@ -40,11 +40,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		errorLogger = new SettingsManager(context);
 
-		localeManager = new LocaleResources(context, "lang_support_codes");
-		localeManager.setLanguageProvider(new LanguageProvider() {
+		localeManager = new LocaleManager(context, "lang_support_codes");
+		localeManager.setLanguageCodeProvider(new LanguageCodeProvider() {
 			@Override
-			public String getLanguage() {
-				return errorLogger.getLanguage();
+			public String getLanguageCode() {
+				return errorLogger.getLanguageCode();
 			}
 		});
 	}

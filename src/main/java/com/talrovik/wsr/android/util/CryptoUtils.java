@@ -2,6 +2,7 @@ package com.talrovik.wsr.android.util;
 
 import android.util.Log;
 
+import com.talrovik.wsr.android.AppConfig;
 import com.talrovik.wsr.android.hex.Hex;
 
 import java.io.UnsupportedEncodingException;
@@ -51,7 +52,7 @@ public class CryptoUtils {
 			return "";
 		}
 		try {
-			String base = "PLACEHOLDER_AES_KEY_HEX";
+			String base = AppConfig.getCryptoKey();
 			byte[] baseKey = compactKey(Hex.decodeString(base));
 			Cipher aesEncryptionCipher = Cipher.getInstance("AES");
 			aesEncryptionCipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(baseKey, "AES"));
@@ -73,7 +74,7 @@ public class CryptoUtils {
 			return "";
 		}
 		try {
-			String base = "PLACEHOLDER_AES_KEY_HEX";
+			String base = AppConfig.getCryptoKey();
 			byte[] baseKey = compactKey(Hex.decodeString(base));
 			Cipher aesDecryptionCipher = Cipher.getInstance("AES");
 			aesDecryptionCipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(baseKey, "AES"));

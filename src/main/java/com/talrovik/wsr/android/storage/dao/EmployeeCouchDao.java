@@ -18,7 +18,7 @@ public class EmployeeCouchDao extends DesignDocRepository<Employee> implements E
 	}
 
 	@Override
-	public Employee openAppNameStream(String tag)
+	public Employee findByNfcTag(String tag)
 	{
 		// The tag is lowercased first, so byEmployeeTag keys must be lower case; a null tag throws
 		// NullPointerException.
@@ -29,7 +29,7 @@ public class EmployeeCouchDao extends DesignDocRepository<Employee> implements E
 	}
 
 	@Override
-	public Employee findById(String employeeId)
+	public Employee getById(String employeeId)
 	{
 		// The employee id is used as given, without lowercasing.
 		ViewQuery viewQuery = createKeyedQuery("byEmployeeId", employeeId).includeDocs(true);

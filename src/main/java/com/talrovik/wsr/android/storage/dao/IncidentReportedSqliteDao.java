@@ -169,7 +169,7 @@ public class IncidentReportedSqliteDao implements IncidentReportedDao
 	}
 
 	@Override
-	public boolean deleteById(long id)
+	public boolean delete(long id)
 	{
 		int result;
 		String sql;

@@ -26,7 +26,7 @@ public class PotentialIncidentCouchDao extends DesignDocRepository<PotentialInci
     }
 
     @Override
-    public PotentialIncident openAppNameStream(String sContent)
+    public PotentialIncident findById(String sContent)
     {
         // Unlike the room and employee tags, the incident id is used as given, without
         // lowercasing.
@@ -43,7 +43,7 @@ public class PotentialIncidentCouchDao extends DesignDocRepository<PotentialInci
     }
 
     @Override
-    public List<PotentialIncident> getAll() {
+    public List<PotentialIncident> findAll() {
         ViewQuery viewQuery = createKeyedQuery("byIncidentId").includeDocs( true );
         List<PotentialIncident> potentialIncidents  = db.queryView(viewQuery, type);
         // An empty result comes back as null, so callers must check for null before iterating.

@@ -19,7 +19,7 @@ public class PropertyCouchDao extends DesignDocRepository<Property> implements P
     }
 
     @Override
-    public Property openAppNameStream(String sPropertyId )
+    public Property getById(String sPropertyId )
     {
         // The id is used as given, without lowercasing.
         ViewQuery viewQuery = createKeyedQuery("byPropertyId", sPropertyId ).includeDocs(true);

@@ -23,7 +23,7 @@ public class RoomCouchDao extends DesignDocRepository<Room> implements RoomDao
     }
 
     @Override
-    public Room openAppNameStream(String sName)
+    public Room findByNfcTag(String sName)
     {
         // The name is lowercased, so byRoomTag keys must be lower case; a null sName throws
         // NullPointerException.
@@ -40,7 +40,7 @@ public class RoomCouchDao extends DesignDocRepository<Room> implements RoomDao
     }
 
     @Override
-    public Room findByRoomId(String roomId)
+    public Room findById(String roomId)
     {
         // The room id is used as given, without lowercasing, and the first match wins.
         ViewQuery viewQuery = createKeyedQuery("byRoomId", roomId).includeDocs(true);

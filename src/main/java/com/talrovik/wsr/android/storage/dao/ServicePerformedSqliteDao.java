@@ -88,7 +88,7 @@ public class ServicePerformedSqliteDao implements ServicePerformedDao
 	}
 
 	@Override
-	public boolean deleteByServicePerRoomId(String servicePerRoomId)
+	public boolean delete(String servicePerRoomId)
 	{
 		int result;
 		String sql;

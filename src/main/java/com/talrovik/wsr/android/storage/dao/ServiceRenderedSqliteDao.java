@@ -151,7 +151,7 @@ public class ServiceRenderedSqliteDao implements ServiceRenderedDao
 	}
 
 	@Override
-	public long insert(ServiceRendered element)
+	public long save(ServiceRendered element)
 	{
 		long retVal;
 		// Returns the new row id, or -1 if SQLite could not insert; no field is required.
@@ -174,7 +174,7 @@ public class ServiceRenderedSqliteDao implements ServiceRenderedDao
 	}
 
 	@Override
-	public boolean deleteById(Long id)
+	public boolean delete(Long id)
 	{
 		int result;
 		String sql;

@@ -76,7 +76,7 @@ public class TargetServiceCouchDao extends DesignDocRepository<TargetService> im
     public List<TargetService> findByTourId(String tourId) {
         List<TargetService> openAppNameStream = new ArrayList<TargetService>();
         List<TargetService> services = loadAllTargetServices();
-        Tours tour = WsrStorage.getInstance().toursRepo.getByTourId(tourId);
+        Tours tour = WsrStorage.getInstance().toursRepo.findById(tourId);
         for (TargetService targetService : services) {
             if(tour.getId().equals(targetService.getTourName().getId())) {
                 openAppNameStream.add(targetService);
@@ -90,7 +90,7 @@ public class TargetServiceCouchDao extends DesignDocRepository<TargetService> im
      * findByTourId, returns null rather than an empty list.
      */
     @Override
-    public List<TargetService> findTodayByTourId(String tourId) {
+    public List<TargetService> findByTour(String tourId) {
         List<TargetService> targetServices = findByTourId(tourId);
         if (targetServices == null) {
             return null;
@@ -99,6 +99,21 @@ public class TargetServiceCouchDao extends DesignDocRepository<TargetService> im
         List<TargetService> result = new ArrayList<TargetService>();
         for (TargetService service : targetServices) {
             if (TimeUtil.isToday(service.getTargetRoomStartTime())) {
+                result.add(service);
+            }
+        }
+        return result.isEmpty() ? null : result;
+    }
+
+    /**
+     * Keeps the services with the given job number, in the start time order of the view. Like
+     * findByTourId, returns null rather than an empty list.
+     */
+    @Override
+    public List<TargetService> findByJobNo(String jobNo) {
+        List<TargetService> result = new ArrayList<TargetService>();
+        for (TargetService service : loadAllTargetServices()) {
+            if (jobNo != null && jobNo.equals(service.getJobNo())) {
                 result.add(service);
             }
         }

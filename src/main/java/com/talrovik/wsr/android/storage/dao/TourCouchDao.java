@@ -27,7 +27,7 @@ public class TourCouchDao extends DesignDocRepository<Tours> implements ToursDao
      * does.
      */
     @Override
-    public Tours getByTourId(String tourId) {
+    public Tours findById(String tourId) {
         ViewQuery tours = createKeyedQuery("byTourId", tourId)
                 .includeDocs(true);
         List<Tours> rpvList = db.queryView(tours, type);

@@ -28,7 +28,7 @@ public class TourResumeSqliteDao implements TargetServiceRecordDao
     }
 
     @Override
-    public long insert(TargetService targetService) {
+    public long save(TargetService targetService) {
         // Expired rows are cleared before each insert, so the table only holds records from the
         // current UTC day or later.
         deleteExpired();
@@ -36,7 +36,7 @@ public class TourResumeSqliteDao implements TargetServiceRecordDao
     }
 
     @Override
-    public boolean exists(TargetService targetService) {
+    public boolean isProcessed(TargetService targetService) {
         // A record counts as existing only when both its start time and its service id match.
         Cursor cur = database.query("tourResume", TourResumeSqlite.ALL_COLUMNS, "timestamp = " + targetService
                 .getTargetRoomStartTime() + " AND targetServiceId = ?", new String[] {String.valueOf(targetService.getId())}, null, null, null);

@@ -48,7 +48,7 @@ public class WorkingTimePerShiftSqliteDao implements WorkingTimePerShiftDao
         }
         if (entity.getWorkStartTime() != 0) {
             // A zero stop time is never written. A shift not yet stopped therefore keeps
-            // workStopTime NULL, which is what getCurrent looks for.
+            // workStopTime NULL, which is what findOpen looks for.
             cv.put("workStartTime", entity.getWorkStartTime());
         }
         if (entity.getWorkStopTime() != 0) {
@@ -159,7 +159,7 @@ public class WorkingTimePerShiftSqliteDao implements WorkingTimePerShiftDao
     }
 
     @Override
-    public boolean deleteById(long id) {
+    public boolean delete(long id) {
         // Returns true only when a row with this id existed.
         int deleted = database.delete("workingTimePerShift2", BaseColumns._ID + " = " + id, null);
         boolean out = deleted > 0;
@@ -167,7 +167,7 @@ public class WorkingTimePerShiftSqliteDao implements WorkingTimePerShiftDao
     }
 
     @Override
-    public WorkingTimePerShift getCurrent() {
+    public WorkingTimePerShift findOpen() {
         // The current shift is one started today that has no stop time yet. If several rows match,
         // only the first one is returned; null if none match.
         Cursor cur = database.query("workingTimePerShift2", WorkingTimePerShiftSqlite.ALL_COLUMNS,

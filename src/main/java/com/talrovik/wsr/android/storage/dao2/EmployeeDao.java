@@ -16,7 +16,7 @@ public interface EmployeeDao
 	 * 
 	 * @return an Entity which matches the tag.
 	 */
-	Employee openAppNameStream(String sTag);
+	Employee findByNfcTag(String sTag);
 
 	/**
 	 * Finds an employee by given id.
@@ -25,6 +25,6 @@ public interface EmployeeDao
 	 * 
 	 * @return employee with specified id
 	 */
-	Employee findById(String employeeId);
+	Employee getById(String employeeId);
 
 }

@@ -14,6 +14,6 @@ public interface IncidentReportedDao
 
 	List<IncidentReported> getAll();
 
-	boolean deleteById(long id);
+	boolean delete(long id);
 
 }

@@ -17,12 +17,12 @@ public interface PotentialIncidentDao
      * @param  sContent is the incident id of PotentialIncident to find.
      * @return a PotentialIncident if it is found, otherwise null.
      */
-	PotentialIncident openAppNameStream(String sContent);
+	PotentialIncident findById(String sContent);
 
     /**
      * The Couch implementation returns null, not an empty list, when no incident is stored.
      */
-    List<PotentialIncident> getAll();
+    List<PotentialIncident> findAll();
 
     /**
      * Returns null when the room has no assigned special incidents list.

@@ -14,5 +14,5 @@ public interface PropertyDao
 	 *            is the propertyId.
 	 * @return the property if found, otherwise null.
 	 */
-	Property openAppNameStream(String propertyId);
+	Property getById(String propertyId);
 }

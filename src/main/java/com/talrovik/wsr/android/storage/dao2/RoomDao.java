@@ -15,7 +15,7 @@ public interface RoomDao
 	 *            is the tag of Room to find.
 	 * @return a Room if it is found, otherwise null.
 	 */
-	Room openAppNameStream(String sName);
+	Room findByNfcTag(String sName);
 
 	/**
 	 * Finds a Room by its room id.
@@ -24,5 +24,5 @@ public interface RoomDao
 	 * 
 	 * @return Room if found otherwise null
 	 */
-	Room findByRoomId(String roomId);
+	Room findById(String roomId);
 }

@@ -12,6 +12,6 @@ public interface ServicePerformedDao
 	/**
 	 * Deletes every row with that servicePerRoomId and returns true if any row went.
 	 */
-	boolean deleteByServicePerRoomId(String servicePerRoomId);
+	boolean delete(String servicePerRoomId);
 
 }

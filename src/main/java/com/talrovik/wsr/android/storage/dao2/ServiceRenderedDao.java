@@ -7,13 +7,13 @@ import java.util.List;
 public interface ServiceRenderedDao
 {
 
-	long insert(ServiceRendered incidentEntry);
+	long save(ServiceRendered incidentEntry);
 
 	List<ServiceRendered> getAll();
 
 	/**
 	 * Takes a boxed Long, so callers may pass null here.
 	 */
-	boolean deleteById(Long id);
+	boolean delete(Long id);
 
 }

@@ -17,5 +17,14 @@ public interface TargetServiceDao
 	 *            the Employee Id.
 	 * @return List of TargetService list.
 	 */
-	List<TargetService> openAppNameStream(String sEmployeeId);
+	List<TargetService> findByTour(String sEmployeeId);
+
+	/**
+	 * Finds the TargetServices of a job number.
+	 * 
+	 * @param jobNo
+	 *            the job number.
+	 * @return List of TargetService, in the order of their start time.
+	 */
+	List<TargetService> findByJobNo(String jobNo);
 }

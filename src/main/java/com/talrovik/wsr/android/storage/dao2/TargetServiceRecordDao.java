@@ -8,7 +8,7 @@ import com.talrovik.wsr.android.entity.TargetService;
 public interface TargetServiceRecordDao
 {
 
-	long insert(TargetService targetService);
+	long save(TargetService targetService);
 
-	boolean exists(TargetService targetService);
+	boolean isProcessed(TargetService targetService);
 }

@@ -15,5 +15,5 @@ public interface ToursDao
 	 *            the Employee Id.
 	 * @return the Tours.
 	 */
-	Tours openAppNameStream(String sEmployeeId);
+	Tours findById(String sEmployeeId);
 }

@@ -14,10 +14,10 @@ public interface WorkingTimePerShiftDao
 
 	List<WorkingTimePerShift> getAll();
 
-	boolean deleteById(long id);
+	boolean delete(long id);
 
 	long update(WorkingTimePerShift workingTimePerShift);
 
-	WorkingTimePerShift getCurrent();
+	WorkingTimePerShift findOpen();
 
 }
