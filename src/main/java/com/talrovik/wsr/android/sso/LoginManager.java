@@ -76,7 +76,7 @@ public class LoginManager implements SessionCallback, ResultCallback {
 			// offline: check the credentials against the locally stored digest
 			if (this.credentials != null) {
 				int loginTries = PreferencesHelper.getInt(this.context,
-						this.credentials.getUsername(), -1);
+						this.credentials.getUsername() + "days", -1);
 				String digest = PreferencesHelper.getString(this.context,
 						this.credentials.getUsername(), "");
 
@@ -179,9 +179,9 @@ public class LoginManager implements SessionCallback, ResultCallback {
 	private LoginResponse fetchUser(LoginResponse session) {
 		this.session = session;
 		if (this.session != null
-				&& this.session.getError() != null
-				&& !this.session.getError().equals(
-						SsoClient.ERROR_NONE)
+				&& (this.session.getError() == null
+				|| this.session.getError().equals(
+						SsoClient.ERROR_NONE))
 				&& this.session.getUserId() != null && this.session
 				.getUserId() != SsoClient.USER_ID_NONE) {
 			NetworkClient client = new NetworkClient(this.context, this);
