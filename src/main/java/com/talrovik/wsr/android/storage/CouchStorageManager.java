@@ -245,7 +245,7 @@ public class CouchStorageManager {
 	}
 
 	TableStore createPlainRepository(AttachmentCouchDbConnector connector) {
-		return new CouchTableRepository(connector, "");
+		return new CouchTableRepository(connector, TableViews.DESIGN_DOC);
 	}
 
 	AppNameStreamSource createAttachmentRepository(AttachmentCouchDbConnector connector) {

@@ -10,13 +10,14 @@ import com.talrovik.ag.storage.couch.attachment.AttachmentCouchDbConnector;
 import com.talrovik.ag.storage.couch.deployment.DeploymentTarget;
 import com.talrovik.ag.storage.couch.repository.ChangeNotifier;
 import com.talrovik.ag.storage.couch.repository.CouchEntryStore;
+import com.talrovik.wsr.android.storage.viewscouch.EntryViews;
 
 public class CouchBulkWriter extends CouchEntryStore
 {
 
 	public CouchBulkWriter(AttachmentCouchDbConnector localDbConnector, ChangeNotifier changeNotifier)
 	{
-		super(localDbConnector, "", DeploymentTarget.LAUNCHER, changeNotifier);
+		super(localDbConnector, EntryViews.DESIGN_DOC, DeploymentTarget.LAUNCHER, changeNotifier);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import com.talrovik.wsr.android.storage.dao2.BaseDao;
 import com.talrovik.ag.storage.couch.attachment.AttachmentCouchDbConnector;
 import com.talrovik.ag.storage.couch.deployment.DeploymentTarget;
 import com.talrovik.ag.storage.couch.repository.CouchEntryStore;
+import com.talrovik.wsr.android.storage.viewscouch.EntryViews;
 
 /**
  * Entry store for the launcher deployment target. Documents are checked by the validator from
@@ -14,7 +15,7 @@ public class LauncherCouchRepository extends CouchEntryStore implements BaseDao 
     private AttachmentCouchDbConnector couchConnection;
 
     public LauncherCouchRepository(AttachmentCouchDbConnector couchConnection) {
-        super(couchConnection, "", DeploymentTarget.LAUNCHER, CouchStorageManager.createValidator());
+        super(couchConnection, EntryViews.DESIGN_DOC, DeploymentTarget.LAUNCHER, CouchStorageManager.createValidator());
         this.couchConnection =couchConnection;
     }
 }

@@ -1,0 +1,199 @@
+package com.talrovik.wsr.android.storage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.couchbase.lite.Database;
+import com.couchbase.lite.replicator.Replication;
+import com.couchbase.lite.replicator.Replication.ReplicationStatus;
+import com.talrovik.ag.storage.api.forms.AgUserAndroid;
+import com.talrovik.wsr.android.entity.PotentialIncident;
+import com.talrovik.wsr.android.entity.Room;
+import com.talrovik.wsr.android.entity.TargetService;
+import com.talrovik.wsr.android.WsrApplication;
+import com.talrovik.wsr.android.auth.LoginResponse;
+import com.talrovik.wsr.android.util.PreferencesHelper;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * WsrStorage on the real local Couchbase Lite database, signed in and replicating against
+ * stubs/server (node stubs/server/server.js must be running).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WsrApplication.class)
+public class WsrStorageTest {
+
+    static {
+        System.setProperty("wsr.baseUrl", "http://localhost");
+        System.setProperty("wsr.ssoUrl", "http://localhost/login.json");
+    }
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private WsrStorage storage;
+
+    @Before
+    public void signInOnce() throws Exception {
+        http("POST", "http://localhost/_stub/reset", null, null);
+        LoginResponse stored = new LoginResponse();
+        stored.setUsername("user1");
+        stored.setPassword("secret1");
+        PreferencesHelper.saveSession(app, stored);
+    }
+
+    @After
+    public void closeStorage() throws Exception {
+        if (storage != null && storage.couchManager != null && storage.couchManager.database != null) {
+            storage.couchManager.database.getManager().close();
+        }
+        Field instance = WsrStorage.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Starts the storage as a process start does and waits until it is ready. */
+    private void start() throws Exception {
+        storage = WsrStorage.getInstance(app);
+        waitFor(() -> storage.ready);
+    }
+
+    /** First process start: waits for the end of the first sync and of its view re-index. */
+    private void firstSync() throws Exception {
+        ShadowLog.clear();
+        start();
+        waitFor(() -> PreferencesHelper.hasKeyWithPrefix(app, "frFlag"));
+        waitFor(() -> ShadowLog.getLogsForTag(CouchStorageManager.TAG).stream()
+                .anyMatch(log -> log.msg.equals("END updateViewIndexes")));
+    }
+
+    /** The next process start, on the same files and settings. */
+    private void restart() throws Exception {
+        closeStorage();
+        start();
+        waitFor(() -> isRunning(storage.couchManager.continuousReplication));
+    }
+
+    private static boolean isRunning(Replication replication) {
+        return replication != null && replication.getStatus() == ReplicationStatus.REPLICATION_IDLE
+                && replication.getLastError() == null;
+    }
+
+    private String session() {
+        return PreferencesHelper.loadUser(app).getReplicationDetails().getReplicationCookies().get("SyncGatewaySession");
+    }
+
+    @Test
+    public void firstSyncPullsTablesThenDataAndReportsCounts() throws Exception {
+        firstSync();
+
+        Database db = storage.couchManager.database;
+        assertNotNull(db.getExistingDocument("democompany_industrialMaintenanceManagerPlus_TMRooms"));
+        assertNotNull(db.getExistingDocument("employee-1"));
+        assertNotNull(db.getExistingDocument("file-incident-1").getCurrentRevision().getAttachment("incident-1.png"));
+        assertTrue(storage.getPendingCount() > 0);
+        assertTrue(storage.getCompletedCount() > 0);
+        assertTrue(storage.isInitialized());
+        assertNull(storage.couchManager.continuousReplication);
+    }
+
+    @Test
+    public void laterStartPullsChangedRowsAndPushesLocalDocuments() throws Exception {
+        firstSync();
+        restart();
+
+        String cookie = session();
+        String room = http("GET", "http://localhost:6984/ag/room-1", cookie, null);
+        http("PUT", "http://localhost:6984/ag/room-1", cookie, room.replace("\"roomNo\":\"101\"", "\"roomNo\":\"101a\""));
+        waitFor(() -> "101a".equals(storage.roomRepo.findById("room-1").getRoomNo()));
+
+        Map<String, Object> report = new HashMap<String, Object>();
+        report.put("note", "made on the device");
+        storage.couchManager.database.getDocument("local-1").putProperties(report);
+        waitFor(() -> http("GET", "http://localhost:6984/ag/local-1", cookie, null).contains("made on the device"));
+    }
+
+    @Test
+    public void unauthorizedPullSignsInAgainAndRestartsTheSync() throws Exception {
+        firstSync();
+        String ticket = PreferencesHelper.loadSession(app).getTicket();
+        AgUserAndroid expired = PreferencesHelper.loadUser(app);
+        expired.getReplicationDetails().getReplicationCookies().put("SyncGatewaySession", "expired");
+
+        storage.couchManager.startContinuousSync(expired);
+        Replication refused = storage.couchManager.continuousReplication;
+
+        waitFor(() -> storage.couchManager.continuousReplication != refused
+                && isRunning(storage.couchManager.continuousReplication));
+        assertNotEquals(ticket, PreferencesHelper.loadSession(app).getTicket());
+        assertNotEquals("expired", session());
+    }
+
+    @Test
+    public void daosFindTheSyncedRows() throws Exception {
+        firstSync();
+
+        assertEquals("employee-1", storage.employeeRepo.findByNfcTag("3A7C9E01").getId());
+        assertEquals("Bea", storage.employeeRepo.getById("employee-2").getFirstName());
+        Room room = storage.roomRepo.findByNfcTag("5b20f101");
+        assertEquals("101", room.getRoomNo());
+        assertEquals("Evening tour", storage.toursRepo.findById("tour-1").getTourName());
+        List<TargetService> services = storage.targetServiceRepo.findByTour("tour-1");
+        assertEquals(2, services.size());
+        assertEquals(2, storage.targetServicesPerRoomRepo.findByTargetService(services.get(0)).size());
+        assertEquals(2, storage.potentialIncidentRepo.findByRoom(room).size());
+        PotentialIncident incident = storage.potentialIncidentRepo.findById("incident-1");
+        assertTrue(incident.isImageMandatory());
+        byte[] png = new byte[4];
+        assertEquals(4, incident.getImage().getInputStream().read(png));
+        assertEquals("\u0089PNG", new String(png, "ISO-8859-1"));
+        assertEquals(2, storage.potentialIncidentRepo.findAll().size());
+        assertEquals("employee-2", storage.propertyRepo.getById("property-1").getPropertyManagerNo().getId());
+        assertNotNull(storage.storageService.getTableByCompanyAndAppIdAndName("democompany", "industrialMaintenanceManagerPlus", "TMRooms"));
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    static String http(String method, String url, String cookie, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        if (cookie != null) {
+            connection.setRequestProperty("Cookie", "SyncGatewaySession=" + cookie);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.getOutputStream().write(body.getBytes("UTF-8"));
+        }
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        return new String(in.readAllBytes(), "UTF-8");
+    }
+}
