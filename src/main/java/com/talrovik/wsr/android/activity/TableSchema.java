@@ -112,7 +112,7 @@ public class TableSchema {
         employeeColumns.add(remarksColumn);
         employeeColumns.add(emailColumn);
         employeesTable.setName("TMEmployees");
-        employeesTable.setCompany(WsrApplication.getInstance().getCompanyName());
+        employeesTable.setCompany(WsrApplication.getInstance().getCompany());
         employeesTable.setColumns(employeeColumns);
 
         toursTableId = null;
@@ -133,7 +133,7 @@ public class TableSchema {
         tourColumns.add(propertyNoColumn);
         tourColumns.add(tourRemarksColumn);
         toursTable.setName("TMTours");
-        toursTable.setCompany(WsrApplication.getInstance().getCompanyName());
+        toursTable.setCompany(WsrApplication.getInstance().getCompany());
         toursTable.setColumns(tourColumns);
 
         roomsTableId = null;
@@ -148,7 +148,7 @@ public class TableSchema {
         roomColumns.add(tourNoColumn);
         roomColumns.add(signalsEndOfWorkColumn);
         roomsTable.setName("TMRooms");
-        roomsTable.setCompany(WsrApplication.getInstance().getCompanyName());
+        roomsTable.setCompany(WsrApplication.getInstance().getCompany());
         roomsTable.setColumns(roomColumns);
 
         incidentTableId = null;
@@ -163,7 +163,7 @@ public class TableSchema {
         incidentColumns.add(incidentDescriptionColumn);
         incidentColumns.add(incidentImageColumn);
         incidentTable.setName("wsrincident");
-        incidentTable.setCompany(WsrApplication.getInstance().getCompanyName());
+        incidentTable.setCompany(WsrApplication.getInstance().getCompany());
         incidentTable.setColumns(incidentColumns);
 
         // In loadTableIds this id is looked up under "TMPotentialSpecialIncidents", not under the
@@ -176,7 +176,7 @@ public class TableSchema {
         roomIncidentColumns.add(roomIdColumn);
         roomIncidentColumns.add(incidentIdColumn);
         roomIncidentTable.setName("wsrroomincident");
-        roomIncidentTable.setCompany(WsrApplication.getInstance().getCompanyName());
+        roomIncidentTable.setCompany(WsrApplication.getInstance().getCompany());
         roomIncidentTable.setColumns(roomIncidentColumns);
 
         servicesTableId = null;
@@ -191,7 +191,7 @@ public class TableSchema {
         serviceColumns.add(serviceDescriptionColumn);
         serviceColumns.add(serviceImageColumn);
         servicesTable.setName("wsrservice");
-        servicesTable.setCompany(WsrApplication.getInstance().getCompanyName());
+        servicesTable.setCompany(WsrApplication.getInstance().getCompany());
         servicesTable.setColumns(serviceColumns);
 
         targetServicesTableId = null;
@@ -228,7 +228,7 @@ public class TableSchema {
         targetServiceColumns.add(actualRoomStartTimeColumn);
         targetServiceColumns.add(actualRoomEndTimeColumn);
         targetServicesTable.setName("wsrtargetservice");
-        targetServicesTable.setCompany(WsrApplication.getInstance().getCompanyName());
+        targetServicesTable.setCompany(WsrApplication.getInstance().getCompany());
         targetServicesTable.setColumns(targetServiceColumns);
     }
 
@@ -255,19 +255,19 @@ public class TableSchema {
         // Every lookup uses the company name and AppConfig.getFlavor() as app id. getId() is
         // called on each result directly, so all six named tables must exist.
         employeesTableId = WsrStorage.getInstance().storageService.getTableByCompanyAndAppIdAndName(
-                WsrApplication.getInstance().getCompanyName(), AppConfig.getFlavor(), "TMEmployees").getId();
+                WsrApplication.getInstance().getCompany(), AppConfig.getFlavor(), "TMEmployees").getId();
 
         toursTableId = WsrStorage.getInstance().storageService.getTableByCompanyAndAppIdAndName(
-                WsrApplication.getInstance().getCompanyName(), AppConfig.getFlavor(), "TMTours").getId();
+                WsrApplication.getInstance().getCompany(), AppConfig.getFlavor(), "TMTours").getId();
 
         potentialIncidentTableId = WsrStorage.getInstance().storageService.getTableByCompanyAndAppIdAndName(
-                WsrApplication.getInstance().getCompanyName(), AppConfig.getFlavor(), "TMPotentialSpecialIncidents").getId();
+                WsrApplication.getInstance().getCompany(), AppConfig.getFlavor(), "TMPotentialSpecialIncidents").getId();
 
         roomsTableId = WsrStorage.getInstance().storageService.getTableByCompanyAndAppIdAndName(
-                WsrApplication.getInstance().getCompanyName(), AppConfig.getFlavor(), "TMRooms").getId();
+                WsrApplication.getInstance().getCompany(), AppConfig.getFlavor(), "TMRooms").getId();
 
-        servicesTableId = WsrStorage.getInstance().storageService.getTableByCompanyAndAppIdAndName(WsrApplication.getInstance().getCompanyName(), AppConfig.getFlavor(), "TMServices").getId();
+        servicesTableId = WsrStorage.getInstance().storageService.getTableByCompanyAndAppIdAndName(WsrApplication.getInstance().getCompany(), AppConfig.getFlavor(), "TMServices").getId();
 
-        targetServicesTableId = WsrStorage.getInstance().storageService.getTableByCompanyAndAppIdAndName(WsrApplication.getInstance().getCompanyName(), AppConfig.getFlavor(), "TMTargetServices").getId();
+        targetServicesTableId = WsrStorage.getInstance().storageService.getTableByCompanyAndAppIdAndName(WsrApplication.getInstance().getCompany(), AppConfig.getFlavor(), "TMTargetServices").getId();
     }
 }

@@ -266,9 +266,10 @@ public class Driver {
 			for (int i = 0; i < controls.size(); i++)
 				out.append("  #").append(i).append(' ').append(label(controls.get(i))).append('\n');
 		}
-		List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
-		for (; toastsShown < toasts.size(); toastsShown++)
-			out.append("toast: ").append(shadowOf(toasts.get(toastsShown)).getTextOfToast()).append('\n');
+		if (toastsShown < ShadowToast.shownToastCount()) {
+			toastsShown = ShadowToast.shownToastCount();
+			out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+		}
 		out.append("menu:");
 		Menu menu = menu();
 		for (int i = 0; i < menu.size(); i++)
