@@ -56,7 +56,9 @@ public class Driver {
 	}
 
 	final Application app = RuntimeEnvironment.getApplication();
-	private final boolean runServices;
+	private final boolean launcher;
+	/** An exception no thread of the app caught. */
+	volatile Throwable crash;
 	ActivityController<StartActivity> controller;
 	StartActivity activity;
 	/** Activities the app started that no one here runs (scanner, settings, home, e-mail). */
@@ -64,16 +66,33 @@ public class Driver {
 	private Intent scanRequest;
 	private int toastsShown;
 
-	/** runServices: services the app starts are run (the launcher); the tests look at their intents. */
-	public Driver(boolean runServices) {
-		this.runServices = runServices;
+	/**
+	 * launcher: services the app starts are run and the app's crash handler ends the run; for the
+	 * tests the started services are intents to look at and a crash is kept in crash.
+	 */
+	public Driver(boolean launcher) {
+		this.launcher = launcher;
+	}
+
+	private void built(ActivityController<StartActivity> built) {
+		controller = built;
+		activity = built.get();
+		final Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable e) {
+				e.printStackTrace();
+				crash = e;
+				if (launcher)
+					appHandler.uncaughtException(thread, e);
+			}
+		});
 	}
 
 	public Driver start() {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-		controller = Robolectric.buildActivity(StartActivity.class).setup();
-		activity = controller.get();
+		built(Robolectric.buildActivity(StartActivity.class).setup());
 		settle();
 		return this;
 	}
@@ -117,8 +136,7 @@ public class Driver {
 			String name = next.getComponent() == null ? "" : next.getComponent().getClassName();
 			if (name.equals(StartActivity.class.getName()) && activity.isFinishing()) {
 				controller.pause().stop().destroy();
-				controller = Robolectric.buildActivity(StartActivity.class, next).setup();
-				activity = controller.get();
+				built(Robolectric.buildActivity(StartActivity.class, next).setup());
 			} else if (name.equals(StartActivity.class.getName())) {
 				controller.newIntent(next);
 			} else if (name.equals(NonUIAlertDialog.class.getName())) {
@@ -129,7 +147,7 @@ public class Driver {
 				started.add(next);
 			}
 		}
-		while (runServices && (next = shadowOf(app).getNextStartedService()) != null) {
+		while (launcher && (next = shadowOf(app).getNextStartedService()) != null) {
 			try {
 				Class<? extends Service> service = Class.forName(next.getComponent().getClassName())
 						.asSubclass(Service.class);
@@ -169,6 +187,8 @@ public class Driver {
 		if (name.startsWith("#"))
 			return controls(dialog.getWindow().getDecorView(), new ArrayList<View>())
 					.get(Integer.parseInt(name.substring(1)));
+		if (name.startsWith("tag:"))
+			return screen().findViewWithTag(name.substring(4));
 		View view = dialog == null ? null : dialog.findViewById(id(name));
 		if (view == null)
 			view = screen().findViewById(id(name));
@@ -306,8 +326,10 @@ public class Driver {
 		} else if (view instanceof TextView && ((TextView) view).length() > 0) {
 			out.append(indent).append(label(view)).append(view instanceof Checkable
 					&& ((Checkable) view).isChecked() ? " [x]" : "").append('\n');
-		} else if (view instanceof ImageView && view.hasOnClickListeners() && view.getId() != View.NO_ID) {
-			out.append(indent).append(name(view)).append(" (button)\n");
+		} else if (view instanceof ImageView && view.hasOnClickListeners()
+				&& (view.getId() != View.NO_ID || view.getTag() != null)) {
+			out.append(indent).append(view.getId() != View.NO_ID ? name(view) : "tag:" + view.getTag())
+					.append(" (button)\n");
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				describe(((ViewGroup) view).getChildAt(i), out, indent);

@@ -3,6 +3,8 @@ package com.talrovik.wsr.android.activity;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
+import com.talrovik.android.camera.PictureCameraShadow;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -18,13 +20,14 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h720dp")
+@Config(qualifiers = "w400dp-h720dp", shadows = PictureCameraShadow.class)
 public class StartLauncher {
 
 	static final String HELP = "commands: scan <tag id hex> | click <id> | longclick <id> | menu <item id>"
 			+ " | type <id> <text> | select <spinner id> <position> | qr <code> | back | wait <seconds>"
 			+ " | show | screenshot <file.png> | quit   (<id>: a view id name, or #n for the n-th"
-			+ " button or field of the dialog on top, as show lists them)";
+			+ " button or field of the dialog on top, or tag:<tag> for a button on the screen, as show"
+			+ " lists them)";
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(StartLauncher.class);

@@ -106,14 +106,15 @@ public class TargetServiceCouchDao extends DesignDocRepository<TargetService> im
     }
 
     /**
-     * Keeps the services with the given job number, in the start time order of the view. Like
-     * findByTourId, returns null rather than an empty list.
+     * Keeps the services with the given job number (all of them for a null job number, from
+     * which WsrApplication.loadTargetServices picks the first job), in the start time order of the
+     * view. Like findByTourId, returns null rather than an empty list.
      */
     @Override
     public List<TargetService> findByJobNo(String jobNo) {
         List<TargetService> result = new ArrayList<TargetService>();
         for (TargetService service : loadAllTargetServices()) {
-            if (jobNo != null && jobNo.equals(service.getJobNo())) {
+            if (jobNo == null || jobNo.equals(service.getJobNo())) {
                 result.add(service);
             }
         }
