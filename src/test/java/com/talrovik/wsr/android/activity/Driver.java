@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,10 +27,17 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.obrolio.android.nfc.stub.MifareClassic1KCard;
+import com.couchbase.lite.Database;
 import com.obrolio.android.qrcodeservice.QrCodeService;
+import com.talrovik.wsr.android.WsrApplication;
+import com.talrovik.wsr.android.auth.LoginResponse;
+import com.talrovik.wsr.android.storage.CouchStorageManager;
+import com.talrovik.wsr.android.storage.WsrStorage;
+import com.talrovik.wsr.android.util.PreferencesHelper;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +95,43 @@ public class Driver {
 					appHandler.uncaughtException(thread, e);
 			}
 		});
+	}
+
+	/**
+	 * The app as it is after its first start: signed in as user1 of the seed data and done with
+	 * its first sync, on the login screen (stubs/server must be running).
+	 */
+	public Driver signedIn() {
+		LoginResponse session = new LoginResponse();
+		session.setUsername("user1");
+		session.setPassword("secret1");
+		PreferencesHelper.saveSession(app, session);
+		start();
+		if (!waitFor(() -> WsrStorage.getInstance().isInitialized() && topDialog() == null, 120))
+			throw new AssertionError("the first sync did not end");
+		return this;
+	}
+
+	/** Ends the activity and its threads and forgets the app's static state, for the next test. */
+	public void close() throws Exception {
+		// a first sync still running would go on asking for the storage of this test
+		waitFor(() -> !(topDialog() instanceof ProgressDialog), 120);
+		activity.progressRunning = false;
+		controller.pause().stop().destroy();
+		Field instance = WsrStorage.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		WsrStorage storage = (WsrStorage) instance.get(null);
+		if (storage != null && storage.getCouchManager() != null) {
+			Field database = CouchStorageManager.class.getDeclaredField("database");
+			database.setAccessible(true);
+			if (database.get(storage.getCouchManager()) != null)
+				((Database) database.get(storage.getCouchManager())).getManager().close();
+		}
+		instance.set(null, null);
+		WsrApplication.shiftPreferences = null;
+		WsrApplication.workingTimePerShift = null;
+		StartActivity.currentScreen = 0;
+		StartActivity.previousScreen = 0;
 	}
 
 	public Driver start() {
@@ -189,14 +234,28 @@ public class Driver {
 					.get(Integer.parseInt(name.substring(1)));
 		if (name.startsWith("tag:"))
 			return screen().findViewWithTag(name.substring(4));
-		View view = dialog == null ? null : dialog.findViewById(id(name));
+		View view = dialog == null ? null : shown(dialog.getWindow().getDecorView(), id(name));
 		if (view == null)
-			view = screen().findViewById(id(name));
+			view = shown(screen(), id(name));
 		if (view == null)
 			view = activity.findViewById(id(name));
 		if (view == null)
 			throw new IllegalArgumentException("nothing shows " + name);
 		return view;
+	}
+
+	/** The first view with this id that is not hidden. */
+	private static View shown(View view, int id) {
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (view.getId() == id)
+			return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = shown(((ViewGroup) view).getChildAt(i), id);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	private static List<View> controls(View view, List<View> found) {
