@@ -71,6 +71,8 @@ public class Driver {
 	StartActivity activity;
 	/** Activities the app started that no one here runs (scanner, settings, home, e-mail). */
 	final List<Intent> started = new ArrayList<Intent>();
+	/** How often a running StartActivity was started again (as KioskService does). */
+	int relaunched;
 	private Intent scanRequest;
 	private int toastsShown;
 
@@ -183,6 +185,7 @@ public class Driver {
 				controller.pause().stop().destroy();
 				built(Robolectric.buildActivity(StartActivity.class, next).setup());
 			} else if (name.equals(StartActivity.class.getName())) {
+				relaunched++;
 				controller.newIntent(next);
 			} else if (name.equals(NonUIAlertDialog.class.getName())) {
 				Robolectric.buildActivity(NonUIAlertDialog.class, next).setup();
@@ -201,6 +204,14 @@ public class Driver {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** The services the app started since the last call (the tests; the launcher runs them). */
+	public List<Intent> startedServices() {
+		List<Intent> services = new ArrayList<Intent>();
+		for (Intent next; (next = shadowOf(app).getNextStartedService()) != null;)
+			services.add(next);
+		return services;
 	}
 
 	/** The dialog on top, null if none shows. */
@@ -230,8 +241,7 @@ public class Driver {
 	public View find(String name) {
 		Dialog dialog = topDialog();
 		if (name.startsWith("#"))
-			return controls(dialog.getWindow().getDecorView(), new ArrayList<View>())
-					.get(Integer.parseInt(name.substring(1)));
+			return controls().get(Integer.parseInt(name.substring(1)));
 		if (name.startsWith("tag:"))
 			return screen().findViewWithTag(name.substring(4));
 		View view = dialog == null ? null : shown(dialog.getWindow().getDecorView(), id(name));
@@ -245,28 +255,30 @@ public class Driver {
 	}
 
 	/** The first view with this id that is not hidden. */
-	private static View shown(View view, int id) {
-		if (view.getVisibility() != View.VISIBLE)
-			return null;
-		if (view.getId() == id)
-			return view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = shown(((ViewGroup) view).getChildAt(i), id);
-			if (found != null)
-				return found;
-		}
+	private static View shown(View root, int id) {
+		for (View view : views(root, new ArrayList<View>()))
+			if (view.getId() == id)
+				return view;
 		return null;
 	}
 
-	private static List<View> controls(View view, List<View> found) {
+	/** The views shown under view, in drawing order. */
+	private static List<View> views(View view, List<View> found) {
 		if (view.getVisibility() != View.VISIBLE)
 			return found;
-		if (view instanceof EditText || view.hasOnClickListeners())
-			found.add(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				controls(((ViewGroup) view).getChildAt(i), found);
+		found.add(view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			views(((ViewGroup) view).getChildAt(i), found);
 		return found;
+	}
+
+	/** The views of the top dialog one can click or type into, as #n counts them. */
+	private List<View> controls() {
+		List<View> controls = new ArrayList<View>();
+		for (View view : views(topDialog().getWindow().getDecorView(), new ArrayList<View>()))
+			if (view instanceof EditText || view.hasOnClickListeners())
+				controls.add(view);
+		return controls;
 	}
 
 	public void click(String name) {
@@ -332,6 +344,15 @@ public class Driver {
 		settle();
 	}
 
+	/** The texts the top dialog shows, one a line. */
+	public String dialogTexts() {
+		StringBuilder texts = new StringBuilder();
+		for (View view : views(topDialog().getWindow().getDecorView(), new ArrayList<View>()))
+			if (view instanceof TextView && ((TextView) view).length() > 0)
+				texts.append(((TextView) view).getText()).append('\n');
+		return texts.toString();
+	}
+
 	/** What the screen, the top dialog, new toasts and the menu show. */
 	public String show() {
 		StringBuilder out = new StringBuilder("screen " + StartActivity.currentScreen + " "
@@ -341,7 +362,7 @@ public class Driver {
 		if (dialog != null) {
 			out.append("dialog:\n");
 			describe(dialog.getWindow().getDecorView(), out, "  ");
-			List<View> controls = controls(dialog.getWindow().getDecorView(), new ArrayList<View>());
+			List<View> controls = controls();
 			for (int i = 0; i < controls.size(); i++)
 				out.append("  #").append(i).append(' ').append(label(controls.get(i))).append('\n');
 		}
