@@ -4,6 +4,8 @@
 //   replication protocol is handed on to express-pouchdb over an in-memory PouchDB, channels are
 //   served by the filter _design/sync_gateway/bychannel, and every request needs the session
 //   cookie that the user answer gave.
+// - port 80 also: the cell-data server that OpenCellIDUploadService sends its measurements to
+//   (POST /ocid/upload?key=...&app=...&testing=..., CSV body).
 // Seeded from data.json. Test helpers on both ports: GET/DELETE /_stub/received, POST /_stub/reset.
 'use strict';
 const crypto = require('crypto');
@@ -22,6 +24,7 @@ const REPLICATION_URL = 'http://localhost:6984/' + DB;
 let data;                  // the seed, read again on each reset
 const tickets = new Map(); // ticket -> {user, session}
 const received = [];       // what the API received: {method, path, body}
+const rows = new Set();    // the row ids the API gave out
 let rowCount = 0;
 
 // Keeps a doc whose channels meet the channels asked for (comma-separated, as Couchbase Lite sends them).
@@ -77,10 +80,10 @@ function tableIds(user) {
   return names.map(name => user.company + '_' + data.flavor + '_' + name);
 }
 
-function keep(req, res, answer) {
+function keep(req, res, answer, path = req.path) {
   let body = req.body;
   try { body = JSON.parse(body); } catch (e) { /* kept as text */ }
-  const entry = {method: req.method, path: req.path, body};
+  const entry = {method: req.method, path, body};
   received.push(entry);
   console.log(JSON.stringify(entry));
   res.json(answer);
@@ -123,9 +126,16 @@ api.get('/api/ag/db/table/id/:flavor/:name', (req, res) => {
 });
 api.post('/api/ag/db/table/:tableId/row', (req, res) => {
   if (!tableIds(req.user).includes(req.params.tableId)) return res.status(404).json({error: 'not_found'});
-  keep(req, res, {_id: 'row-' + (++rowCount)});
+  const id = 'row-' + (++rowCount);
+  rows.add(id);
+  keep(req, res, {_id: id});
 });
-api.put('/api/ag/db/row/:id', (req, res) => keep(req, res, {_id: req.params.id}));
+api.put('/api/ag/db/row/:id', (req, res) => {
+  if (!rows.has(req.params.id)) return res.status(404).json({error: 'not_found'});
+  keep(req, res, {_id: req.params.id});
+});
+// Cell-data server: keeps the measurements with the query (key, app, testing) in the path.
+api.post('/ocid/upload', express.text({type: () => true}), (req, res) => keep(req, res, {ok: true}, req.originalUrl));
 
 // Replication server (port 6984)
 const replication = express();

@@ -21,6 +21,7 @@ import com.talrovik.wsr.android.storage.datatypes.EnAssigmentMap;
 import com.talrovik.wsr.android.storage.datatypes.EnAssignment;
 import com.talrovik.wsr.android.util.DateUtil;
 import com.talrovik.wsr.android.util.ImageBlobReader;
+import com.talrovik.wsr.android.util.TimeUtil;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.BufferedReader;
@@ -238,8 +239,8 @@ public class WsrReportUploadService extends IntentService {
 							} else {
 								// For a still-open shift that already has a server id, nothing is
 								// sent. The local row is dropped once its start time lies before
-								// the current time.
-								if (rowObject.getWorkStartTime() < DateUtil.getCurrentTime()) {
+								// today, when the shift can no longer be closed.
+								if (rowObject.getWorkStartTime() < TimeUtil.startOfToday()) {
 									WsrStorage.getInstance().serviceRenderedRepo.delete(rowObject.getId());
 								}
 							}

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.talrovik.wsr.android.storage.SignedInStorage.http;
+import static com.talrovik.wsr.android.storage.SignedInStorage.waitFor;
 
 import android.content.Context;
 
@@ -16,17 +18,11 @@ import com.talrovik.wsr.android.entity.PotentialIncident;
 import com.talrovik.wsr.android.entity.Room;
 import com.talrovik.wsr.android.entity.TargetService;
 import com.talrovik.wsr.android.WsrApplication;
-import com.talrovik.wsr.android.auth.LoginResponse;
 import com.talrovik.wsr.android.util.PreferencesHelper;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * WsrStorage on the real local Couchbase Lite database, signed in and replicating against
@@ -56,36 +50,20 @@ public class WsrStorageTest {
 
     @Before
     public void signInOnce() throws Exception {
-        http("POST", "http://localhost/_stub/reset", null, null);
-        LoginResponse stored = new LoginResponse();
-        stored.setUsername("user1");
-        stored.setPassword("secret1");
-        PreferencesHelper.saveSession(app, stored);
+        SignedInStorage.storeCredentials(app);
     }
 
     @After
     public void closeStorage() throws Exception {
-        if (storage != null && storage.couchManager != null && storage.couchManager.database != null) {
-            storage.couchManager.database.getManager().close();
-        }
-        Field instance = WsrStorage.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        SignedInStorage.close(storage);
     }
 
-    /** Starts the storage as a process start does and waits until it is ready. */
     private void start() throws Exception {
-        storage = WsrStorage.getInstance(app);
-        waitFor(() -> storage.ready);
+        storage = SignedInStorage.start(app);
     }
 
-    /** First process start: waits for the end of the first sync and of its view re-index. */
     private void firstSync() throws Exception {
-        ShadowLog.clear();
-        start();
-        waitFor(() -> PreferencesHelper.hasKeyWithPrefix(app, "frFlag"));
-        waitFor(() -> ShadowLog.getLogsForTag(CouchStorageManager.TAG).stream()
-                .anyMatch(log -> log.msg.equals("END updateViewIndexes")));
+        storage = SignedInStorage.firstSync(app);
     }
 
     /** The next process start, on the same files and settings. */
@@ -171,29 +149,5 @@ public class WsrStorageTest {
         assertEquals(2, storage.potentialIncidentRepo.findAll().size());
         assertEquals("employee-2", storage.propertyRepo.getById("property-1").getPropertyManagerNo().getId());
         assertNotNull(storage.storageService.getTableByCompanyAndAppIdAndName("democompany", "industrialMaintenanceManagerPlus", "TMRooms"));
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-    }
-
-    static String http(String method, String url, String cookie, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod(method);
-        if (cookie != null) {
-            connection.setRequestProperty("Cookie", "SyncGatewaySession=" + cookie);
-        }
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            connection.getOutputStream().write(body.getBytes("UTF-8"));
-        }
-        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        return new String(in.readAllBytes(), "UTF-8");
     }
 }
