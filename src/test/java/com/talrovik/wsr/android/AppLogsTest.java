@@ -1,0 +1,74 @@
+package com.talrovik.wsr.android;
+
+import static com.talrovik.wsr.android.storage.SignedInStorage.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The app's log (LogService as WsrApplication sets it up) and the system log of SystemLogger,
+ * switched by promo code; logcat is the stand-in of stubs/bin.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WsrApplication.class)
+public class AppLogsTest {
+
+    private final WsrApplication app = (WsrApplication) RuntimeEnvironment.getApplication();
+
+    private static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    }
+
+    @Test
+    public void appLogLinesGoToTheLogFileAndAndroidsLog() throws Exception {
+        app.getLogService().writeErrorLog("WSR", "upload failed", new IOException("timeout"));
+
+        String logFile = read(new File(Environment.getExternalStorageDirectory(), "WSR/wsr.log"));
+        assertTrue(logFile.contains(" E/WSR: upload failed\njava.io.IOException: timeout\n"));
+        ShadowLog.LogItem item = ShadowLog.getLogsForTag("WSR").get(0);
+        assertEquals(Log.ERROR, item.type);
+        assertTrue(item.msg.startsWith("upload failed\njava.io.IOException: timeout"));
+    }
+
+    @Test
+    public void systemLogRecordsWhileSwitchedOnByPromoCodeAndIsHandedOn() throws Exception {
+        // Android's log where the logcat stand-in reads it
+        ShadowLog.stream = new PrintStream(new FileOutputStream(System.getenv("ANDROID_LOG")), true);
+        File systemLog = new File(Environment.getExternalStorageDirectory(), AppConfig.getFlavor() + "/system.log");
+        SettingsManager settings = app.getSessionStore();
+        try {
+            assertTrue(settings.handleCommand("enableSystemLog"));
+            waitFor(() -> systemLog.exists() && read(systemLog).contains("-HEAP-"));
+
+            assertTrue(settings.handleCommand("sendSystemLog"));
+            Intent send = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+            assertEquals(Collections.singletonList(Uri.fromFile(systemLog)),
+                    send.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri.class));
+        } finally {
+            settings.handleCommand("disableSystemLog");
+            ShadowLog.stream = null;
+        }
+        assertFalse(systemLog.exists());
+    }
+}
