@@ -10,7 +10,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.talrovik.ag.storage.api.forms.AgUserAndroid;
-import com.talrovik.wsr.android.WsrApplication;
 import com.talrovik.wsr.android.auth.Credentials;
 import com.talrovik.wsr.android.auth.LoginResponse;
 import com.talrovik.wsr.android.callback.LoginCallback;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
  * (node stubs/server/server.js must be running).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WsrApplication.class)
 public class LoginManagerTest {
 
     static {

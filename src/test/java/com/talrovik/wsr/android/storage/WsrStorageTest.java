@@ -15,7 +15,6 @@ import com.talrovik.ag.storage.api.forms.AgUserAndroid;
 import com.talrovik.wsr.android.entity.PotentialIncident;
 import com.talrovik.wsr.android.entity.Room;
 import com.talrovik.wsr.android.entity.TargetService;
-import com.talrovik.wsr.android.WsrApplication;
 import com.talrovik.wsr.android.auth.LoginResponse;
 import com.talrovik.wsr.android.util.PreferencesHelper;
 
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowLooper;
  * stubs/server (node stubs/server/server.js must be running).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WsrApplication.class)
 public class WsrStorageTest {
 
     static {
