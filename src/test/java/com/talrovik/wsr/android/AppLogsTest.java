@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowLog;
  * switched by promo code; logcat is the stand-in of stubs/bin.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WsrApplication.class)
 public class AppLogsTest {
 
     private final WsrApplication app = (WsrApplication) RuntimeEnvironment.getApplication();

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowLog;
  * (node stubs/server/server.js must be running).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WsrApplication.class)
 public class WsrReportUploadServiceTest {
 
     static {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,10 +27,17 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.obrolio.android.nfc.stub.MifareClassic1KCard;
+import com.couchbase.lite.Database;
 import com.obrolio.android.qrcodeservice.QrCodeService;
+import com.talrovik.wsr.android.WsrApplication;
+import com.talrovik.wsr.android.auth.LoginResponse;
+import com.talrovik.wsr.android.storage.CouchStorageManager;
+import com.talrovik.wsr.android.storage.WsrStorage;
+import com.talrovik.wsr.android.util.PreferencesHelper;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +64,9 @@ public class Driver {
 	}
 
 	final Application app = RuntimeEnvironment.getApplication();
-	private final boolean runServices;
+	private final boolean launcher;
+	/** An exception no thread of the app caught. */
+	volatile Throwable crash;
 	ActivityController<StartActivity> controller;
 	StartActivity activity;
 	/** Activities the app started that no one here runs (scanner, settings, home, e-mail). */
@@ -64,16 +74,70 @@ public class Driver {
 	private Intent scanRequest;
 	private int toastsShown;
 
-	/** runServices: services the app starts are run (the launcher); the tests look at their intents. */
-	public Driver(boolean runServices) {
-		this.runServices = runServices;
+	/**
+	 * launcher: services the app starts are run and the app's crash handler ends the run; for the
+	 * tests the started services are intents to look at and a crash is kept in crash.
+	 */
+	public Driver(boolean launcher) {
+		this.launcher = launcher;
+	}
+
+	private void built(ActivityController<StartActivity> built) {
+		controller = built;
+		activity = built.get();
+		final Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable e) {
+				e.printStackTrace();
+				crash = e;
+				if (launcher)
+					appHandler.uncaughtException(thread, e);
+			}
+		});
+	}
+
+	/**
+	 * The app as it is after its first start: signed in as user1 of the seed data and done with
+	 * its first sync, on the login screen (stubs/server must be running).
+	 */
+	public Driver signedIn() {
+		LoginResponse session = new LoginResponse();
+		session.setUsername("user1");
+		session.setPassword("secret1");
+		PreferencesHelper.saveSession(app, session);
+		start();
+		if (!waitFor(() -> WsrStorage.getInstance().isInitialized() && topDialog() == null, 120))
+			throw new AssertionError("the first sync did not end");
+		return this;
+	}
+
+	/** Ends the activity and its threads and forgets the app's static state, for the next test. */
+	public void close() throws Exception {
+		// a first sync still running would go on asking for the storage of this test
+		waitFor(() -> !(topDialog() instanceof ProgressDialog), 120);
+		activity.progressRunning = false;
+		controller.pause().stop().destroy();
+		Field instance = WsrStorage.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		WsrStorage storage = (WsrStorage) instance.get(null);
+		if (storage != null && storage.getCouchManager() != null) {
+			Field database = CouchStorageManager.class.getDeclaredField("database");
+			database.setAccessible(true);
+			if (database.get(storage.getCouchManager()) != null)
+				((Database) database.get(storage.getCouchManager())).getManager().close();
+		}
+		instance.set(null, null);
+		WsrApplication.shiftPreferences = null;
+		WsrApplication.workingTimePerShift = null;
+		StartActivity.currentScreen = 0;
+		StartActivity.previousScreen = 0;
 	}
 
 	public Driver start() {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-		controller = Robolectric.buildActivity(StartActivity.class).setup();
-		activity = controller.get();
+		built(Robolectric.buildActivity(StartActivity.class).setup());
 		settle();
 		return this;
 	}
@@ -117,8 +181,7 @@ public class Driver {
 			String name = next.getComponent() == null ? "" : next.getComponent().getClassName();
 			if (name.equals(StartActivity.class.getName()) && activity.isFinishing()) {
 				controller.pause().stop().destroy();
-				controller = Robolectric.buildActivity(StartActivity.class, next).setup();
-				activity = controller.get();
+				built(Robolectric.buildActivity(StartActivity.class, next).setup());
 			} else if (name.equals(StartActivity.class.getName())) {
 				controller.newIntent(next);
 			} else if (name.equals(NonUIAlertDialog.class.getName())) {
@@ -129,7 +192,7 @@ public class Driver {
 				started.add(next);
 			}
 		}
-		while (runServices && (next = shadowOf(app).getNextStartedService()) != null) {
+		while (launcher && (next = shadowOf(app).getNextStartedService()) != null) {
 			try {
 				Class<? extends Service> service = Class.forName(next.getComponent().getClassName())
 						.asSubclass(Service.class);
@@ -169,14 +232,30 @@ public class Driver {
 		if (name.startsWith("#"))
 			return controls(dialog.getWindow().getDecorView(), new ArrayList<View>())
 					.get(Integer.parseInt(name.substring(1)));
-		View view = dialog == null ? null : dialog.findViewById(id(name));
+		if (name.startsWith("tag:"))
+			return screen().findViewWithTag(name.substring(4));
+		View view = dialog == null ? null : shown(dialog.getWindow().getDecorView(), id(name));
 		if (view == null)
-			view = screen().findViewById(id(name));
+			view = shown(screen(), id(name));
 		if (view == null)
 			view = activity.findViewById(id(name));
 		if (view == null)
 			throw new IllegalArgumentException("nothing shows " + name);
 		return view;
+	}
+
+	/** The first view with this id that is not hidden. */
+	private static View shown(View view, int id) {
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (view.getId() == id)
+			return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = shown(((ViewGroup) view).getChildAt(i), id);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	private static List<View> controls(View view, List<View> found) {
@@ -306,8 +385,10 @@ public class Driver {
 		} else if (view instanceof TextView && ((TextView) view).length() > 0) {
 			out.append(indent).append(label(view)).append(view instanceof Checkable
 					&& ((Checkable) view).isChecked() ? " [x]" : "").append('\n');
-		} else if (view instanceof ImageView && view.hasOnClickListeners() && view.getId() != View.NO_ID) {
-			out.append(indent).append(name(view)).append(" (button)\n");
+		} else if (view instanceof ImageView && view.hasOnClickListeners()
+				&& (view.getId() != View.NO_ID || view.getTag() != null)) {
+			out.append(indent).append(view.getId() != View.NO_ID ? name(view) : "tag:" + view.getTag())
+					.append(" (button)\n");
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				describe(((ViewGroup) view).getChildAt(i), out, indent);

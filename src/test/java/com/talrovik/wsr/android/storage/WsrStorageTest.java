@@ -17,7 +17,6 @@ import com.talrovik.ag.storage.api.forms.AgUserAndroid;
 import com.talrovik.wsr.android.entity.PotentialIncident;
 import com.talrovik.wsr.android.entity.Room;
 import com.talrovik.wsr.android.entity.TargetService;
-import com.talrovik.wsr.android.WsrApplication;
 import com.talrovik.wsr.android.util.PreferencesHelper;
 
 import java.util.HashMap;
@@ -30,14 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * WsrStorage on the real local Couchbase Lite database, signed in and replicating against
  * stubs/server (node stubs/server/server.js must be running).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WsrApplication.class)
 public class WsrStorageTest {
 
     static {

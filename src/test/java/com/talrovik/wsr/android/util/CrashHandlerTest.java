@@ -16,14 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The crash report of CrashHandler. Its uncaughtException ends the process with System.exit(0)
  * after handing the report on, so the test takes the report from there: sendReport.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WsrApplication.class)
 public class CrashHandlerTest {
 
     @Test
