@@ -13,16 +13,8 @@ public class EntriesFilter {
         return startTimestamp;
     }
 
-    public void setStartTimestamp(Long startTimestamp) {
-        this.startTimestamp = startTimestamp;
-    }
-
     public Long getEndTimestamp() {
         return endTimestamp;
-    }
-
-    public void setEndTimestamp(Long endTimestamp) {
-        this.endTimestamp = endTimestamp;
     }
 
     public Integer getLimit() {
