@@ -1,14 +1,12 @@
 package com.obrolio.android.nfcservice;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 
 /**
  * The repeat-read interval of NfcService. The service arms it with setPassedInterval(false) and
- * runs it on a thread of its own, which hands the end of the countdown to the main looper. The
- * time is measured on SystemClock.uptimeMillis(), the main looper's clock, from the moment it was
- * armed, so isPassedInterval() answers the same whether or not that thread has run yet.
+ * runs it on a thread of its own. The time is measured on SystemClock.uptimeMillis(), the main
+ * looper's clock, from the moment it was armed, so isPassedInterval() answers from the clock and
+ * the thread has nothing to wait for.
  */
 class NfcCountDownTimer implements Runnable
 {
@@ -50,11 +48,5 @@ class NfcCountDownTimer implements Runnable
     @Override
     public void run()
     {
-        new Handler(Looper.getMainLooper()).postAtTime(new Runnable() {
-            @Override
-            public void run() {
-                isPassedInterval();
-            }
-        }, startTime + countDownTime);
     }
 }
