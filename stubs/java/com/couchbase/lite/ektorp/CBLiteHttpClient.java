@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpEntity;
 import org.ektorp.DbAccessException;
 import org.ektorp.http.HttpClient;
@@ -132,8 +133,12 @@ public class CBLiteHttpClient implements HttpClient {
             }
             Router router = new Router(manager, connection);
             router.start();
-            InputStream in = connection.getResponseInputStream();
-            byte[] content = in == null ? new byte[0] : readAll(in);
+            byte[] content = new byte[0];
+            try (InputStream in = connection.getResponseInputStream()) {
+                if (in != null) {
+                    content = IOUtils.toByteArray(in);
+                }
+            }
             return new Response(uri, connection.getResponseCode(), connection.getHeaderField("Content-Type"),
                     connection.getHeaderField("Etag"), content);
         } catch (IOException e) {
@@ -157,19 +162,6 @@ public class CBLiteHttpClient implements HttpClient {
 
     private static String contentType(HttpEntity entity) {
         return entity.getContentType() == null ? JSON : entity.getContentType().getValue();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
     }
 
     /**
