@@ -213,7 +213,6 @@ public class TourStateStore
 		lastProcessedRoomId = PreferencesHelper.getString(context, "restoreLastProcessedRoomId", null);
 		lastScannedRoomId = PreferencesHelper.getString(context, "restoreLastScannedRoomId", null);
 		quaternaryRoomId = PreferencesHelper.getString(context, "restoreQuaternaryRoomId", null);
-		jobNo = PreferencesHelper.getString(context, "restoreJobNo", null);
 		roomStartTime = PreferencesHelper.getLong(context, "restoreRoomStartTime", 0L);
 		targetServiceId = PreferencesHelper.getString(context, "restoreTargetServiceId", null);
 		isPaused = PreferencesHelper.getBoolean(context, "restoreIsPaused", false);
@@ -238,7 +237,6 @@ public class TourStateStore
 		PreferencesHelper.removeKey("restoreLastProcessedRoomId", context);
 		PreferencesHelper.removeKey("restoreLastScannedRoomId", context);
 		PreferencesHelper.removeKey("restoreQuaternaryRoomId", context);
-		PreferencesHelper.removeKey("restoreJobNo", context);
 		PreferencesHelper.removeKey("restoreRoomStartTime", context);
 		PreferencesHelper.removeKey("restoreTargetServiceId", context);
 		PreferencesHelper.removeKey("restoreIsPaused", context);
