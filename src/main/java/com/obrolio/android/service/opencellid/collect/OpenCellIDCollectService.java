@@ -40,11 +40,9 @@ public class OpenCellIDCollectService implements LocationListener {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean gpsPassiveMode;
 	private boolean collectNetworks;
-	private boolean wakeScreenOnTimer;
 	private boolean disablePowerSavingWhileCharging;
 	private int gpsTimeout;
 	private int powerSavingOnPercentage;
-	private boolean foregroundServiceMode;
 	private int dbSize = 10;
 	private boolean logToFile;
 	private boolean started;
@@ -77,7 +75,6 @@ public class OpenCellIDCollectService implements LocationListener {
 
 	/** Kept for the callers; this collector runs inside the app and never wakes the screen. */
 	public void setWakeScreenOnTimer(boolean wakeScreenOnTimer) {
-		this.wakeScreenOnTimer = wakeScreenOnTimer;
 	}
 
 	public void setDisablePowerSavingWhileCharging(boolean disablePowerSavingWhileCharging) {
@@ -96,7 +93,6 @@ public class OpenCellIDCollectService implements LocationListener {
 
 	/** Kept for the callers; this collector never runs as a foreground service. */
 	public void setForegroundSeviceMode(boolean foregroundServiceMode) {
-		this.foregroundServiceMode = foregroundServiceMode;
 	}
 
 	/** Largest size of the local store in MB. */
