@@ -10,10 +10,6 @@ import android.widget.ViewFlipper;
  */
 public class MyFixedViewFlipper extends ViewFlipper {
 
-	public MyFixedViewFlipper(Context context) {
-		super(context);
-	}
-
 	public MyFixedViewFlipper(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
