@@ -19,7 +19,6 @@ import com.talrovik.wsr.android.callback.LoginCallback;
 import com.talrovik.wsr.android.storage.WsrStorage;
 import com.talrovik.wsr.android.storage.datatypes.EnAssigmentMap;
 import com.talrovik.wsr.android.storage.datatypes.EnAssignment;
-import com.talrovik.wsr.android.util.DateUtil;
 import com.talrovik.wsr.android.util.ImageBlobReader;
 import com.talrovik.wsr.android.util.TimeUtil;
 import com.fasterxml.jackson.databind.ObjectMapper;
