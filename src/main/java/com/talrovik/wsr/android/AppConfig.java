@@ -141,10 +141,10 @@ public class AppConfig {
 
 	/**
 	 * AES key of the locally stored user and session: 64 hex digits, of which CryptoUtils keeps 24
-	 * bytes.
+	 * bytes. The system property wsr.cryptoKey, if set, replaces it.
 	 */
 	public static String getCryptoKey() {
-		return "513341da3b1d3c12d7c16015a53ab2dbe6a3f81c3a3494f78fcb8da0f20c0751";
+		return System.getProperty("wsr.cryptoKey", "513341da3b1d3c12d7c16015a53ab2dbe6a3f81c3a3494f78fcb8da0f20c0751");
 	}
 
 }
