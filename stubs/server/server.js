@@ -6,7 +6,8 @@
 //   cookie that the user answer gave.
 // - port 80 also: the cell-data server that OpenCellIDUploadService sends its measurements to
 //   (POST /ocid/upload?key=...&app=...&testing=..., CSV body).
-// Seeded from data.json. Test helpers on both ports: GET/DELETE /_stub/received, POST /_stub/reset.
+// Seeded from data.json. `node server.js CMD ARGS...` runs CMD once the servers listen and
+// stops them when it ends. Test helpers on both ports: GET/DELETE /_stub/received, POST /_stub/reset.
 'use strict';
 const crypto = require('crypto');
 const fs = require('fs');
@@ -33,10 +34,10 @@ const bychannel = function (doc, req) {
   return (doc.channels || []).some(function (c) { return wanted.indexOf(c) >= 0; });
 };
 
-// "today+HH:MM" -> that local time today in ms; anything else as it is.
+// "now+M" -> M minutes from now in ms; anything else as it is.
 function time(v) {
-  const m = typeof v === 'string' && /^today\+(\d\d):(\d\d)$/.exec(v);
-  return m ? new Date().setHours(+m[1], +m[2], 0, 0) : v;
+  const m = typeof v === 'string' && /^now\+(\d+)$/.exec(v);
+  return m ? Date.now() + m[1] * 60000 : v;
 }
 
 function seedDocs() {
@@ -163,4 +164,8 @@ pouch.setPouchDB(PouchDB)
   .then(reset)
   .then(() => Promise.all([listen(api, 80), listen(replication, 6984)]))
   .then(() => console.log('stub server ready'))
+  // with a command after the script's name: runs it, then ends with its exit code
+  .then(() => process.argv.length > 2 && require('child_process')
+    .spawn(process.argv[2], process.argv.slice(3), {stdio: 'inherit'})
+    .on('exit', code => process.exit(code === null ? 1 : code)))
   .catch(e => { console.error(e); process.exit(1); });

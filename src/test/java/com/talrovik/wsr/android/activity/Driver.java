@@ -32,6 +32,7 @@ import com.obrolio.android.qrcodeservice.QrCodeService;
 import com.talrovik.wsr.android.WsrApplication;
 import com.talrovik.wsr.android.auth.LoginResponse;
 import com.talrovik.wsr.android.storage.CouchStorageManager;
+import com.talrovik.wsr.android.storage.SignedInStorage;
 import com.talrovik.wsr.android.storage.WsrStorage;
 import com.talrovik.wsr.android.util.PreferencesHelper;
 
@@ -104,6 +105,7 @@ public class Driver {
 	 * its first sync, on the login screen (stubs/server must be running).
 	 */
 	public Driver signedIn() {
+		SignedInStorage.middayZone();
 		LoginResponse session = new LoginResponse();
 		session.setUsername("user1");
 		session.setPassword("secret1");

@@ -11,6 +11,9 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowLog;
@@ -22,8 +25,17 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public class SignedInStorage {
 
+    /**
+     * The seed's target services lie up to 50 minutes after the seeding, and the app keeps only
+     * today's: a zone where it is now midday keeps them on today at any hour of the run.
+     */
+    public static void middayZone() {
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - OffsetDateTime.now(ZoneOffset.UTC).getHour())));
+    }
+
     /** Reseeds the server and stores the credentials as the setup dialog does. */
     public static void storeCredentials(Context app) throws Exception {
+        middayZone();
         http("POST", "http://localhost/_stub/reset", null, null);
         LoginResponse stored = new LoginResponse();
         stored.setUsername("user1");
