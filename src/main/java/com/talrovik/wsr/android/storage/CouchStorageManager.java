@@ -253,17 +253,14 @@ public class CouchStorageManager {
 	}
 
 	/**
-	 * Reads the static replicationDetails, so callers must assign it first. Each cookie is deleted
-	 * and then set again, so it replaces any earlier value. A failed delete is ignored. Only the
-	 * cookie name is logged.
+	 * Reads the static replicationDetails, so callers must assign it first. Setting a cookie
+	 * replaces any earlier value of that name in the database's cookie store, which all its
+	 * replications share: deleting it first would empty the store for the running ones meanwhile,
+	 * and a request they send then is refused. Only the cookie name is logged.
 	 */
 	private static void copyCookies(Replication continuousReplication) {
 		Map<String, String> cookies = replicationDetails.getReplicationCookies();
 		for (Map.Entry<String, String> cookie : cookies.entrySet()) {
-			try {
-				continuousReplication.deleteCookie(cookie.getKey());
-			} catch (Exception e) {
-			}
 			continuousReplication.setCookie(cookie.getKey(), cookie.getValue(), null, null, true,
 					true);
 			Log.i(TAG, "Cookie:" + cookie.getKey());
