@@ -55,8 +55,8 @@ public class PotentialIncident extends ImageEntityCouch {
         // agUserId is read at this point, so it must be set before setImage for the entry to carry
         // it.
         file.put("uploadedBy" , getAgUserId());
-        file.put("file", getImage().getInputStream());
-        file.put("filename", getImage().getName());
+        file.put("file", image.getInputStream());
+        file.put("filename", image.getName());
         files.add(file);
 
         this.image = image;

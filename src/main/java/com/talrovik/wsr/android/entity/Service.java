@@ -45,8 +45,8 @@ public class Service extends ImageEntityCouch {
         Map<String, Object> file = new HashMap<String, Object>();
         // agUserId is read here, so it has to be set before the image.
         file.put("uploadedBy" , getAgUserId());
-        file.put("file", getImage().getInputStream());
-        file.put("filename", getImage().getName());
+        file.put("file", image.getInputStream());
+        file.put("filename", image.getName());
         files.add(file);
 
         this.image = image;

@@ -55,8 +55,8 @@ public class TargetServicesPerRoom extends ImageEntityCouch {
         Map<String, Object> file = new HashMap<String, Object>();
         // agUserId is read here, so set it before calling setImage or the entry carries null.
         file.put("uploadedBy" , getAgUserId());
-        file.put("file", getImage().getInputStream());
-        file.put("filename", getImage().getName());
+        file.put("file", image.getInputStream());
+        file.put("filename", image.getName());
         files.add(file);
 
         this.image = image;
