@@ -55,18 +55,18 @@ public class SsoResponse {
         }
     }
 
-    public String readBody() {
+    public String readBody() throws IOException {
         StringBuilder builder = null;
+        BufferedReader reader = new BufferedReader(
+                new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
         try {
-            BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
             builder = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
                 builder.append(line);
             }
-        } catch (IOException e) {
-            e.printStackTrace();
+        } finally {
+            reader.close();
         }
         Log.i(TAG, "SSO RESPONSE :" + builder.toString());
         return builder.toString();

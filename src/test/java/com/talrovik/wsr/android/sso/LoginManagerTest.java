@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,6 +16,14 @@ import com.talrovik.wsr.android.auth.LoginResponse;
 import com.talrovik.wsr.android.callback.LoginCallback;
 import com.talrovik.wsr.android.util.PreferencesHelper;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+
+import org.apache.http.HttpVersion;
+import org.apache.http.entity.InputStreamEntity;
+import org.apache.http.message.BasicHttpResponse;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -89,6 +98,23 @@ public class LoginManagerTest {
         signIn("user1", "other");
         assertNull(user);
         assertEquals("Invalid login data", failure);
+    }
+
+    @Test
+    public void aBodyCutOffByTheNetworkIsNoAnswer() throws Exception {
+        InputStream cut = new SequenceInputStream(new ByteArrayInputStream("{\"userId\":\"1\",\n\"company\":\"demo".getBytes("UTF-8")),
+                new InputStream() {
+                    @Override
+                    public int read() throws IOException {
+                        throw new IOException("Connection reset");
+                    }
+                });
+        BasicHttpResponse answer = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+        answer.setEntity(new InputStreamEntity(cut, -1));
+        SsoResponse response = new SsoResponse();
+        response.setResponse(answer);
+
+        assertThrows(IOException.class, response::readBody);
     }
 
     @Test
