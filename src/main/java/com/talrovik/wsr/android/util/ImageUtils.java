@@ -35,7 +35,7 @@ public class ImageUtils {
 			result = out.toByteArray();
 		} catch (OutOfMemoryError e) {
 			System.gc();
-			result = rotateImage(img, rotate);
+			throw e;
 		}
 		return result;
 	}
