@@ -100,7 +100,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		report += "Product name: " + android.os.Build.PRODUCT + "<br>";
 		report += "Android version: " + android.os.Build.VERSION.RELEASE + "<br><br>";
 		report += "Stack trace: <br>";
-		report += trace;
+		report += Html.escapeHtml(trace).replace("\n", "<br>");
 		return Html.fromHtml(report);
 	}
 

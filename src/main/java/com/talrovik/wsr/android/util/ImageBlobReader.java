@@ -35,12 +35,17 @@ public class ImageBlobReader {
 									part.close();
 									lstart = lstart + partLenght;
 								} else {
+									part.close();
 									break;
 								}
 							} else {
+								part.close();
 								break;
 							}
 						} else {
+							if (part != null) {
+								part.close();
+							}
 							break;
 						}
 					}
