@@ -367,8 +367,8 @@ public class CouchStorageService implements StorageService {
                             Object currentReference = pEntry.get(column.getField());
                             if(currentReference != null) {
                                 String currentId = (String)((Map)currentReference).get("id");
-                                // Could be temp entry
-                                Map<String,Object> currentEntry = entryDao.findTempOrEntry(currentId);
+                                // Could be temp entry; a missing one has no dependency value
+                                Map<String,Object> currentEntry = MapUtils.emptyIfNull(entryDao.findTempOrEntry(currentId));
                                 // Not really temp, otherwise column already contains dependency column value assigned
                                 if(!"tempRow".equals(currentEntry.get("$type"))) {
                                     // If we don't get dependency value then it definitely does not exist
@@ -919,15 +919,17 @@ public class CouchStorageService implements StorageService {
     @Override
     public void loadDependencies(Table pTable, List<Map<String, Object>> pEntries, boolean pFixedValue) {
         // Each entry gets a list holding itself plus the documents it references, keyed by its
-        // _id. findByIdsIncludingTemp also returns temp rows, so references to unsaved rows are
+        // position in pEntries, since new entries share one placeholder _id.
+        // findByIdsIncludingTemp also returns temp rows, so references to unsaved rows are
         // resolved.
         Map<String, List<Map<String, Object>>> byDocId = new HashMap<>();
         Map<String, Set<String>> byDependencyId = new HashMap<>();
         for (Map<String, Object> entry : pEntries) {
             List<Map<String, Object>> entries = new ArrayList<>();
             entries.add(entry);
-            collectDependencyIds(pTable, entry, byDependencyId, pFixedValue);
-            byDocId.put((String) entry.get("_id"), entries);
+            String key = String.valueOf(byDocId.size());
+            collectDependencyIds(pTable, entry, key, byDependencyId, pFixedValue);
+            byDocId.put(key, entries);
         }
         List<Map<String, Object>> dependencies = entryDao.findByIdsIncludingTemp(byDependencyId.keySet());
         for(Map<String, Object> doc : dependencies) {
@@ -942,11 +944,10 @@ public class CouchStorageService implements StorageService {
     }
     
     /**
-     * This builds a map from referenced id to the ids of the entries that refer to it. The
+     * This builds a map from referenced id to the keys (pKey) of the entries that refer to it. The
      * fixValue rule matches fillReferenceNames, so only values that will be filled cause a lookup.
      */
-    private void collectDependencyIds(Table pTable, Map<String, Object> pEntry, final Map<String, Set<String>> pIds, boolean pFixedValue) {
-        String id = (String) pEntry.get("_id");
+    private void collectDependencyIds(Table pTable, Map<String, Object> pEntry, String pKey, final Map<String, Set<String>> pIds, boolean pFixedValue) {
         for (Column column : pTable.getColumns()) {
             Object value = pEntry.get(column.getField());
             if (value != null) {
@@ -958,7 +959,7 @@ public class CouchStorageService implements StorageService {
                         if (!pIds.containsKey(refId)) {
                             pIds.put(refId, new HashSet<String>());
                         }
-                        pIds.get(refId).add(id);
+                        pIds.get(refId).add(pKey);
                     }
                 } else if ("assignment".equals(column.getDataTypeDefinitionId())) {
                     List<Map<String, Object>> assignments = (List<Map<String, Object>>) value;
@@ -970,7 +971,7 @@ public class CouchStorageService implements StorageService {
                             if (!pIds.containsKey(refId)) {
                                 pIds.put(refId, new HashSet<String>());
                             }
-                            pIds.get(refId).add(id);
+                            pIds.get(refId).add(pKey);
                         }
                     }
                 }

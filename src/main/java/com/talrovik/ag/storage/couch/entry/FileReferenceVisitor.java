@@ -35,7 +35,7 @@ class FileReferenceVisitor implements EntryVisitor {
                 throw new StorageRuntimeException(ErrorCode.ENTRY_COLUMN_VALUE_INVALID, new FormattedMessage("File can''t be added twice to same entry. File: {0}, entry: {1}", id, entry), "column", fieldName);
             }
 
-            Map<String, Object> file = (Map) fileIndex.get(id);
+            Map<String, Object> file = (Map) fileIndex.remove(id);
 
             // Timestamp, uploader and filename always come from the indexed file, overwriting
             // values sent in the node.

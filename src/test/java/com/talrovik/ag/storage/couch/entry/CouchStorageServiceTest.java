@@ -86,26 +86,8 @@ public class CouchStorageServiceTest {
         EntryViews.buildViews(database);
 
         db = new StdAttachmentConnector("agdefault", new StdCouchDbInstance(new CBLiteHttpClient(manager)));
-        ChangeNotifier notifier = new ChangeNotifier() {
-            @Override
-            public void notifyChanged(Collection<Map<String, Object>> objects, List<DocumentOperationResult> results, String comment) {
-            }
-
-            @Override
-            public void notifyFileChanged(List<FileContainer> objects, List<DocumentOperationResult> results, String comment) {
-            }
-        };
         tables = new CouchTableRepository(db, TableViews.DESIGN_DOC);
-        service = new CouchStorageService(db, tables,
-                new CouchEntryStore(db, EntryViews.DESIGN_DOC, DeploymentTarget.LAUNCHER, notifier),
-                new FileContainerRepository(db, "", DeploymentTarget.LAUNCHER, notifier),
-                new ConfigurationSetRepository(db, ""),
-                (table, key, column, value) -> true,
-                (in, format, maxWidth, maxHeight) -> {
-                    resized.add(format + " " + maxWidth + "x" + maxHeight);
-                    return new ByteArrayInputStream("small".getBytes(StandardCharsets.UTF_8));
-                },
-                (expression, table, entry) -> Boolean.TRUE, DatabaseType.TOUCH_DB);
+        service = newService(DatabaseType.TOUCH_DB);
 
         Column building = new Column("Building", "building", "pointer", settings("reference", settings("category", BUILDINGS, "item", "name")));
         tables.add(table(ROOMS, "TMRooms", new Column("Name", "name", "text", settings()), new Column("Size", "size", "number", settings()),
@@ -159,6 +141,18 @@ public class CouchStorageServiceTest {
     }
 
     @Test
+    public void batchOfNewEntriesGetsEachReferenceFilled() throws Exception {
+        Map<String, Object> north = addBuilding("North");
+        Map<String, Object> south = addBuilding("South");
+        Map<String, Object> hall = settings("name", "Hall", "building", settings("id", north.get("_id")));
+        Map<String, Object> lab = settings("name", "Lab", "building", settings("id", south.get("_id")));
+        service.addEntries(service.getTableById(ROOMS), Arrays.asList(hall, lab), actor, false, false, audit);
+
+        assertEquals("North", ((Map) service.getEntryById((String) hall.get("_id")).get("building")).get("value"));
+        assertEquals("South", ((Map) service.getEntryById((String) lab.get("_id")).get("building")).get("value"));
+    }
+
+    @Test
     public void badValuesAreRefusedWithTheirFieldError() throws Exception {
         Table rooms = service.getTableById(ROOMS);
         for (Object size : Arrays.asList("big", "--1")) {
@@ -170,6 +164,22 @@ public class CouchStorageServiceTest {
             }
         }
         assertTrue(service.getEntriesByTableId(ROOMS, null).isEmpty());
+    }
+
+    @Test
+    public void pointerToMissingEntryFailsItsDependency() throws Exception {
+        Map<String, Object> north = addBuilding("North");
+        Column room = new Column("Room", "room", "pointer", settings("reference", settings("category", ROOMS, "item", "name"),
+                "dependsOnColumns", Collections.singletonList(settings("category", "building", "item", "building"))));
+        tables.add(table("acme_wsr_TMDesks", "TMDesks", new Column("Building", "building", "pointer",
+                settings("reference", settings("category", BUILDINGS, "item", "name"))), room));
+        try {
+            service.addEntryValidate(service.getTableById("acme_wsr_TMDesks"),
+                    settings("building", settings("id", north.get("_id")), "room", settings("id", "gone")), actor, false);
+            fail("accepted a pointer to a missing entry");
+        } catch (StorageException e) {
+            assertEquals("dependsOnColumns", e.getDetails().get("room"));
+        }
     }
 
     @Test
@@ -213,6 +223,15 @@ public class CouchStorageServiceTest {
         Map<String, Object> plan = photos(roomId).get(1);
         assertEquals("u7", plan.get("uploadedBy"));
         assertEquals("plan", IOUtils.toString(service.getFileById(roomId, (String) plan.get("id")).getInputStream(), StandardCharsets.UTF_8));
+        Map<String, Object> twice = service.getEntryById(roomId);
+        List<Map<String, Object>> photos = (List<Map<String, Object>>) twice.get("photos");
+        photos.add(new HashMap<>(photos.get(0)));
+        try {
+            newService(DatabaseType.COUCH_DB).updateEntry(twice, audit);
+            fail("accepted a file twice");
+        } catch (StorageException e) {
+            assertEquals(2, photos(roomId).size());
+        }
         service.deleteFile(roomId, "photos", fileId, actor);
         assertEquals(1, photos(roomId).size());
         assertEquals(plan.get("id"), photos(roomId).get(0).get("id"));
@@ -242,6 +261,28 @@ public class CouchStorageServiceTest {
         assertFalse(reader.hasCreateEntryAccess(rooms));
         assertFalse(reader.hasAccessToColumn(ColumnAction.UPDATE, rooms, "size"));
         assertTrue(reader.hasAccessToColumn(ColumnAction.UPDATE, rooms, "name"));
+    }
+
+    private CouchStorageService newService(DatabaseType type) {
+        ChangeNotifier notifier = new ChangeNotifier() {
+            @Override
+            public void notifyChanged(Collection<Map<String, Object>> objects, List<DocumentOperationResult> results, String comment) {
+            }
+
+            @Override
+            public void notifyFileChanged(List<FileContainer> objects, List<DocumentOperationResult> results, String comment) {
+            }
+        };
+        return new CouchStorageService(db, tables,
+                new CouchEntryStore(db, EntryViews.DESIGN_DOC, DeploymentTarget.LAUNCHER, notifier),
+                new FileContainerRepository(db, "", DeploymentTarget.LAUNCHER, notifier),
+                new ConfigurationSetRepository(db, ""),
+                (table, key, column, value) -> true,
+                (in, format, maxWidth, maxHeight) -> {
+                    resized.add(format + " " + maxWidth + "x" + maxHeight);
+                    return new ByteArrayInputStream("small".getBytes(StandardCharsets.UTF_8));
+                },
+                (expression, table, entry) -> Boolean.TRUE, type);
     }
 
     private static Map<String, Object> photo(String name, String content) {
