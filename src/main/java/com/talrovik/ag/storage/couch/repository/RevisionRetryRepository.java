@@ -80,11 +80,12 @@ public abstract class RevisionRetryRepository<T> extends CouchDbRepositorySuppor
           }
         }
 
+        // The locks are static and keyed by document id, so retries for the same document are
+        // serialized across all repository instances. Acquired before try, so a wait that fails
+        // releases nothing.
+        revisionLock.acquire();
         try
         {
-          // The locks are static and keyed by document id, so retries for the same document are
-          // serialized across all repository instances.
-          revisionLock.acquire();
           // Only Map and CouchDbDocument entities get a fresh revision. Other types retry with
           // their old revision.
           if (entity instanceof Map) {
