@@ -65,8 +65,8 @@ public class RefColumnTypeSetting extends AbstractValidationSetting {
   }
 
   /**
-   * When nonEmpty is false, any change of the referenced column throws COLUMN_SETTING_UNMODIFIED.
-   * When nonEmpty is true, no check is made.
+   * On a non-empty table (isEmptyTable false), any change of the referenced column throws
+   * COLUMN_SETTING_UNMODIFIED. On an empty table, no check is made.
    */
   @Override
   public void validateSettingChange(
@@ -74,8 +74,8 @@ public class RefColumnTypeSetting extends AbstractValidationSetting {
       Column column,
       Object oldValue,
       Object newValue,
-      boolean nonEmpty) throws StorageException {
-    if (!nonEmpty && ruleDecreased(oldValue, newValue)) {
+      boolean isEmptyTable) throws StorageException {
+    if (!isEmptyTable && ruleDecreased(oldValue, newValue)) {
       throw new StorageException(ErrorCode.COLUMN_SETTING_UNMODIFIED,
           new FormattedMessage("It is not possible to change setting value of non-empty table. Table: {0}, column: {1}, setting: {2}",
               table.getId(), column.getField(), getName()),

@@ -53,9 +53,9 @@ public class UnchangeableValueSetting extends AbstractValidationSetting {
   }
 
   /**
-   * With the flag set, a change throws DECREASE_SETTINGS_IN_NON_EMPTY_TABLE only when nonEmpty is
-   * false, and nonEmpty true accepts every change. Without the flag, any change throws
-   * COLUMN_SETTING_UNMODIFIED whatever nonEmpty is.
+   * With the flag set, a change throws DECREASE_SETTINGS_IN_NON_EMPTY_TABLE only on a non-empty
+   * table (isEmptyTable false), and an empty table accepts every change. Without the flag, any
+   * change throws COLUMN_SETTING_UNMODIFIED whatever isEmptyTable is.
    */
   @Override
   public void validateSettingChange(
@@ -63,9 +63,9 @@ public class UnchangeableValueSetting extends AbstractValidationSetting {
       Column column,
       Object oldValue,
       Object newValue,
-      boolean nonEmpty) throws StorageException {
+      boolean isEmptyTable) throws StorageException {
 
-    if (fixedForNonEmptyTablesOnly && !nonEmpty) {
+    if (fixedForNonEmptyTablesOnly && !isEmptyTable) {
       if (ruleDecreased(oldValue, newValue)) {
         throw new StorageException(ErrorCode.DECREASE_SETTINGS_IN_NON_EMPTY_TABLE,
             new FormattedMessage("It is not possible to decrease setting limits of non-empty table. Table: {0}, column: {1}, setting: {2}",

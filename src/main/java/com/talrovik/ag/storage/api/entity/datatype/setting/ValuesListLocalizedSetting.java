@@ -59,9 +59,9 @@ public class ValuesListLocalizedSetting extends AbstractValidationSetting {
             Column column,
             Object oldValue,
             Object newValue,
-            boolean nonEmpty) throws StorageException {
+            boolean isEmptyTable) throws StorageException {
         // Adds nothing to the superclass check.
-        super.validateSettingChange(table, column, oldValue, newValue, nonEmpty);
+        super.validateSettingChange(table, column, oldValue, newValue, isEmptyTable);
     }
 
     /**
