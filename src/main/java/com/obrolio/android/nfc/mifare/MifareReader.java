@@ -68,9 +68,9 @@ public class MifareReader implements CardReader {
 
     public byte[] read(int sector, int block) throws CardReadException {
         try {
-            // The absolute block number counts 4 blocks per sector. Example: sector 2, block 1 is
-            // block 9.
-            return tag.readBlock(sector * 4 + block);
+            // The absolute block number counts from the sector's first block. Example: sector 2,
+            // block 1 is block 9; on a 4K card sector 33, block 1 is block 145.
+            return tag.readBlock(tag.sectorToBlock(sector) + block);
         }catch (IOException ex)
         {
             throw new CardReadException(ex.getMessage());
@@ -82,7 +82,7 @@ public class MifareReader implements CardReader {
      */
     public boolean write(int sector, int block, byte[] data) throws CardWriteException {
         try {
-            tag.writeBlock(sector * 4 + block, data);
+            tag.writeBlock(tag.sectorToBlock(sector) + block, data);
             return true;
         }catch (IOException ex)
         {

@@ -317,11 +317,12 @@ public class Sector {
     }
 
     private CardReader$KeyTypeEnum getWriteKey(int block) throws CardLoginException, CardReadException {
-        // The dataAreas index is capped at its last entry. Example: with 3 areas, block 5 uses
-        // dataAreas[2].
+        // Each of the three data areas covers one block of a 4-block sector and five blocks of a
+        // 16-block one; the index is capped at the last entry. Example: block 7 of sector 32 uses
+        // dataAreas[1].
         return getAccess()==null ? CardReader$KeyTypeEnum.KeyDefaultF :
-                block == 3 ? getTrailerWriteKey() :
-                getAccess().dataAreas[Math.min(block, getAccess().dataAreas.length - 1)].write == DataAreaAccessCondition.ConditionEnum.KeyB ?
+                block == getTrailerBlockIndex() ? getTrailerWriteKey() :
+                getAccess().dataAreas[Math.min(block / (getTrailerBlockIndex() / 3), getAccess().dataAreas.length - 1)].write == DataAreaAccessCondition.ConditionEnum.KeyB ?
                 CardReader$KeyTypeEnum.KeyB : CardReader$KeyTypeEnum.KeyA;
     }
 

@@ -299,8 +299,8 @@ public class NFCHelper {
             formatedData += "<b>TAG INFO ACCESS CONDITIONS</b><br/><br/>";
             HashMap<String, String> ac = (HashMap<String, String>) data.getAdditionalInfo().get("AccessConditions");
 
-            // Keys and titles are paired by index: four entries for blocks 0-2 and six for later
-            // blocks. The loop bounds below are fixed at 4 and 6, so any change to these lists
+            // Keys and titles are paired by index: four entries for the data blocks and six for the
+            // trailer. The loop bounds below are fixed at 4 and 6, so any change to these lists
             // must keep the lengths and order aligned.
             String blockKeysSector = "read,write,increment,decrement";
             String[] blockKeysSectorArr = blockKeysSector.split(",");
@@ -384,13 +384,13 @@ public class NFCHelper {
 
                         String access = "";
 
-                        // Blocks 0-2 get four conditions each. Every block from 3 up is read with
-                        // the six trailer keys.
-                        for(int k = 0; k < (j < 3 ? 4 : 6); k++){
+                        // The data blocks get four conditions each; the last block, the trailer, is
+                        // read with the six trailer keys.
+                        for(int k = 0; k < (j < sobj.length() - 1 ? 4 : 6); k++){
                             String translatedTitle = "";
                             String translatedAccess = "";
 
-                            if(j < 3){
+                            if(j < sobj.length() - 1){
                                 translatedTitle = blockTitlesSectorArr[k];
 
                                 access = bobj.optString(blockKeysSectorArr[k]);

@@ -446,8 +446,9 @@ public class NfcUtils {
 
 						// Access conditions build up per sector. The stored JSON is reparsed, the
 						// block is added and the result is written back, so sector_s ends as
-						// {"block_0": …, "block_3": …}. Blocks 0–2 use dataAreas[b], and every
-						// other block index uses the trailer entry.
+						// {"block_0": …, "block_3": …}. The data blocks use their data area (one
+						// block each in a 4-block sector, five in a 16-block one), and the last
+						// block uses the trailer entry.
 						JSONObject aobj;
 						try {
 							aobj = (nfcData.getAdditionalInfo("AccessConditions", "sector_"+s) != null ? new JSONObject(nfcData.getAdditionalInfo("AccessConditions", "sector_"+s)) : new JSONObject());
@@ -458,11 +459,12 @@ public class NfcUtils {
 						try {
 							JSONObject bobj = new JSONObject();
 
-							if (b < 3) {
-								bobj.put("read", mcard.getSector(s).getAccess().dataAreas[b].read.toString());
-								bobj.put("write", mcard.getSector(s).getAccess().dataAreas[b].write.toString());
-								bobj.put("increment", mcard.getSector(s).getAccess().dataAreas[b].increment.toString());
-								bobj.put("decrement", mcard.getSector(s).getAccess().dataAreas[b].decrement.toString());
+							if (b < blockCount - 1) {
+								int area = b / ((blockCount - 1) / 3);
+								bobj.put("read", mcard.getSector(s).getAccess().dataAreas[area].read.toString());
+								bobj.put("write", mcard.getSector(s).getAccess().dataAreas[area].write.toString());
+								bobj.put("increment", mcard.getSector(s).getAccess().dataAreas[area].increment.toString());
+								bobj.put("decrement", mcard.getSector(s).getAccess().dataAreas[area].decrement.toString());
 							} 
 							else {
 								bobj.put("keyARead", mcard.getSector(s).getAccess().trailer.keyARead.toString());
