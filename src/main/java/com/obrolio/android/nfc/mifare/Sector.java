@@ -154,8 +154,7 @@ public class Sector {
      * @throws CardReadException
      */
     public byte[] getData(int block) throws CardLoginException, CardReadException {
-        // Returns the cached array itself, so setData changes land in the cache. The result is
-        // null when this sector is active and the block was never loaded.
+        // Returns the cached array itself, so setData changes land in the cache.
         DataBlock b = getDataBlockInt(block);
         return b == null ? null : b.getData();
     }
@@ -282,12 +281,14 @@ public class Sector {
             return val;
     }
 
-    // Loads the block from the card only if it is not cached and the sector is not the active one
+    // Loads the block from the card only if it is not cached
     private DataBlock getDataBlockInt(int block) throws CardLoginException, CardReadException {
         DataBlock b = _dataBlocks[block];
-        if(b==null && _card.getActiveSector()!=_sector)
+        if(b==null)
         {
-            // Logs in again for every uncached block. Reading does not mark the sector active.
+            // Logs in again with key A for every uncached block. That ends the login of the active
+            // sector, so no sector stays active and the next write logs in again.
+            _card.setActiveSector(-1);
             if(!(_card.getReader().login(_sector, CardReader$KeyTypeEnum.KeyA)))
                 throw new CardLoginException(String.format("Unable to login in sector %d with key A", _sector));
             byte[] rawData = _card.getReader().read(_sector, block);

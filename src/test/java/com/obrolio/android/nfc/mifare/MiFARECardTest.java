@@ -62,6 +62,21 @@ public class MiFARECardTest {
     }
 
     @Test
+    public void sectorFlushedOnItsOwnGoesOnReadingAndWriting() throws Exception {
+        Sector sector1 = mcard.getSector(1);
+        sector1.setData(new byte[]{1}, 0);
+        sector1.flush();
+        // block 1 was not read before the flush
+        sector1.setData(new byte[]{2}, 1);
+        // reading sector 2 logs in there, so sector 1 logs in again to write
+        assertArrayEquals(new byte[16], mcard.getSector(2).getData(0));
+        sector1.flush();
+
+        assertArrayEquals(Arrays.copyOf(new byte[]{1}, 16), card.getBlock(4));
+        assertArrayEquals(Arrays.copyOf(new byte[]{2}, 16), card.getBlock(5));
+    }
+
+    @Test
     public void valueIsWrittenChangedAndCopied() throws Exception {
         mcard.writeValue(2, 1, 100);
         assertEquals(100, mcard.readValue(2, 1));
