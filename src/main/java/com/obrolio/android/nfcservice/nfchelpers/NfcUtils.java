@@ -172,15 +172,11 @@ public class NfcUtils {
 				nfcData.setAdditionalInfo("NfcA", "Atqa", Integer.toHexString(Short.valueOf(sh).intValue()));
 			}
 
-			// The SAK's hex text is parsed back as a decimal number so the "00" pattern pads it to
-			// two digits. For example, SAK 0x08 becomes "8", then 8, then "08", and SAK 0x20 stays
-			// "20".
+			// The SAK is stored as two hex digits. For example, SAK 0x08 becomes "08" and SAK 0xB8
+			// "b8".
 			if (Short.valueOf(nfca.getSak()) != null) {
 				// sak has always length of 1 byte
-				char[] cfs = new char[2];
-				Arrays.fill(cfs, '0');
-				DecimalFormat myFormatter = new DecimalFormat(String.valueOf(cfs));
-				nfcData.setAdditionalInfo("NfcA", "Sak", myFormatter.format(Integer.valueOf(Integer.toHexString(Short.valueOf(nfca.getSak()).intValue()))));
+				nfcData.setAdditionalInfo("NfcA", "Sak", String.format("%02x", nfca.getSak()));
 			}
 		}
 
@@ -227,16 +223,12 @@ public class NfcUtils {
 					msg = ndef.getNdefMessage();
 					ndef.close();
 				}
-				catch (IOException e){
+				catch (IOException | FormatException e){
 					try {
 						ndef.close();
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
-					e.printStackTrace();
-					msg = null;
-				}
-				catch (FormatException e) {
 					e.printStackTrace();
 					msg = null;
 				}

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.nfc.Tag;
+import android.nfc.tech.NfcA;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
 
 import com.obrolio.android.nfc.stub.MifareClassic1KCard;
 import com.obrolio.android.nfc.stub.RealTagTechnologyShadow;
@@ -70,5 +74,19 @@ public class NfcUtilsTest {
         assertTrue(NFCHelper.getFormatedAccessConditions(activity, data).contains("TAG INFO SECTOR 0 / TAG INFO BLOCK 1<br/>"
                 + "TAG INFO READ: " + BLUE + "TAG INFO KEY A</font>|<font color=\"#1263bb\">TAG INFO KEY B</font><br/>"
                 + "TAG INFO WRITE: <font color=\"#1263bb\">TAG INFO KEY B</font><br/>"));
+    }
+
+    @Test
+    public void sakWithAHexLetterIsStoredAsHex() {
+        // a MIFARE Pro card, which answers SAK 0xB8
+        Bundle nfcA = new Bundle();
+        nfcA.putShort(NfcA.EXTRA_SAK, (short) 0xB8);
+        nfcA.putByteArray(NfcA.EXTRA_ATQA, new byte[]{0x02, 0x00});
+        Tag tag = new Tag(new byte[]{0x1A, 0x2B, 0x3C, 0x4D}, new int[]{TagTechnology.NFC_A, TagTechnology.MIFARE_CLASSIC},
+                new Bundle[]{nfcA, new Bundle()}, 1, 0L, new MifareClassic1KCard(new byte[]{0x1A, 0x2B, 0x3C, 0x4D}));
+
+        NfcServiceData data = NfcUtils.readAdditionalInfo(new NfcServiceData("1a2b3c4d", ""), tag);
+        assertEquals("Mifare Pro 4K", data.getAdditionalInfo("TagInfo", "TagType"));
+        assertEquals("b8", data.getAdditionalInfo("NfcA", "Sak"));
     }
 }
