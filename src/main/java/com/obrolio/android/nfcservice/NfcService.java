@@ -198,8 +198,10 @@ public class NfcService extends BaseService
 
             Log.i("NFC", "TagID: " + nfcData.getNfcTagId() + "; Content: " + nfcData.getNfcEmbeddedContent() + ";");
 
+            // The additional info goes into nfcData itself; a read that fails (no tag, or the tag
+            // lost midway) keeps what was read so far.
             if (isReadingAdditionalContent)
-                nfcData = NfcUtils.readAdditionalInfo(nfcData, tag);
+                NfcUtils.readAdditionalInfo(nfcData, tag);
 
             // The interval check runs after the tag and any additional content have been read, so
             // a rejected read still does that work. A rejected read returns here, so it gets no

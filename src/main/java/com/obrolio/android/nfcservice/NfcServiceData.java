@@ -476,11 +476,11 @@ public class NfcServiceData
 					e.printStackTrace();
 				}
 			}
-			// The loop reads the array directly, so setTechList must have been called before
-			// serializing once additional info exists.
+			// Without a tech list (setTechList never called) the array is written empty.
 			JSONArray json_array_tech = new JSONArray();
-			for (String tech: this.techList)
-				json_array_tech.put(tech);
+			if (this.techList != null)
+				for (String tech: this.techList)
+					json_array_tech.put(tech);
 			
 			try
 			{
@@ -506,6 +506,7 @@ public class NfcServiceData
 	 * produced by getAdditionalInfoSerializedToJson().
 	 *
 	 * @param json the JSON string
+	 * @throws IllegalArgumentException when json is not such a string
 	 */
 	public void setAdditionalInfoFromJsonString(String json)
 	{		
@@ -513,7 +514,10 @@ public class NfcServiceData
 		{	
 			// Malformed JSON, or a missing "TechList" array, throws before any field changes; a
 			// failure further on leaves the new tech list and any types already merged in place.
+			// The serializer's "{}" for an object without additional info restores nothing.
 			JSONObject json_obj = new JSONObject(json);
+			if (json_obj.length() == 0)
+				return;
 			
 			JSONArray json_array_tech = json_obj.getJSONArray(ADDITIONAL_INFO_TYPE_TECHLIST);
 			// The tech list is replaced as a whole, while the additional info below is merged into
@@ -548,9 +552,8 @@ public class NfcServiceData
 		}
 		catch (JSONException e)
 		{
-			// Errors are only printed, so the caller gets no signal that the restore was
-			// incomplete.
-			e.printStackTrace();
+			// The caller learns that the restore failed or is incomplete.
+			throw new IllegalArgumentException(e);
 		}
 	}
 	

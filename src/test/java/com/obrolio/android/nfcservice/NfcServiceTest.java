@@ -93,6 +93,25 @@ public class NfcServiceTest {
     }
 
     @Test
+    public void scanWhoseAdditionalInfoCannotBeReadStillReachesTheListeners() {
+        service.setNfcReadingAdditionalContent(true);
+        service.onNewIntentReceived(scan(TAG_1));
+
+        assertEquals("04a23bff", results.get(0).getNfcTagId());
+    }
+
+    @Test
+    public void additionalInfoWithoutTechListIsSerializedAndRestored() {
+        NfcServiceData data = new NfcServiceData("04a23bff", "");
+        data.setAdditionalInfo("Ndef", "MaxSize", "137");
+        NfcServiceData restored = new NfcServiceData("04a23bff", "");
+        restored.setAdditionalInfoFromJsonString(data.getAdditionalInfoSerializedToJson());
+
+        assertEquals("137", restored.getAdditionalInfo("Ndef", "MaxSize"));
+        assertEquals(0, restored.getTechList().length);
+    }
+
+    @Test
     public void repeatOfTheSameTagIsHeldBackForTheInterval() {
         service.onNewIntentReceived(scan(TAG_1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
