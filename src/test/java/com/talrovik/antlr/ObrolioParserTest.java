@@ -117,6 +117,9 @@ public class ObrolioParserTest {
         assertEquals("Hall", evaluate("row.name"));
         assertEquals("North", evaluate("row.building.name"));
         assertEquals(OPENED, evaluate("row.\"building\".opened"));
+        // a room without a building
+        room.remove("building");
+        assertNull(evaluate("row.building.name"));
     }
 
     @Test

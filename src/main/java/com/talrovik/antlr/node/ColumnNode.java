@@ -110,14 +110,15 @@ public class ColumnNode implements AbstractNode<Object, TableEntry> {
                 if (!column.getDataTypeDefinitionId().equals("pointer")) {
                     throw new RuntimeException();
                 }
-                // A pointer cell is a map whose "id" entry holds the referenced row id.
+                // A pointer cell is a map whose "id" entry holds the referenced row id. An empty
+                // cell gives the next step no entry, so the path yields null.
                 Map<String,Object> valueMap = (Map<String,Object>) value.getEntry().get(fieldName);
-                String rowId = (String)valueMap.get("id");
+                String rowId = valueMap == null ? null : (String)valueMap.get("id");
                 Map<String,Object> reference = (Map<String,Object>) column.getSettings().get("reference");
                 String tableId = (String)reference.get("category");
                 // The row is fetched by id alone; tableId only chooses the table used for the next
                 // column lookup.
-                result = childColumn.process(context, new TableEntry(tableContext.getTable(tableId), tableContext.getEntry(rowId)));
+                result = childColumn.process(context, new TableEntry(tableContext.getTable(tableId), rowId == null ? null : tableContext.getEntry(rowId)));
             } else if (childField != null) {
                 // TODO: Implement complex type resolving
                 throw new NotImplementedException("ColumnNode.process wasn't fully implemented");
