@@ -172,15 +172,11 @@ public class NfcUtils {
 				nfcData.setAdditionalInfo("NfcA", "Atqa", Integer.toHexString(Short.valueOf(sh).intValue()));
 			}
 
-			// The SAK's hex text is parsed back as a decimal number so the "00" pattern pads it to
-			// two digits. For example, SAK 0x08 becomes "8", then 8, then "08", and SAK 0x20 stays
-			// "20".
+			// The SAK is stored as two hex digits. For example, SAK 0x08 becomes "08" and SAK 0xB8
+			// "b8".
 			if (Short.valueOf(nfca.getSak()) != null) {
 				// sak has always length of 1 byte
-				char[] cfs = new char[2];
-				Arrays.fill(cfs, '0');
-				DecimalFormat myFormatter = new DecimalFormat(String.valueOf(cfs));
-				nfcData.setAdditionalInfo("NfcA", "Sak", myFormatter.format(Integer.valueOf(Integer.toHexString(Short.valueOf(nfca.getSak()).intValue()))));
+				nfcData.setAdditionalInfo("NfcA", "Sak", String.format("%02x", nfca.getSak()));
 			}
 		}
 
@@ -227,16 +223,12 @@ public class NfcUtils {
 					msg = ndef.getNdefMessage();
 					ndef.close();
 				}
-				catch (IOException e){
+				catch (IOException | FormatException e){
 					try {
 						ndef.close();
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
-					e.printStackTrace();
-					msg = null;
-				}
-				catch (FormatException e) {
 					e.printStackTrace();
 					msg = null;
 				}
@@ -446,8 +438,9 @@ public class NfcUtils {
 
 						// Access conditions build up per sector. The stored JSON is reparsed, the
 						// block is added and the result is written back, so sector_s ends as
-						// {"block_0": …, "block_3": …}. Blocks 0–2 use dataAreas[b], and every
-						// other block index uses the trailer entry.
+						// {"block_0": …, "block_3": …}. The data blocks use their data area (one
+						// block each in a 4-block sector, five in a 16-block one), and the last
+						// block uses the trailer entry.
 						JSONObject aobj;
 						try {
 							aobj = (nfcData.getAdditionalInfo("AccessConditions", "sector_"+s) != null ? new JSONObject(nfcData.getAdditionalInfo("AccessConditions", "sector_"+s)) : new JSONObject());
@@ -458,11 +451,12 @@ public class NfcUtils {
 						try {
 							JSONObject bobj = new JSONObject();
 
-							if (b < 3) {
-								bobj.put("read", mcard.getSector(s).getAccess().dataAreas[b].read.toString());
-								bobj.put("write", mcard.getSector(s).getAccess().dataAreas[b].write.toString());
-								bobj.put("increment", mcard.getSector(s).getAccess().dataAreas[b].increment.toString());
-								bobj.put("decrement", mcard.getSector(s).getAccess().dataAreas[b].decrement.toString());
+							if (b < blockCount - 1) {
+								int area = b / ((blockCount - 1) / 3);
+								bobj.put("read", mcard.getSector(s).getAccess().dataAreas[area].read.toString());
+								bobj.put("write", mcard.getSector(s).getAccess().dataAreas[area].write.toString());
+								bobj.put("increment", mcard.getSector(s).getAccess().dataAreas[area].increment.toString());
+								bobj.put("decrement", mcard.getSector(s).getAccess().dataAreas[area].decrement.toString());
 							} 
 							else {
 								bobj.put("keyARead", mcard.getSector(s).getAccess().trailer.keyARead.toString());
