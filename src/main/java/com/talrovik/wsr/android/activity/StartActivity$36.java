@@ -38,7 +38,7 @@ class StartActivity$36
       WsrStorage.getInstance().employeeRepo.findByNfcTag(nfcTag);
       Room room1 = WsrStorage.getInstance().roomRepo.findByNfcTag(nfcTag);
       
-      if ((room1 != null) && (!nfcTag.equalsIgnoreCase(WsrApplication.getInstance().getRoom().getNfcTag()))) {
+      if ((room1 != null) && (nfcTag.equalsIgnoreCase(WsrApplication.getInstance().getRoom().getNfcTag()))) {
         activity.handler.post(new StartActivity$36$3(this));
       }
       break;

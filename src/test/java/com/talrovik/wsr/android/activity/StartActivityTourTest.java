@@ -189,7 +189,7 @@ public class StartActivityTourTest {
 	}
 
 	@Test
-	public void okButtonOrAnotherRoomFinishesTheRoom() {
+	public void okButtonOrTheRoomsOwnTagFinishesTheRoom() {
 		enterTour();
 		driver.scan(ROOM_101);
 		TargetService first = app().getTargetService();
@@ -206,6 +206,9 @@ public class StartActivityTourTest {
 		driver.scan(ROOM_102);
 		TargetService second = app().getTargetService();
 		driver.scan(ROOM_101);
+		assertEquals(2, StartActivity.currentScreen);
+		assertFalse(storage().workingTimePerShiftRepo.isProcessed(second));
+		driver.scan(ROOM_102);
 		assertEquals(1, StartActivity.currentScreen);
 		assertTrue(storage().workingTimePerShiftRepo.isProcessed(second));
 	}
