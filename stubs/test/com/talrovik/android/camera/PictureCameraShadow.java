@@ -16,13 +16,33 @@ import org.robolectric.shadows.ShadowCamera;
 
 /**
  * Stands in for the phone's camera sensor under Robolectric: a picture taken is a 320x240 JPEG of
- * one grey colour (Robolectric's own camera shadow hands the callbacks an empty array).
+ * one grey colour (Robolectric's own camera shadow hands the callbacks an empty array), and a
+ * camera that is open and not released cannot be opened again.
  */
 @Implements(Camera.class)
 public class PictureCameraShadow extends ShadowCamera {
 
 	@RealObject
 	private Camera camera;
+
+	/** The camera opened and not yet released: as on a phone, no one else can open it meanwhile. */
+	private static Camera held;
+
+	@Implementation
+	protected static Camera open() {
+		if (held != null)
+			throw new RuntimeException("Fail to connect to camera service");
+		held = ShadowCamera.open();
+		return held;
+	}
+
+	@Implementation
+	@Override
+	protected void release() {
+		super.release();
+		if (held == camera)
+			held = null;
+	}
 
 	@Implementation
 	@Override

@@ -994,6 +994,11 @@ public class StartActivity extends Activity implements SensorEventListener {
 		showScreen(SCREEN_CAMERA);
 
 		camera = openCamera();
+		if (camera == null) {
+			// the camera is busy or missing: back to the incidents screen
+			closeCamera();
+			return;
+		}
 
 		Camera.Parameters params = camera.getParameters();
 		if (params.getSupportedFocusModes().contains(
@@ -1771,12 +1776,15 @@ public class StartActivity extends Activity implements SensorEventListener {
 	}
 
 	final void closeCamera() {
+		sensorManager.unregisterListener(this);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		showScreen(SCREEN_TIMEOUT);
 		FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
 		preview.removeAllViews();
-		camera.stopPreview();
-		camera.release();
+		if (camera != null) {
+			camera.stopPreview();
+			camera.release();
+		}
 		camera = null;
 	}
 

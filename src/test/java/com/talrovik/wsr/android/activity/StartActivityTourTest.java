@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
@@ -259,6 +260,27 @@ public class StartActivityTourTest {
 		IncidentReported photo = storage().tourResumeRepo.getAll().get(1);
 		assertEquals("incident-1", photo.getPotentialIncidentId());
 		assertTrue(ImageBlobReader.readImageBlob(storage().getWritableDatabase(), photo.getId()).length > 0);
+	}
+
+	@Test
+	public void cameraScreenEndsWithoutAPhotoOrWhenTheCameraIsBusy() {
+		enterTour();
+		driver.scan(ROOM_101);
+		driver.click("imgIncidentsButton");
+		driver.click("tag:incident-1");
+		assertTrue(shadowOf(driver.activity.sensorManager).hasListener(driver.activity));
+		driver.back();
+		assertEquals(3, StartActivity.currentScreen);
+		assertFalse(shadowOf(driver.activity.sensorManager).hasListener(driver.activity));
+
+		Camera otherApp = Camera.open();
+		try {
+			driver.click("tag:incident-1");
+			assertEquals(3, StartActivity.currentScreen);
+			assertFalse(shadowOf(driver.activity.sensorManager).hasListener(driver.activity));
+		} finally {
+			otherApp.release();
+		}
 	}
 
 	/** A sound by its first bytes, as the media player gets it (asset file and offset). */
