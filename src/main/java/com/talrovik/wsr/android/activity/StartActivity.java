@@ -1130,7 +1130,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 			showPinDialog();
 			break;
 		case R.id.action_kiosk:
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				if (!hasUsageAccess()) {
 					Intent intent = new Intent(
 							Settings.ACTION_USAGE_ACCESS_SETTINGS);
@@ -2795,7 +2795,10 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 		// Draws over the status bar
 		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-		localLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+		// from Android 8 on apps may add no system error window, only an overlay
+		localLayoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+				: WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 		localLayoutParams.gravity = Gravity.TOP;
 		localLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -2815,7 +2818,8 @@ public class StartActivity extends Activity implements SensorEventListener {
 		localLayoutParams.format = PixelFormat.TRANSPARENT;
 
 		if (statusBarOverlay == null) {
-			statusBarOverlay = new TouchInterceptLayout(context);
+			// the overlay outlives the activity, so it holds the application
+			statusBarOverlay = new TouchInterceptLayout(context.getApplicationContext());
 			manager.addView(statusBarOverlay, localLayoutParams);
 		}
 	}
