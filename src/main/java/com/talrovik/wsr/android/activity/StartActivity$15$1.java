@@ -32,11 +32,12 @@ class StartActivity$15$1
         catch (Exception exception)
         {
             Log.d("", (new StringBuilder()).append("Rotation error: ").append(exception.getMessage()).toString());
-            abyte0 = null;
+            abyte0 = imageData;
         }
         catch (OutOfMemoryError outofmemoryerror)
         {
-            // On OutOfMemoryError the unrotated bytes are kept, so the picture is still saved.
+            // On an error, as on OutOfMemoryError, the unrotated bytes are kept, so the picture is
+            // still saved.
             Log.d("", (new StringBuilder()).append("Rotation OME error: ").append(outofmemoryerror.getMessage()).toString());
             abyte0 = imageData;
         }
@@ -45,18 +46,20 @@ class StartActivity$15$1
             // The image file is registered on the application as its log file. StartActivity$20
             // reads it from there as the incident payload and deletes it.
             WsrApplication.getInstance().setLogFile(callback.activity.createImageFile());
-            FileOutputStream fileoutputstream = new FileOutputStream(WsrApplication.getInstance().getLogFile());
-            fileoutputstream.write(abyte0);
-            fileoutputstream.close();
+            try (FileOutputStream fileoutputstream = new FileOutputStream(WsrApplication.getInstance().getLogFile()))
+            {
+                fileoutputstream.write(abyte0);
+            }
             // The saved image is reloaded scaled and written over the same file as PNG. The
             // quality 100 has no effect because PNG is lossless.
             Bitmap bitmap = ImageUtils.loadScaledBitmap(callback.activity, WsrApplication.getInstance().getLogFile().getPath());
             ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, bytearrayoutputstream);
             bitmap.recycle();
-            FileOutputStream fileoutputstream1 = new FileOutputStream(WsrApplication.getInstance().getLogFile());
-            fileoutputstream1.write(bytearrayoutputstream.toByteArray());
-            fileoutputstream1.close();
+            try (FileOutputStream fileoutputstream1 = new FileOutputStream(WsrApplication.getInstance().getLogFile()))
+            {
+                fileoutputstream1.write(bytearrayoutputstream.toByteArray());
+            }
         }
         catch (FileNotFoundException filenotfoundexception)
         {

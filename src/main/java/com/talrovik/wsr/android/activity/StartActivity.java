@@ -195,6 +195,9 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 	MediaPlayer mediaPlayer;
 
+	/** The camera click, made once and played for each photo. */
+	private MediaPlayer shootMP;
+
 	Dialog pauseDialog;
 
 	CrashHandler crashHandler;
@@ -318,6 +321,16 @@ public class StartActivity extends Activity implements SensorEventListener {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(overtimeReceiver);
+
+		// the threads and timers of this screen end with it; a new one starts its own
+		progressRunning = false;
+		idleTimer.removeMessages(0);
+		if (loginTimer != null)
+			loginTimer.removeMessages(0);
+		if (screenRefreshHandler != null)
+			screenRefreshHandler.removeMessages(0);
+		if (shootMP != null)
+			shootMP.release();
 
 		if (SystemLogger.isEnabled())
 			SystemLogger.disable();
@@ -1875,7 +1888,6 @@ public class StartActivity extends Activity implements SensorEventListener {
 	public void playCameraClick() {
 		AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		if (mgr.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0) {
-			MediaPlayer shootMP = null;
 			if (shootMP == null) {
 				shootMP = MediaPlayer.create(this,
 						Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
