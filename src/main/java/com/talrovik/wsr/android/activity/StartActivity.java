@@ -195,6 +195,9 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 	MediaPlayer mediaPlayer;
 
+	/** The camera click, made once and played for each photo. */
+	private MediaPlayer shootMP;
+
 	Dialog pauseDialog;
 
 	CrashHandler crashHandler;
@@ -318,6 +321,16 @@ public class StartActivity extends Activity implements SensorEventListener {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(overtimeReceiver);
+
+		// the threads and timers of this screen end with it; a new one starts its own
+		progressRunning = false;
+		idleTimer.removeMessages(0);
+		if (loginTimer != null)
+			loginTimer.removeMessages(0);
+		if (screenRefreshHandler != null)
+			screenRefreshHandler.removeMessages(0);
+		if (shootMP != null)
+			shootMP.release();
 
 		if (SystemLogger.isEnabled())
 			SystemLogger.disable();
@@ -994,6 +1007,11 @@ public class StartActivity extends Activity implements SensorEventListener {
 		showScreen(SCREEN_CAMERA);
 
 		camera = openCamera();
+		if (camera == null) {
+			// the camera is busy or missing: back to the incidents screen
+			closeCamera();
+			return;
+		}
 
 		Camera.Parameters params = camera.getParameters();
 		if (params.getSupportedFocusModes().contains(
@@ -1125,7 +1143,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 			showPinDialog();
 			break;
 		case R.id.action_kiosk:
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				if (!hasUsageAccess()) {
 					Intent intent = new Intent(
 							Settings.ACTION_USAGE_ACCESS_SETTINGS);
@@ -1771,12 +1789,15 @@ public class StartActivity extends Activity implements SensorEventListener {
 	}
 
 	final void closeCamera() {
+		sensorManager.unregisterListener(this);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		showScreen(SCREEN_TIMEOUT);
 		FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
 		preview.removeAllViews();
-		camera.stopPreview();
-		camera.release();
+		if (camera != null) {
+			camera.stopPreview();
+			camera.release();
+		}
 		camera = null;
 	}
 
@@ -1867,7 +1888,6 @@ public class StartActivity extends Activity implements SensorEventListener {
 	public void playCameraClick() {
 		AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		if (mgr.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0) {
-			MediaPlayer shootMP = null;
 			if (shootMP == null) {
 				shootMP = MediaPlayer.create(this,
 						Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
@@ -2787,7 +2807,10 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 		// Draws over the status bar
 		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-		localLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+		// from Android 8 on apps may add no system error window, only an overlay
+		localLayoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+				: WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 		localLayoutParams.gravity = Gravity.TOP;
 		localLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -2807,7 +2830,8 @@ public class StartActivity extends Activity implements SensorEventListener {
 		localLayoutParams.format = PixelFormat.TRANSPARENT;
 
 		if (statusBarOverlay == null) {
-			statusBarOverlay = new TouchInterceptLayout(context);
+			// the overlay outlives the activity, so it holds the application
+			statusBarOverlay = new TouchInterceptLayout(context.getApplicationContext());
 			manager.addView(statusBarOverlay, localLayoutParams);
 		}
 	}
