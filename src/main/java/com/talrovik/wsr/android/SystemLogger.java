@@ -26,8 +26,8 @@ public class SystemLogger {
 	 * The stop flags are checked only between steps. The logcat loop checks after each line
 	 * arrives and the memory loop after each 5 second sleep, so stopping is not immediate.
 	 */
-	static boolean stopLogcat = false;
-	static boolean stopMemory = false;
+	static volatile boolean stopLogcat = false;
+	static volatile boolean stopMemory = false;
 	
 	private static boolean enabled = false; 
 
@@ -43,44 +43,55 @@ public class SystemLogger {
 	private static void startLogcat() {
 		// Copies logcat output in "long" format to <flavor>/system.log on external storage.
 		// Opening the writer in append mode keeps output from earlier runs.
+		stopLogcat = false;
 		logcatThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				stopLogcat = false;
+				FileWriter writer = null;
+				Process process = null;
 				try {
 					// creates the directories if they don't exist
 					(new File(Environment.getExternalStorageDirectory() + "/" + AppConfig.getFlavor() + "/")).mkdirs(); 
 					File systemLog = new File(Environment.getExternalStorageDirectory() + "/" + AppConfig.getFlavor() + "/system.log");
-					FileWriter writer = new FileWriter(systemLog, true);						
+					writer = new FileWriter(systemLog, true);						
 
 					List<String> cmds = new ArrayList<String>();
 					cmds.add("logcat");
 					cmds.add("-v");
 					cmds.add("long");
 
-					Process process = Runtime.getRuntime().exec(cmds.toArray(new String[0]));
+					process = Runtime.getRuntime().exec(cmds.toArray(new String[0]));
 					BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
 					String line;
 
 					// The loop ends when logcat closes its output or the stop flag is seen. Any
-					// error is logged and ends the thread.
+					// error is logged and ends the thread. Lines read while the file is at its
+					// limit are dropped.
 					while ((line = reader.readLine()) != null && stopLogcat == false) {
 						if(isLogFileWritable()) {
 							writer.append(line);
 							writer.append("\n");
 							writer.flush();
-						} else {
-							writer.write(line);
-							writer.append("\n");
-							writer.flush();  		
 						}
 
 					}
 				} catch (Exception e) {
 					Log.e(SystemLogger.class.getName(),
 							"Error checking the Log file", e);
+				} finally {
+					// Ends logcat, which also closes its output, and closes the file.
+					if (process != null) {
+						process.destroy();
+					}
+					if (writer != null) {
+						try {
+							writer.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		});
@@ -112,12 +123,12 @@ public class SystemLogger {
 	}
 
 	private static void startMemoryLogging() {
+		stopMemory = false;
 		memoryThread = new Thread(new Runnable() { 				
 
 			@Override
 			public void run() {
 				try { 
-					stopMemory = false;
 					while(!stopMemory) {
 
 						Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -68,5 +69,25 @@ public class AppLogsTest {
             ShadowLog.stream = null;
         }
         assertFalse(systemLog.exists());
+    }
+
+    @Test
+    public void systemLogStopsGrowingAt100MB() throws Exception {
+        ShadowLog.stream = new PrintStream(new FileOutputStream(System.getenv("ANDROID_LOG")), true);
+        File systemLog = new File(Environment.getExternalStorageDirectory(), AppConfig.getFlavor() + "/system.log");
+        systemLog.getParentFile().mkdirs();
+        try (RandomAccessFile full = new RandomAccessFile(systemLog, "rw")) {
+            full.setLength(100000000L);
+        }
+        SettingsManager settings = app.getSessionStore();
+        try {
+            assertTrue(settings.handleCommand("enableSystemLog"));
+            Log.i("WSR", "a line past the limit");
+            Thread.sleep(3000); // the logcat stand-in hands lines on within a moment
+            assertEquals(100000000L, systemLog.length());
+        } finally {
+            settings.handleCommand("disableSystemLog");
+            ShadowLog.stream = null;
+        }
     }
 }
