@@ -57,6 +57,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.http.client.HttpResponseException;
 import org.ektorp.CouchDbInstance;
@@ -89,8 +90,9 @@ public class CouchStorageManager {
 	 */
 	private static String syncUrl = AppConfig.getBaseUrl() + ":" + port + "/" + dbName;
 	public Replication continuousReplication;
+	Replication pushReplication;
 
-	static long lastSyncTime = 0;
+	static final AtomicLong lastSyncTime = new AtomicLong();
 
 	/**
 	 * Keeps the given context and sets up the local Couchbase database.
@@ -205,8 +207,12 @@ public class CouchStorageManager {
 		continuousReplication.start();
 
 		// The push target comes from syncUrl, not replicationDetails. It gets no cookies and no
-		// change listener. If this URL is malformed, the pull above is already running.
-		Replication pushReplication = database.createPushReplication(new URL(syncUrl));
+		// change listener. If this URL is malformed, the pull above is already running. A push
+		// of an earlier call is stopped first.
+		if (pushReplication != null) {
+			pushReplication.stop();
+		}
+		pushReplication = database.createPushReplication(new URL(syncUrl));
 		pushReplication.setContinuous(true);
 		pushReplication.start();
 	}
@@ -270,6 +276,9 @@ public class CouchStorageManager {
 	public void stopContinuousSync() {
 		if (continuousReplication != null) {
 			continuousReplication.stop();
+		}
+		if (pushReplication != null) {
+			pushReplication.stop();
 		}
 	}
 

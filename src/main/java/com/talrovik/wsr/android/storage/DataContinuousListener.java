@@ -43,8 +43,7 @@ class DataContinuousListener implements ChangeListener {
         // Only events with no transition whose completed count differs from the total are counted.
         // Every 100th such event starts a sync thread.
         if (changeEven.getTransition() == null && changeEven.getCompletedChangeCount() != changeEven.getChangeCount()) {
-            CouchStorageManager.lastSyncTime++;
-            if (CouchStorageManager.lastSyncTime % 100 == 0) {
+            if (CouchStorageManager.lastSyncTime.incrementAndGet() % 100 == 0) {
                 storage.startSyncThread();
             }
         }

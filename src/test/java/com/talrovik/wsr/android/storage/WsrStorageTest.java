@@ -22,6 +22,7 @@ import com.talrovik.wsr.android.util.PreferencesHelper;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +108,18 @@ public class WsrStorageTest {
         report.put("note", "made on the device");
         storage.couchManager.database.getDocument("local-1").putProperties(report);
         waitFor(() -> http("GET", "http://localhost:6984/ag/local-1", cookie, null).contains("made on the device"));
+    }
+
+    @Test
+    public void stoppingTheSyncStopsItsPushToo() throws Exception {
+        firstSync();
+        restart();
+        Callable<Boolean> pushing = () -> storage.couchManager.database.getAllReplications().stream()
+                .anyMatch(replication -> !replication.isPull() && replication.isRunning());
+        waitFor(pushing);
+
+        storage.couchManager.stopContinuousSync();
+        waitFor(() -> !pushing.call());
     }
 
     @Test
