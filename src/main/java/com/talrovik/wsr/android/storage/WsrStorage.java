@@ -116,7 +116,9 @@ public class WsrStorage {
 						e.printStackTrace();
 					}
 
-					instance.authenticate(instance.getContext());
+					if (instance != null) {
+						instance.authenticate(instance.getContext());
+					}
 				}
 			}
 		}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static com.talrovik.wsr.android.storage.SignedInStorage.http;
 import static com.talrovik.wsr.android.storage.SignedInStorage.waitFor;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.couchbase.lite.Database;
@@ -28,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -123,6 +125,12 @@ public class WsrStorageTest {
     }
 
     @Test
+    public void anActivityContextIsRefusedWithoutACrash() throws Exception {
+        assertNull(WsrStorage.getInstance(Robolectric.buildActivity(Activity.class).get()));
+        firstSync();
+    }
+
+    @Test
     public void unauthorizedPullSignsInAgainAndRestartsTheSync() throws Exception {
         firstSync();
         String ticket = PreferencesHelper.loadSession(app).getTicket();
@@ -149,6 +157,7 @@ public class WsrStorageTest {
         assertEquals("Evening tour", storage.toursRepo.findById("tour-1").getTourName());
         List<TargetService> services = storage.targetServiceRepo.findByTour("tour-1");
         assertEquals(2, services.size());
+        assertNull(storage.targetServiceRepo.findByTour("tour-gone"));
         assertEquals(2, storage.targetServicesPerRoomRepo.findByTargetService(services.get(0)).size());
         assertEquals(2, storage.potentialIncidentRepo.findByRoom(room).size());
         PotentialIncident incident = storage.potentialIncidentRepo.findById("incident-1");

@@ -71,14 +71,14 @@ public class TargetServiceCouchDao extends DesignDocRepository<TargetService> im
 
     /**
      * A service matches when its tour's id equals the id of the tour stored under tourId. Returns
-     * null, never an empty list, when nothing matches.
+     * null, never an empty list, when nothing matches, also when no tour is stored under tourId.
      */
     public List<TargetService> findByTourId(String tourId) {
         List<TargetService> openAppNameStream = new ArrayList<TargetService>();
         List<TargetService> services = loadAllTargetServices();
         Tours tour = WsrStorage.getInstance().toursRepo.findById(tourId);
         for (TargetService targetService : services) {
-            if(tour.getId().equals(targetService.getTourName().getId())) {
+            if(tour != null && targetService.getTourName() != null && tour.getId().equals(targetService.getTourName().getId())) {
                 openAppNameStream.add(targetService);
             }
         }
