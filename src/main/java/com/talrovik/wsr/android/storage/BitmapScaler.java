@@ -31,8 +31,8 @@ class BitmapScaler implements StreamTransformer {
                 scaledHeight(bitmap.getWidth(), bitmap.getHeight(), maxWidth, maxHeight), false);
 
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        // The match is exact, so any other value, including "image/png", is encoded as JPEG. Both
-        // formats use quality 100.
+        // The caller passes the mime type without its first segment, so "image/png" arrives as
+        // "png". Any other value is encoded as JPEG. Both formats use quality 100.
         if (mimeType.equals("png")) {
             scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         } else {
