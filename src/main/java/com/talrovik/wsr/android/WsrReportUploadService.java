@@ -100,7 +100,7 @@ public class WsrReportUploadService extends IntentService {
                             			//send sos without recipient
                         				postRow(getRowValue(AppConfig.getFlavor(), "TMClientSOS"), sosToJson(null));
                     	                //send sos to the employee's managers
-                    	                EnAssignment propertyManagersEmail = WsrApplication.getInstance().getEmployee().getManagers();
+                    	                EnAssignment propertyManagersEmail = WsrApplication.getInstance().getEmployee() != null ? WsrApplication.getInstance().getEmployee().getManagers() : null;
                     	                
                     	                // Managers without a stored employee record or without an
                     	                // email get no SOS.
@@ -269,9 +269,9 @@ public class WsrReportUploadService extends IntentService {
 		// the ticket is left out of the log
 		Log.d("DataUpload", "Create data URL:" + getOwnerUrl + "/ag/db/table/" + table + "/row");
 		
-		// Every backslash is stripped from the serialized text, for example "a\/b" becomes "a/b".
-		// The same stripped text is logged and sent as the body.
-		Log.d("DataUpload", "Create data JSON:" + object.toString().replaceAll("\\\\", ""));
+		// The escaped slashes of the serialized text are unescaped, for example "a\/b" becomes
+		// "a/b"; other escapes stay. The same text is logged and sent as the body.
+		Log.d("DataUpload", "Create data JSON:" + object.toString().replace("\\/", "/"));
 		
 		HttpParams params = new BasicHttpParams();
 		// The connect and socket timeouts are both 30 s, in milliseconds.
@@ -283,7 +283,7 @@ public class WsrReportUploadService extends IntentService {
 		httpPost.setHeader("Accept", "application/json");
 		httpPost.setHeader("Content-type", "application/json");
     
-		httpPost.setEntity(new StringEntity(object.toString().replaceAll("\\\\", ""), "utf-8"));
+		httpPost.setEntity(new StringEntity(object.toString().replace("\\/", "/"), "utf-8"));
 		HttpResponse httpResponse = httpClient.execute(httpPost);
 		
 		// Only status 200 yields a row id. Any other status returns null, so the caller keeps the
@@ -314,7 +314,7 @@ public class WsrReportUploadService extends IntentService {
 		// the ticket is left out of the log
 		Log.d("DataUpload", "Update data URL:" + getOwnerUrl + "/ag/db/row/" + rowId);
 		
-		Log.d("DataUpload", "Update data JSON:" + object.toString().replaceAll("\\\\", ""));
+		Log.d("DataUpload", "Update data JSON:" + object.toString().replace("\\/", "/"));
 		
 		HttpParams params = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(params, 30000); //set timeout to 30s
@@ -325,7 +325,7 @@ public class WsrReportUploadService extends IntentService {
 		httpPut.setHeader("Accept", "application/json");
 		httpPut.setHeader("Content-type", "application/json");
     
-		httpPut.setEntity(new StringEntity(object.toString().replaceAll("\\\\", ""), "utf-8"));
+		httpPut.setEntity(new StringEntity(object.toString().replace("\\/", "/"), "utf-8"));
 		HttpResponse httpResponse = httpClient.execute(httpPut); //execute update
 		
 		if (httpResponse.getStatusLine().getStatusCode() == 200) {

@@ -180,6 +180,33 @@ public class WsrReportUploadServiceTest {
     }
 
     @Test
+    public void quotesAndLineBreaksOfAShiftReachTheApiUnchanged() throws Exception {
+        String tourName = "Evening \"late\" tour\nwest wing";
+        app.getCurrentTours().setTourName(tourName);
+        app.startWorkingShift();
+        runStartedUpload();
+        assertEquals(tourName, awaitReceived(1).getJSONObject(0).getJSONObject("body").getString("workStartTour"));
+
+        app.setCurrentTours(null);
+        app.stopWorkingShift();
+        runStartedUpload();
+        assertEquals(tourName, awaitReceived(2).getJSONObject(1).getJSONObject("body").getString("workStopTour"));
+    }
+
+    @Test
+    public void sosWithoutAnEmployeeStillReachesThePropertyManager() throws Exception {
+        app.setEmployee(null);
+        Intent sos = new Intent(app, WsrReportUploadService.class);
+        sos.putExtra("extra_sos", true);
+        app.startService(sos);
+        runStartedUpload();
+
+        JSONArray received = awaitReceived(2);
+        assertFalse(received.getJSONObject(0).getJSONObject("body").has("recipient"));
+        assertEquals("employee-2", received.getJSONObject(1).getJSONObject("body").getJSONObject("recipient").getString("id"));
+    }
+
+    @Test
     public void wifiOnlyModeWithoutWifiHoldsTheReportsBackButSendsTheSos() throws Exception {
         WsrApplication.setEmployeeMode(app, true); // Robolectric's Wi-Fi is not connected
         storeServiceRendered();
