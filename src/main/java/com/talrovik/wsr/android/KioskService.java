@@ -37,7 +37,7 @@ public class KioskService extends Service {
     /**
      * Whether the monitoring thread keeps running
      */
-    boolean running = false;
+    volatile boolean running = false;
 
     /**
      * Thread to enforce foreground activity

@@ -31,6 +31,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.NumberFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -58,7 +59,7 @@ public class WsrReportUploadService extends IntentService {
 	 * Shared by all instances. It keeps two uploadPending runs from overlapping and is reset in
 	 * the finally block, even after a failure.
 	 */
-	static boolean uploadRunning = false;
+	static final AtomicBoolean uploadRunning = new AtomicBoolean();
 	
 	LoginResponse session;
 	
@@ -164,10 +165,9 @@ public class WsrReportUploadService extends IntentService {
 	
 	private void uploadPending(AgUser user) {
 		
-		if (!uploadRunning) {
+		if (uploadRunning.compareAndSet(false, true)) {
 			try {
 	
-				uploadRunning = true;
 				// Each row has its own try block, so one failing row does not stop the rest. A row
 				// is deleted only when the server returned an id.
 				for (ServicePerformed rowObject : WsrStorage.getInstance().servicesPreformedRepo.getAll()) {
@@ -252,7 +252,7 @@ public class WsrReportUploadService extends IntentService {
 			} catch (Exception e) {
 				logError(e.getMessage(), e);
 			} finally {
-				uploadRunning = false;
+				uploadRunning.set(false);
 			}
 			
 		} else {
@@ -591,15 +591,15 @@ public class WsrReportUploadService extends IntentService {
 		// The table id is looked up on every call, once per uploaded row.
 		String getOwnerUrl     = AppConfig.getBaseUrl() + "/api";
 		String baseServiceUrl = getOwnerUrl + "/ag/db/table/id/" + table + "/" + rowId + "?ticket=" + session.getTicket();
+        HttpURLConnection conn = null;
         try {
         	URL url = new URL(baseServiceUrl);
-        	HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        	conn = (HttpURLConnection) url.openConnection();
         	conn.setRequestMethod("GET");
         	conn.setRequestProperty("Accept", "application/json");
 
         	// A non-200 status throws RuntimeException, which is not caught here and reaches the
-        	// caller's catch. An IOException is only printed, and the method returns whatever was
-        	// read so far, possibly "".
+        	// caller's catch. An IOException reaches it as a RuntimeException too.
         	if (conn.getResponseCode() != 200) {
         		throw new RuntimeException("Failed : HTTP error code : "
         				+ conn.getResponseCode());
@@ -616,8 +616,6 @@ public class WsrReportUploadService extends IntentService {
         	// All double quotes are removed from the joined response lines, so a body of "abc"
         	// with quotes becomes abc. Lines are joined without separators.
         	data = data.replace("\"" , "");
-        	
-        	conn.disconnect();
 
         } catch (MalformedURLException e) {
 
@@ -625,8 +623,12 @@ public class WsrReportUploadService extends IntentService {
 
         } catch (IOException e) {
 
-        	e.printStackTrace();
+        	throw new RuntimeException(e);
 
+        } finally {
+        	if (conn != null) {
+        		conn.disconnect();
+        	}
         }
         
         return data;

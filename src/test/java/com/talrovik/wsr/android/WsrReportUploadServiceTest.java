@@ -79,7 +79,7 @@ public class WsrReportUploadServiceTest {
     /** Waits until the API has received count rows and the upload has ended. */
     private JSONArray awaitReceived(int count) throws Exception {
         waitFor(() -> received().length() >= count);
-        waitFor(() -> !WsrReportUploadService.uploadRunning);
+        waitFor(() -> !WsrReportUploadService.uploadRunning.get());
         JSONArray received = received();
         assertEquals(count, received.length());
         return received;
