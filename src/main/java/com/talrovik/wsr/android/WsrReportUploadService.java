@@ -31,6 +31,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.NumberFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -58,7 +59,7 @@ public class WsrReportUploadService extends IntentService {
 	 * Shared by all instances. It keeps two uploadPending runs from overlapping and is reset in
 	 * the finally block, even after a failure.
 	 */
-	static boolean uploadRunning = false;
+	static final AtomicBoolean uploadRunning = new AtomicBoolean();
 	
 	LoginResponse session;
 	
@@ -100,7 +101,7 @@ public class WsrReportUploadService extends IntentService {
                             			//send sos without recipient
                         				postRow(getRowValue(AppConfig.getFlavor(), "TMClientSOS"), sosToJson(null));
                     	                //send sos to the employee's managers
-                    	                EnAssignment propertyManagersEmail = WsrApplication.getInstance().getEmployee().getManagers();
+                    	                EnAssignment propertyManagersEmail = WsrApplication.getInstance().getEmployee() != null ? WsrApplication.getInstance().getEmployee().getManagers() : null;
                     	                
                     	                // Managers without a stored employee record or without an
                     	                // email get no SOS.
@@ -164,10 +165,9 @@ public class WsrReportUploadService extends IntentService {
 	
 	private void uploadPending(AgUser user) {
 		
-		if (!uploadRunning) {
+		if (uploadRunning.compareAndSet(false, true)) {
 			try {
 	
-				uploadRunning = true;
 				// Each row has its own try block, so one failing row does not stop the rest. A row
 				// is deleted only when the server returned an id.
 				for (ServicePerformed rowObject : WsrStorage.getInstance().servicesPreformedRepo.getAll()) {
@@ -252,7 +252,7 @@ public class WsrReportUploadService extends IntentService {
 			} catch (Exception e) {
 				logError(e.getMessage(), e);
 			} finally {
-				uploadRunning = false;
+				uploadRunning.set(false);
 			}
 			
 		} else {
@@ -269,9 +269,9 @@ public class WsrReportUploadService extends IntentService {
 		// the ticket is left out of the log
 		Log.d("DataUpload", "Create data URL:" + getOwnerUrl + "/ag/db/table/" + table + "/row");
 		
-		// Every backslash is stripped from the serialized text, for example "a\/b" becomes "a/b".
-		// The same stripped text is logged and sent as the body.
-		Log.d("DataUpload", "Create data JSON:" + object.toString().replaceAll("\\\\", ""));
+		// The escaped slashes of the serialized text are unescaped, for example "a\/b" becomes
+		// "a/b"; other escapes stay. The same text is logged and sent as the body.
+		Log.d("DataUpload", "Create data JSON:" + object.toString().replace("\\/", "/"));
 		
 		HttpParams params = new BasicHttpParams();
 		// The connect and socket timeouts are both 30 s, in milliseconds.
@@ -283,7 +283,7 @@ public class WsrReportUploadService extends IntentService {
 		httpPost.setHeader("Accept", "application/json");
 		httpPost.setHeader("Content-type", "application/json");
     
-		httpPost.setEntity(new StringEntity(object.toString().replaceAll("\\\\", ""), "utf-8"));
+		httpPost.setEntity(new StringEntity(object.toString().replace("\\/", "/"), "utf-8"));
 		HttpResponse httpResponse = httpClient.execute(httpPost);
 		
 		// Only status 200 yields a row id. Any other status returns null, so the caller keeps the
@@ -314,7 +314,7 @@ public class WsrReportUploadService extends IntentService {
 		// the ticket is left out of the log
 		Log.d("DataUpload", "Update data URL:" + getOwnerUrl + "/ag/db/row/" + rowId);
 		
-		Log.d("DataUpload", "Update data JSON:" + object.toString().replaceAll("\\\\", ""));
+		Log.d("DataUpload", "Update data JSON:" + object.toString().replace("\\/", "/"));
 		
 		HttpParams params = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(params, 30000); //set timeout to 30s
@@ -325,7 +325,7 @@ public class WsrReportUploadService extends IntentService {
 		httpPut.setHeader("Accept", "application/json");
 		httpPut.setHeader("Content-type", "application/json");
     
-		httpPut.setEntity(new StringEntity(object.toString().replaceAll("\\\\", ""), "utf-8"));
+		httpPut.setEntity(new StringEntity(object.toString().replace("\\/", "/"), "utf-8"));
 		HttpResponse httpResponse = httpClient.execute(httpPut); //execute update
 		
 		if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -591,15 +591,15 @@ public class WsrReportUploadService extends IntentService {
 		// The table id is looked up on every call, once per uploaded row.
 		String getOwnerUrl     = AppConfig.getBaseUrl() + "/api";
 		String baseServiceUrl = getOwnerUrl + "/ag/db/table/id/" + table + "/" + rowId + "?ticket=" + session.getTicket();
+        HttpURLConnection conn = null;
         try {
         	URL url = new URL(baseServiceUrl);
-        	HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        	conn = (HttpURLConnection) url.openConnection();
         	conn.setRequestMethod("GET");
         	conn.setRequestProperty("Accept", "application/json");
 
         	// A non-200 status throws RuntimeException, which is not caught here and reaches the
-        	// caller's catch. An IOException is only printed, and the method returns whatever was
-        	// read so far, possibly "".
+        	// caller's catch. An IOException reaches it as a RuntimeException too.
         	if (conn.getResponseCode() != 200) {
         		throw new RuntimeException("Failed : HTTP error code : "
         				+ conn.getResponseCode());
@@ -616,8 +616,6 @@ public class WsrReportUploadService extends IntentService {
         	// All double quotes are removed from the joined response lines, so a body of "abc"
         	// with quotes becomes abc. Lines are joined without separators.
         	data = data.replace("\"" , "");
-        	
-        	conn.disconnect();
 
         } catch (MalformedURLException e) {
 
@@ -625,8 +623,12 @@ public class WsrReportUploadService extends IntentService {
 
         } catch (IOException e) {
 
-        	e.printStackTrace();
+        	throw new RuntimeException(e);
 
+        } finally {
+        	if (conn != null) {
+        		conn.disconnect();
+        	}
         }
         
         return data;

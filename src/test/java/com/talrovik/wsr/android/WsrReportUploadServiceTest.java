@@ -79,7 +79,7 @@ public class WsrReportUploadServiceTest {
     /** Waits until the API has received count rows and the upload has ended. */
     private JSONArray awaitReceived(int count) throws Exception {
         waitFor(() -> received().length() >= count);
-        waitFor(() -> !WsrReportUploadService.uploadRunning);
+        waitFor(() -> !WsrReportUploadService.uploadRunning.get());
         JSONArray received = received();
         assertEquals(count, received.length());
         return received;
@@ -177,6 +177,33 @@ public class WsrReportUploadServiceTest {
         List<WorkingTimePerShift> kept = storage.serviceRenderedRepo.getAll();
         assertEquals(1, kept.size());
         assertEquals("row-lost", kept.get(0).getServerId());
+    }
+
+    @Test
+    public void quotesAndLineBreaksOfAShiftReachTheApiUnchanged() throws Exception {
+        String tourName = "Evening \"late\" tour\nwest wing";
+        app.getCurrentTours().setTourName(tourName);
+        app.startWorkingShift();
+        runStartedUpload();
+        assertEquals(tourName, awaitReceived(1).getJSONObject(0).getJSONObject("body").getString("workStartTour"));
+
+        app.setCurrentTours(null);
+        app.stopWorkingShift();
+        runStartedUpload();
+        assertEquals(tourName, awaitReceived(2).getJSONObject(1).getJSONObject("body").getString("workStopTour"));
+    }
+
+    @Test
+    public void sosWithoutAnEmployeeStillReachesThePropertyManager() throws Exception {
+        app.setEmployee(null);
+        Intent sos = new Intent(app, WsrReportUploadService.class);
+        sos.putExtra("extra_sos", true);
+        app.startService(sos);
+        runStartedUpload();
+
+        JSONArray received = awaitReceived(2);
+        assertFalse(received.getJSONObject(0).getJSONObject("body").has("recipient"));
+        assertEquals("employee-2", received.getJSONObject(1).getJSONObject("body").getJSONObject("recipient").getString("id"));
     }
 
     @Test
