@@ -91,6 +91,7 @@ public class CouchStorageManager {
 	private static String syncUrl = AppConfig.getBaseUrl() + ":" + port + "/" + dbName;
 	public Replication continuousReplication;
 	Replication pushReplication;
+	Replication dataReplication;
 
 	static final AtomicLong lastSyncTime = new AtomicLong();
 
@@ -280,6 +281,9 @@ public class CouchStorageManager {
 		if (pushReplication != null) {
 			pushReplication.stop();
 		}
+		if (dataReplication != null) {
+			dataReplication.stop();
+		}
 	}
 
 	public AttachmentCouchDbConnector getCouchClient() {
@@ -440,6 +444,10 @@ public class CouchStorageManager {
 
 		List<String> channelList = Arrays.asList(channels.split("\\$"));
 
+		// A data pull of an earlier call is stopped first.
+		if (dataReplication != null) {
+			dataReplication.stop();
+		}
 		Replication repl = database.createPullReplication(new URL(replicationDetails.getUrl()));
 		repl.setContinuous(true);
 
@@ -447,6 +455,7 @@ public class CouchStorageManager {
 		copyCookies(repl);
 		repl.addChangeListener(new DataContinuousListener(this));
 		repl.start();
+		dataReplication = repl;
 	}
 
 	/**

@@ -118,15 +118,15 @@ public class WsrStorageTest {
     }
 
     @Test
-    public void stoppingTheSyncStopsItsPushToo() throws Exception {
+    public void stoppingTheSyncStopsItsPushAndDataPullToo() throws Exception {
         firstSync();
         restart();
-        Callable<Boolean> pushing = () -> storage.couchManager.database.getAllReplications().stream()
-                .anyMatch(replication -> !replication.isPull() && replication.isRunning());
-        waitFor(pushing);
+        Callable<Long> running = () -> storage.couchManager.database.getAllReplications().stream()
+                .filter(Replication::isRunning).count();
+        waitFor(() -> running.call() == 3);
 
         storage.couchManager.stopContinuousSync();
-        waitFor(() -> !pushing.call());
+        waitFor(() -> running.call() == 0);
     }
 
     @Test
