@@ -194,6 +194,8 @@ public class CouchStorageManager {
 	 * flavor "wsr", the pull channel is "apptables_acme_wsr".
 	 */
 	public void startContinuousSync(final AgUserAndroid user) throws MalformedURLException {
+		// The replications of an earlier start, the data pull included, are stopped first.
+		stopContinuousSync();
 		replicationDetails = user.getReplicationDetails();
 		// A malformed URL throws here, before either replication starts.
 		continuousReplication = database.createPullReplication(new URL(
@@ -208,11 +210,7 @@ public class CouchStorageManager {
 		continuousReplication.start();
 
 		// The push target comes from syncUrl, not replicationDetails. It gets no cookies and no
-		// change listener. If this URL is malformed, the pull above is already running. A push
-		// of an earlier call is stopped first.
-		if (pushReplication != null) {
-			pushReplication.stop();
-		}
+		// change listener. If this URL is malformed, the pull above is already running.
 		pushReplication = database.createPushReplication(new URL(syncUrl));
 		pushReplication.setContinuous(true);
 		pushReplication.start();
@@ -444,10 +442,6 @@ public class CouchStorageManager {
 
 		List<String> channelList = Arrays.asList(channels.split("\\$"));
 
-		// A data pull of an earlier call is stopped first.
-		if (dataReplication != null) {
-			dataReplication.stop();
-		}
 		Replication repl = database.createPullReplication(new URL(replicationDetails.getUrl()));
 		repl.setContinuous(true);
 
