@@ -633,7 +633,7 @@ public class WsrApplication extends Application {
                 if (ts != null) {
                     // Services already processed in a shift are dropped before they can fix the
                     // job number.
-                    if (WsrStorage.getInstance().workingTimePerShiftRepo.isProcessed(ts)) {
+                    if (WsrStorage.getInstance().tourResumeRepo.isProcessed(ts)) {
                         targetServices.remove(ts);
                         continue;
                     }
@@ -810,11 +810,11 @@ public class WsrApplication extends Application {
 
             // An open shift in storage replaces the new object, so a restarted app resumes that
             // shift instead of inserting a second row. In that case no upload is started.
-            WorkingTimePerShift workingTimePerShiftLookup = WsrStorage.getInstance().serviceRenderedRepo.findOpen();
+            WorkingTimePerShift workingTimePerShiftLookup = WsrStorage.getInstance().workingTimePerShiftRepo.findOpen();
             if(workingTimePerShiftLookup != null){
                 workingTimePerShift = workingTimePerShiftLookup;
             }else{
-                long id = WsrStorage.getInstance().serviceRenderedRepo.insert(workingTimePerShift);
+                long id = WsrStorage.getInstance().workingTimePerShiftRepo.insert(workingTimePerShift);
                 // The id is set only when the insert returns a positive id.
                 if(id > 0){
                     workingTimePerShift.setId(id);
@@ -838,7 +838,7 @@ public class WsrApplication extends Application {
             // Both pause counters are reset only after the pause time is copied into the shift.
             shiftPreferences.setTourPauseTime(0);
             shiftPreferences.setPauseTime(0);
-            long id = WsrStorage.getInstance().serviceRenderedRepo.update(workingTimePerShift);
+            long id = WsrStorage.getInstance().workingTimePerShiftRepo.update(workingTimePerShift);
             if(id > 0){
                 logService.writeLog(Log.DEBUG, WsrApplication.class.getSimpleName(),
                         "Updates WorkingTimePerShift rows: " + id);

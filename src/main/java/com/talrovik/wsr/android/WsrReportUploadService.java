@@ -182,12 +182,26 @@ public class WsrReportUploadService extends IntentService {
 					}
 				}
 	
-				// This repository holds ServiceRendered rows.
-				for (ServiceRendered rowObject : WsrStorage.getInstance().incidentReportedRepo.getAll()) {
+				for (ServiceRendered rowObject : WsrStorage.getInstance().serviceRenderedRepo.getAll()) {
 					try {
 						logWarning("uploading "+ rowObject.getId());
 	
 						String response = postRow(getRowValue(AppConfig.getFlavor(), "TMClientServicesRendered"), serviceRenderedToJson(rowObject));
+	
+						if (response != null) {
+							WsrStorage.getInstance().serviceRenderedRepo.delete(rowObject.getId());
+						}
+					} catch (Exception e) {
+						logError(e.getMessage(), e);
+					}
+				}
+	
+				// The image blob is loaded first because incidentToJson reads the data payload.
+				for (IncidentReported rowObject : WsrStorage.getInstance().incidentReportedRepo.getAll()) {
+					try {
+						rowObject.setDataPayload(ImageBlobReader.readImageBlob(WsrStorage.getInstance().getWritableDatabase(),rowObject.getId()));
+	
+						String response = postRow(getRowValue(AppConfig.getFlavor(), "TMClientIncidentsReported"),	incidentToJson(rowObject));
 	
 						if (response != null) {
 							WsrStorage.getInstance().incidentReportedRepo.delete(rowObject.getId());
@@ -197,34 +211,18 @@ public class WsrReportUploadService extends IntentService {
 					}
 				}
 	
-				// This repository holds IncidentReported rows. The image blob is loaded first
-				// because incidentToJson reads the data payload.
-				for (IncidentReported rowObject : WsrStorage.getInstance().tourResumeRepo.getAll()) {
-					try {
-						rowObject.setDataPayload(ImageBlobReader.readImageBlob(WsrStorage.getInstance().getWritableDatabase(),rowObject.getId()));
-	
-						String response = postRow(getRowValue(AppConfig.getFlavor(), "TMClientIncidentsReported"),	incidentToJson(rowObject));
-	
-						if (response != null) {
-							WsrStorage.getInstance().tourResumeRepo.delete(rowObject.getId());
-						}
-					} catch (Exception e) {
-						logError(e.getMessage(), e);
-					}
-				}
-	
-				// This repository holds WorkingTimePerShift rows. A row without a server id is
-				// created with POST. A row that has one is updated with PUT.
-				for (WorkingTimePerShift rowObject : WsrStorage.getInstance().serviceRenderedRepo.getAll()) {
+				// A row without a server id is created with POST. A row that has one is updated
+				// with PUT.
+				for (WorkingTimePerShift rowObject : WsrStorage.getInstance().workingTimePerShiftRepo.getAll()) {
 					try {
 						if (rowObject.getServerId() == null) {
 							String response = postRow(getRowValue(AppConfig.getFlavor(), "TMUserTimeReport"), shiftToJson(rowObject));
 	
 							if (response != null && rowObject.getWorkStopTime() != 0) {
-								WsrStorage.getInstance().serviceRenderedRepo.delete(rowObject.getId());
+								WsrStorage.getInstance().workingTimePerShiftRepo.delete(rowObject.getId());
 							} else if (response != null && rowObject.getWorkStopTime() == 0){
 								rowObject.setServerId(response);
-								WsrStorage.getInstance().serviceRenderedRepo.update(rowObject);
+								WsrStorage.getInstance().workingTimePerShiftRepo.update(rowObject);
 								WsrApplication.getInstance().workingTimePerShift.setServerId(response);
 							}	
 						} else {
@@ -233,14 +231,14 @@ public class WsrReportUploadService extends IntentService {
 										shiftToJson(rowObject), rowObject.getServerId());
 								
 								if (response != null && rowObject.getWorkStopTime() != 0) {
-									WsrStorage.getInstance().serviceRenderedRepo.delete(rowObject.getId());
+									WsrStorage.getInstance().workingTimePerShiftRepo.delete(rowObject.getId());
 								}
 							} else {
 								// For a still-open shift that already has a server id, nothing is
 								// sent. The local row is dropped once its start time lies before
 								// today, when the shift can no longer be closed.
 								if (rowObject.getWorkStartTime() < TimeUtil.startOfToday()) {
-									WsrStorage.getInstance().serviceRenderedRepo.delete(rowObject.getId());
+									WsrStorage.getInstance().workingTimePerShiftRepo.delete(rowObject.getId());
 								}
 							}
 						}

@@ -97,7 +97,7 @@ public class WsrReportUploadServiceTest {
         rendered.setRoomNo(new EnPointer("room-1", "101"));
         rendered.setVisitName("Visit 1");
         rendered.setStartTimeRoom(1000L);
-        rendered.setId(storage.incidentReportedRepo.save(rendered));
+        rendered.setId(storage.serviceRenderedRepo.save(rendered));
         return rendered;
     }
 
@@ -120,14 +120,14 @@ public class WsrReportUploadServiceTest {
         incident.setRoomId("room-1");
         incident.setTimestamp(5000L);
         incident.setDataPayload(photo);
-        storage.tourResumeRepo.insert(incident);
+        storage.incidentReportedRepo.insert(incident);
         // a closed shift whose row the server no longer knows: its closing PUT is refused
         WorkingTimePerShift lost = new WorkingTimePerShift();
         lost.setEmployeeNo(1001);
         lost.setWorkStartTime(1000L);
         lost.setWorkStopTime(2000L);
         lost.setServerId("row-lost");
-        storage.serviceRenderedRepo.insert(lost);
+        storage.workingTimePerShiftRepo.insert(lost);
 
         app.startWorkingShift();
         runStartedUpload();
@@ -153,9 +153,9 @@ public class WsrReportUploadServiceTest {
         assertEquals("Evening tour", openShift.getString("workStartTour"));
         assertFalse(openShift.has("workStopTime"));
         assertTrue(storage.servicesPreformedRepo.getAll().isEmpty());
+        assertTrue(storage.serviceRenderedRepo.getAll().isEmpty());
         assertTrue(storage.incidentReportedRepo.getAll().isEmpty());
-        assertTrue(storage.tourResumeRepo.getAll().isEmpty());
-        String shiftRow = storage.serviceRenderedRepo.findOpen().getServerId();
+        String shiftRow = storage.workingTimePerShiftRepo.findOpen().getServerId();
 
         // the next room's service rendered is uploaded while the shift is still open
         storeServiceRendered();
@@ -174,7 +174,7 @@ public class WsrReportUploadServiceTest {
         assertEquals("/api/ag/db/row/" + shiftRow, closing.getString("path"));
         assertEquals("Evening tour", closing.getJSONObject("body").getString("workStopTour"));
         assertTrue(closing.getJSONObject("body").has("workStopTime"));
-        List<WorkingTimePerShift> kept = storage.serviceRenderedRepo.getAll();
+        List<WorkingTimePerShift> kept = storage.workingTimePerShiftRepo.getAll();
         assertEquals(1, kept.size());
         assertEquals("row-lost", kept.get(0).getServerId());
     }
@@ -237,6 +237,6 @@ public class WsrReportUploadServiceTest {
         assertEquals("employee-2", manager.getJSONObject("recipient").getString("id"));
         assertEquals("bea@democompany.example", manager.getJSONArray("recipientEmail").getJSONObject(0).getString("email"));
         assertEquals("employee-2", received.getJSONObject(2).getJSONObject("body").getJSONObject("recipient").getString("id"));
-        assertEquals(1, storage.incidentReportedRepo.getAll().size());
+        assertEquals(1, storage.serviceRenderedRepo.getAll().size());
     }
 }

@@ -99,7 +99,7 @@ class StartActivity$20
             }
             activity.logInfo((new StringBuilder()).append("Inserting a new incident into db... eId=").append(incidentreported.getEmployeeId()).append(" rId=").append(incidentreported.getRoomId()).append(" iId=").append(incidentreported.getPotentialIncidentId()).append(" ").toString());
             // An insert result of 0 or less counts as failure, and then no upload is started.
-            long l = WsrStorage.getInstance().tourResumeRepo.insert(incidentreported);
+            long l = WsrStorage.getInstance().incidentReportedRepo.insert(incidentreported);
             if (l <= 0L)
             {
                 activity.logInfo("Failed!");

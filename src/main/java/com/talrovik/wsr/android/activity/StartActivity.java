@@ -1809,7 +1809,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 		}
 
 		if (WsrApplication.getInstance().getTargetService() != null) {
-			WsrStorage.getInstance().workingTimePerShiftRepo
+			WsrStorage.getInstance().tourResumeRepo
 					.save(WsrApplication.getInstance().getTargetService());
 
 			if (WsrApplication.getInstance().getTargetServiceRooms(WsrApplication.getInstance().getTargetService()) != null) {
@@ -1986,7 +1986,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 			break;
 		}
 
-		long id = WsrStorage.getInstance().incidentReportedRepo.save(sr);
+		long id = WsrStorage.getInstance().serviceRenderedRepo.save(sr);
 		if (id > 0) {
 			logWarning("Saved ServiceRendered: " + id);
 		}

@@ -76,11 +76,11 @@ public class WsrStorage {
 	public PropertyDao propertyRepo;
 
 	// ----- Repositories SQLite
-	public ServiceRenderedDao incidentReportedRepo;
-	public IncidentReportedDao tourResumeRepo;
+	public ServiceRenderedDao serviceRenderedRepo;
+	public IncidentReportedDao incidentReportedRepo;
 	public ServicePerformedDao servicesPreformedRepo;
-	public TargetServiceRecordDao workingTimePerShiftRepo;
-	public WorkingTimePerShiftDao serviceRenderedRepo;
+	public TargetServiceRecordDao tourResumeRepo;
+	public WorkingTimePerShiftDao workingTimePerShiftRepo;
 
 	boolean ready = false;
 	private boolean pendingSync = false;
@@ -274,20 +274,20 @@ public class WsrStorage {
 	 * Only null repositories are created, so calling this again keeps existing DAOs.
 	 */
 	private void initLocalRepositories() {
-		if (this.incidentReportedRepo == null) {
-			this.incidentReportedRepo = new ServiceRenderedSqliteDao(this.sqliteHelper);
+		if (this.serviceRenderedRepo == null) {
+			this.serviceRenderedRepo = new ServiceRenderedSqliteDao(this.sqliteHelper);
 		}
-		if (this.tourResumeRepo == null) {
-			this.tourResumeRepo = new IncidentReportedSqliteDao(this.sqliteHelper);
+		if (this.incidentReportedRepo == null) {
+			this.incidentReportedRepo = new IncidentReportedSqliteDao(this.sqliteHelper);
 		}
 		if (this.servicesPreformedRepo == null) {
 			this.servicesPreformedRepo = new ServicePerformedSqliteDao(this.sqliteHelper);
 		}
-		if (this.workingTimePerShiftRepo == null) {
-			this.workingTimePerShiftRepo = new TourResumeSqliteDao(this.sqliteHelper);
+		if (this.tourResumeRepo == null) {
+			this.tourResumeRepo = new TourResumeSqliteDao(this.sqliteHelper);
 		}
-		if (this.serviceRenderedRepo == null) {
-			this.serviceRenderedRepo = new WorkingTimePerShiftSqliteDao(this.sqliteHelper);
+		if (this.workingTimePerShiftRepo == null) {
+			this.workingTimePerShiftRepo = new WorkingTimePerShiftSqliteDao(this.sqliteHelper);
 		}
 
 	}

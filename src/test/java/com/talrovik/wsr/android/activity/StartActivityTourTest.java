@@ -157,7 +157,7 @@ public class StartActivityTourTest {
 		assertEquals(15 * 60 * 1000, app().getPlannedWorkTime());
 		assertEquals("101", text("tvNextRoom"));
 		assertEquals("0:15", text("tvSeekBarTime"));
-		assertNotNull(storage().serviceRenderedRepo.findOpen());
+		assertNotNull(storage().workingTimePerShiftRepo.findOpen());
 		assertTrue(uploadStartedWith("extra_working_tme_per_shift"));
 	}
 
@@ -182,7 +182,7 @@ public class StartActivityTourTest {
 		assertEquals(2, ((TableRow) tasks.getChildAt(0)).getChildCount());
 		assertEquals(900, ((android.widget.SeekBar) driver.find("sbSeekBar")).getMax());
 		// the tour saves all time stamps: the room's start and, as it is not tracked, the tour's
-		List<ServiceRendered> reports = storage().incidentReportedRepo.getAll();
+		List<ServiceRendered> reports = storage().serviceRenderedRepo.getAll();
 		assertEquals(2, reports.size());
 		assertEquals("target-1", reports.get(0).getTargetService());
 		assertEquals("room-1", reports.get(0).getRoomNo().getId());
@@ -197,8 +197,8 @@ public class StartActivityTourTest {
 		driver.click("imgOkButton");
 
 		assertEquals(1, StartActivity.currentScreen);
-		assertTrue(storage().workingTimePerShiftRepo.isProcessed(first));
-		List<ServiceRendered> reports = storage().incidentReportedRepo.getAll();
+		assertTrue(storage().tourResumeRepo.isProcessed(first));
+		List<ServiceRendered> reports = storage().serviceRenderedRepo.getAll();
 		assertEquals(3, reports.size());
 		assertEquals("target-1", reports.get(2).getTargetService());
 		assertTrue(reports.get(2).getEndTimeRoom() >= reports.get(2).getStartTimeRoom());
@@ -208,31 +208,31 @@ public class StartActivityTourTest {
 		TargetService second = app().getTargetService();
 		driver.scan(ROOM_101);
 		assertEquals(2, StartActivity.currentScreen);
-		assertFalse(storage().workingTimePerShiftRepo.isProcessed(second));
+		assertFalse(storage().tourResumeRepo.isProcessed(second));
 		driver.scan(ROOM_102);
 		assertEquals(1, StartActivity.currentScreen);
-		assertTrue(storage().workingTimePerShiftRepo.isProcessed(second));
+		assertTrue(storage().tourResumeRepo.isProcessed(second));
 	}
 
 	@Test
 	public void pauseAndResumeAreReported() {
 		enterTour();
 		driver.scan(ROOM_101);
-		int reports = storage().incidentReportedRepo.getAll().size();
+		int reports = storage().serviceRenderedRepo.getAll().size();
 		driver.click("imgPauseButton");
 
 		assertTrue(app().paused);
 		assertTrue(WsrApplication.shiftPreferences.isPaused());
 		assertTrue(WsrApplication.shiftPreferences.getPauseStartTime() > 0);
 		assertTrue(driver.dialogTexts().startsWith("Pause\nThe tour is paused."));
-		assertEquals(reports + 1, storage().incidentReportedRepo.getAll().size());
+		assertEquals(reports + 1, storage().serviceRenderedRepo.getAll().size());
 
 		driver.click("#0");
 		assertNull(driver.topDialog());
 		assertFalse(app().paused);
 		assertFalse(WsrApplication.shiftPreferences.isPaused());
 		assertEquals(0, WsrApplication.shiftPreferences.getPauseStartTime());
-		assertEquals(reports + 2, storage().incidentReportedRepo.getAll().size());
+		assertEquals(reports + 2, storage().serviceRenderedRepo.getAll().size());
 	}
 
 	@Test
@@ -245,7 +245,7 @@ public class StartActivityTourTest {
 		driver.startedServices();
 
 		driver.click("tag:incident-2");
-		List<IncidentReported> incidents = storage().tourResumeRepo.getAll();
+		List<IncidentReported> incidents = storage().incidentReportedRepo.getAll();
 		assertEquals(1, incidents.size());
 		assertEquals("incident-2", incidents.get(0).getPotentialIncidentId());
 		assertEquals("room-1", incidents.get(0).getRoomId());
@@ -255,9 +255,9 @@ public class StartActivityTourTest {
 		driver.click("tag:incident-1");
 		assertEquals(4, StartActivity.currentScreen);
 		driver.click("button_capture");
-		assertTrue(driver.waitFor(() -> storage().tourResumeRepo.getAll().size() == 2, 20));
+		assertTrue(driver.waitFor(() -> storage().incidentReportedRepo.getAll().size() == 2, 20));
 		assertEquals(3, StartActivity.currentScreen);
-		IncidentReported photo = storage().tourResumeRepo.getAll().get(1);
+		IncidentReported photo = storage().incidentReportedRepo.getAll().get(1);
 		assertEquals("incident-1", photo.getPotentialIncidentId());
 		assertTrue(ImageBlobReader.readImageBlob(storage().getWritableDatabase(), photo.getId()).length > 0);
 	}
@@ -325,14 +325,14 @@ public class StartActivityTourTest {
 		driver.click("#0");
 		assertNull(app().getCurrentTours());
 		assertEquals(View.VISIBLE, driver.find("dropToursList").getVisibility());
-		List<ServiceRendered> reports = storage().incidentReportedRepo.getAll();
+		List<ServiceRendered> reports = storage().serviceRenderedRepo.getAll();
 		assertTrue(reports.get(reports.size() - 1).getEndTimeRoom() > 0);
 
 		driver.waitSeconds(5);
 		driver.scan(ALEX);
 		assertEquals(0, StartActivity.currentScreen);
 		assertNull(app().getEmployee());
-		assertTrue(storage().serviceRenderedRepo.getAll().get(0).getWorkStopTime() > 0);
+		assertTrue(storage().workingTimePerShiftRepo.getAll().get(0).getWorkStopTime() > 0);
 
 		driver.waitSeconds(5);
 		driver.scan(ALEX);
