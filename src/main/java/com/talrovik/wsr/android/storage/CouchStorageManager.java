@@ -216,7 +216,7 @@ public class CouchStorageManager {
 		pushReplication.start();
 	}
 
-	final StreamTransformer createSessionProvider() {
+	final StreamTransformer createBitmapScaler() {
 		return new BitmapScaler(this);
 	}
 
@@ -241,19 +241,19 @@ public class CouchStorageManager {
 				changeNotifier);
 	}
 
-	final ColumnValueFilter createChangeHandler() {
+	final ColumnValueFilter createColumnFilter() {
 		return new ColumnFilter(this);
 	}
 
-	public static ChangeNotifier createValidator() {
+	public static ChangeNotifier createChangeNotifier() {
 		return new NoOpChangeNotifier();
 	}
 
-	TableStore createPlainRepository(AttachmentCouchDbConnector connector) {
+	TableStore createTableRepository(AttachmentCouchDbConnector connector) {
 		return new CouchTableRepository(connector, TableViews.DESIGN_DOC);
 	}
 
-	AppNameStreamSource createAttachmentRepository(AttachmentCouchDbConnector connector) {
+	AppNameStreamSource createConfigurationSetRepository(AttachmentCouchDbConnector connector) {
 		return new ConfigurationSetRepository(connector, "");
 	}
 

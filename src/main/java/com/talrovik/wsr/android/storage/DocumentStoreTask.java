@@ -32,9 +32,9 @@ class DocumentStoreTask extends EktorpAsyncTask {
         // takes it as an argument.
         storage.couchClient = new StdAttachmentConnector("agdefault", storage.couchDbInstance);
 
-        storage.storageService = new CouchStorageService(storage.couchClient, storage.createPlainRepository(storage.couchClient),
-                storage.createDocumentStore(storage.couchClient, CouchStorageManager.createValidator()), storage.createLauncherRepo(storage.couchClient, CouchStorageManager.createValidator()),
-                storage.createAttachmentRepository(storage.couchClient), storage.createChangeHandler(), storage.createSessionProvider(),
+        storage.storageService = new CouchStorageService(storage.couchClient, storage.createTableRepository(storage.couchClient),
+                storage.createDocumentStore(storage.couchClient, CouchStorageManager.createChangeNotifier()), storage.createLauncherRepo(storage.couchClient, CouchStorageManager.createChangeNotifier()),
+                storage.createConfigurationSetRepository(storage.couchClient), storage.createColumnFilter(), storage.createBitmapScaler(),
                 new ValueResolver() {
             // This resolver answers Boolean.TRUE for every field, table and document, whatever it
             // is given.

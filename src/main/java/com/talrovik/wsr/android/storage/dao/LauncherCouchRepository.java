@@ -8,14 +8,14 @@ import com.talrovik.ag.storage.couch.repository.CouchEntryStore;
 import com.talrovik.wsr.android.storage.viewscouch.EntryViews;
 
 /**
- * Entry store for the launcher deployment target. Documents are checked by the validator from
+ * Entry store for the launcher deployment target. Changes go to the change notifier from
  * CouchStorageManager.
  */
 public class LauncherCouchRepository extends CouchEntryStore implements BaseDao {
     private AttachmentCouchDbConnector couchConnection;
 
     public LauncherCouchRepository(AttachmentCouchDbConnector couchConnection) {
-        super(couchConnection, EntryViews.DESIGN_DOC, DeploymentTarget.LAUNCHER, CouchStorageManager.createValidator());
+        super(couchConnection, EntryViews.DESIGN_DOC, DeploymentTarget.LAUNCHER, CouchStorageManager.createChangeNotifier());
         this.couchConnection =couchConnection;
     }
 }
