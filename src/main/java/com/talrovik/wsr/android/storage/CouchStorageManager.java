@@ -93,7 +93,7 @@ public class CouchStorageManager {
 	Replication pushReplication;
 	Replication dataReplication;
 
-	static final AtomicLong lastSyncTime = new AtomicLong();
+	static final AtomicLong unindexedChangeCount = new AtomicLong();
 
 	/**
 	 * Keeps the given context and sets up the local Couchbase database.
@@ -393,7 +393,7 @@ public class CouchStorageManager {
 	/**
 	 * Each call starts a new thread.
 	 */
-	public void startSyncThread() {
+	public void startViewIndexUpdate() {
 		Thread newt = new Thread(new ViewIndexUpdater(this));
 		newt.start();
 	}

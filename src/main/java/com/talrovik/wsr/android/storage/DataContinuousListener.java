@@ -41,10 +41,10 @@ class DataContinuousListener implements ChangeListener {
             ex.printStackTrace();
         }
         // Only events with no transition whose completed count differs from the total are counted.
-        // Every 100th such event starts a sync thread.
+        // Every 100th such event starts a view index update.
         if (changeEven.getTransition() == null && changeEven.getCompletedChangeCount() != changeEven.getChangeCount()) {
-            if (CouchStorageManager.lastSyncTime.incrementAndGet() % 100 == 0) {
-                storage.startSyncThread();
+            if (CouchStorageManager.unindexedChangeCount.incrementAndGet() % 100 == 0) {
+                storage.startViewIndexUpdate();
             }
         }
         if (changeEven.getSource().getStatus() != ReplicationStatus.REPLICATION_STOPPED

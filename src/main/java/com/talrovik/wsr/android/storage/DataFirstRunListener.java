@@ -46,10 +46,10 @@ class DataFirstRunListener implements ChangeListener {
         storage.notifyCompletedCount(replication.getChangesCount());
 
         // Only events with no transition whose completed count differs from the total are counted.
-        // Every 100th such event starts a sync thread.
+        // Every 100th such event starts a view index update.
         if (changeEven.getTransition() == null && changeEven.getCompletedChangeCount() != changeEven.getChangeCount()) {
-            if (CouchStorageManager.lastSyncTime.incrementAndGet() % 100 == 0) {
-                storage.startSyncThread();
+            if (CouchStorageManager.unindexedChangeCount.incrementAndGet() % 100 == 0) {
+                storage.startViewIndexUpdate();
             }
         }
 
@@ -58,11 +58,11 @@ class DataFirstRunListener implements ChangeListener {
         if (changeEven.getSource().getStatus() == ReplicationStatus.REPLICATION_STOPPED
                 || !storage.stopIfUnauthorized(changeEven, storage.continuousReplication, "replicatorPullAllDataFirstRun")) {
             if (replication.getStatus() != ReplicationStatus.REPLICATION_ACTIVE) {
-                // The "frFlag" preference is written only once, so this sync thread starts only
+                // The "frFlag" preference is written only once, so this index update starts only
                 // the first time the pull leaves the active state.
                 if (!PreferencesHelper.hasKeyWithPrefix(storage.context, "frFlag")) {
                     PreferencesHelper.putBoolean(storage.context, "frFlag", true);
-                    storage.startSyncThread();
+                    storage.startViewIndexUpdate();
                 }
             } else {
                 // While the replication is still active, the callback thread sleeps 45 ms.

@@ -49,10 +49,10 @@ class TablesFirstRunListener implements ChangeListener {
         );
         storage.notifyCompletedCount(replication.getChangesCount());
         // Only events with no transition whose completed count differs from the total are counted.
-        // Every 100th such event starts a sync thread.
+        // Every 100th such event starts a view index update.
         if (changeEven.getTransition() == null && changeEven.getCompletedChangeCount() != changeEven.getChangeCount()) {
-            if (CouchStorageManager.lastSyncTime.incrementAndGet() % 100 == 0) {
-                storage.startSyncThread();
+            if (CouchStorageManager.unindexedChangeCount.incrementAndGet() % 100 == 0) {
+                storage.startViewIndexUpdate();
             }
         }
         // Goes on if the source has stopped, or if stopIfUnauthorized returns false for this

@@ -30,7 +30,7 @@ class ViewIndexUpdater implements Runnable {
             }
             // Resets the shared counter that the replication listeners increment, so their
             // multiple-of-100 trigger counts from zero again.
-            CouchStorageManager.lastSyncTime.set(0);
+            CouchStorageManager.unindexedChangeCount.set(0);
             Log.i(CouchStorageManager.TAG, "END updateViewIndexes");
             Log.w("speedOptimization", "view indexing END: " + (System.currentTimeMillis() - s + 0D) / 1000F);
         } catch (Exception e) {
