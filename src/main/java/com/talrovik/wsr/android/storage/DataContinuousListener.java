@@ -24,31 +24,31 @@ class DataContinuousListener implements ChangeListener {
      * feeds the shared counter.
      */
     @Override
-    public void changed(ChangeEvent changeEven) {
-        Replication replication = changeEven.getSource();
+    public void changed(ChangeEvent changeEvent) {
+        Replication replication = changeEvent.getSource();
 
         // Logging is wrapped in a try, so a failure while building the log text does not stop the
         // counting below.
         try {
             Log.i("REPLICATIONCHANGE", "CH.COUNT: " + replication.getChangesCount() + "COMPL.CH.COUNT: " +
                     replication.getCompletedChangesCount() + "ERROR: " + replication.getLastError()
-                    + "SOURCE: " + changeEven.getSource() + "TRANSITION: " + changeEven.getTransition()
-                    + "\nSOURCE:[TO STRING " + changeEven.getSource().toString() + "STATUS: " + changeEven.getSource().getStatus()
-                    + "HEADERS: " + changeEven.getSource().getHeaders() + "LAST ERROR: " + changeEven.getSource().getLastError()
-                    + "DOC IDS: " + changeEven.getSource().getDocIds() + "]");
+                    + "SOURCE: " + changeEvent.getSource() + "TRANSITION: " + changeEvent.getTransition()
+                    + "\nSOURCE:[TO STRING " + changeEvent.getSource().toString() + "STATUS: " + changeEvent.getSource().getStatus()
+                    + "HEADERS: " + changeEvent.getSource().getHeaders() + "LAST ERROR: " + changeEvent.getSource().getLastError()
+                    + "DOC IDS: " + changeEvent.getSource().getDocIds() + "]");
 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         // Only events with no transition whose completed count differs from the total are counted.
         // Every 100th such event starts a view index update.
-        if (changeEven.getTransition() == null && changeEven.getCompletedChangeCount() != changeEven.getChangeCount()) {
+        if (changeEvent.getTransition() == null && changeEvent.getCompletedChangeCount() != changeEvent.getChangeCount()) {
             if (CouchStorageManager.unindexedChangeCount.incrementAndGet() % 100 == 0) {
                 storage.startViewIndexUpdate();
             }
         }
-        if (changeEven.getSource().getStatus() != ReplicationStatus.REPLICATION_STOPPED
-                && storage.stopIfUnauthorized(changeEven, storage.continuousReplication, "replicatorPullAllDataContinuous")) {
+        if (changeEvent.getSource().getStatus() != ReplicationStatus.REPLICATION_STOPPED
+                && storage.stopIfUnauthorized(changeEvent, storage.continuousReplication, "replicatorPullAllDataContinuous")) {
         }
     }
 }

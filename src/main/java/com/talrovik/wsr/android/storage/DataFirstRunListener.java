@@ -21,18 +21,18 @@ class DataFirstRunListener implements ChangeListener {
     }
 
     @Override
-    public void changed(ChangeEvent changeEven) {
-        Replication replication = changeEven.getSource();
+    public void changed(ChangeEvent changeEvent) {
+        Replication replication = changeEvent.getSource();
 
         // Logging is wrapped in a try, so a failure while building the log text does not stop the
         // counting below.
         try {
             Log.i("REPLICATIONCHANGE", "CH.COUNT: " + replication.getChangesCount() + "COMPL.CH.COUNT: " +
                     replication.getCompletedChangesCount() + "ERROR: " + replication.getLastError()
-                    + "SOURCE: " + changeEven.getSource() + "TRANSITION: " + changeEven.getTransition()
-                    + "\nSOURCE:[TO STRING " + changeEven.getSource().toString() + "STATUS: " + changeEven.getSource().getStatus()
-                    + "HEADERS: " + changeEven.getSource().getHeaders() + "LAST ERROR: " + changeEven.getSource().getLastError()
-                    + "DOC IDS: " + changeEven.getSource().getDocIds() + "]");
+                    + "SOURCE: " + changeEvent.getSource() + "TRANSITION: " + changeEvent.getTransition()
+                    + "\nSOURCE:[TO STRING " + changeEvent.getSource().toString() + "STATUS: " + changeEvent.getSource().getStatus()
+                    + "HEADERS: " + changeEvent.getSource().getHeaders() + "LAST ERROR: " + changeEvent.getSource().getLastError()
+                    + "DOC IDS: " + changeEvent.getSource().getDocIds() + "]");
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -41,13 +41,13 @@ class DataFirstRunListener implements ChangeListener {
         // The pending count is the smaller of the event and replication counts, e.g. event 50 and
         // replication 70 gives 50.
         storage.notifyPendingCount(
-                changeEven.getChangeCount() > replication.getChangesCount() ? replication.getChangesCount() : changeEven.getChangeCount()
+                changeEvent.getChangeCount() > replication.getChangesCount() ? replication.getChangesCount() : changeEvent.getChangeCount()
         );
         storage.notifyCompletedCount(replication.getChangesCount());
 
         // Only events with no transition whose completed count differs from the total are counted.
         // Every 100th such event starts a view index update.
-        if (changeEven.getTransition() == null && changeEven.getCompletedChangeCount() != changeEven.getChangeCount()) {
+        if (changeEvent.getTransition() == null && changeEvent.getCompletedChangeCount() != changeEvent.getChangeCount()) {
             if (CouchStorageManager.unindexedChangeCount.incrementAndGet() % 100 == 0) {
                 storage.startViewIndexUpdate();
             }
@@ -55,8 +55,8 @@ class DataFirstRunListener implements ChangeListener {
 
         // The unauthorized check is made against the continuous replication held by the manager,
         // not against the source of this event.
-        if (changeEven.getSource().getStatus() == ReplicationStatus.REPLICATION_STOPPED
-                || !storage.stopIfUnauthorized(changeEven, storage.continuousReplication, "replicatorPullAllDataFirstRun")) {
+        if (changeEvent.getSource().getStatus() == ReplicationStatus.REPLICATION_STOPPED
+                || !storage.stopIfUnauthorized(changeEvent, storage.continuousReplication, "replicatorPullAllDataFirstRun")) {
             if (replication.getStatus() != ReplicationStatus.REPLICATION_ACTIVE) {
                 // The "frFlag" preference is written only once, so this index update starts only
                 // the first time the pull leaves the active state.

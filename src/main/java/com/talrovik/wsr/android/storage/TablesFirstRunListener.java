@@ -27,17 +27,17 @@ class TablesFirstRunListener implements ChangeListener {
     }
 
     @Override
-    public void changed(ChangeEvent changeEven) {
-        Replication replication = changeEven.getSource();
+    public void changed(ChangeEvent changeEvent) {
+        Replication replication = changeEvent.getSource();
         // Logging is wrapped in a try, so a failure while building the log text does not stop the
         // counting below.
         try {
             Log.i("REPLICATIONCHANGE", "CH.COUNT: " + replication.getChangesCount() + "COMPL.CH.COUNT: " +
                     replication.getCompletedChangesCount() + "ERROR: " + replication.getLastError()
-                    + "SOURCE: " + changeEven.getSource() + "TRANSITION: " + changeEven.getTransition()
-                    + "\nSOURCE:[TO STRING " + changeEven.getSource().toString() + "STATUS: " + changeEven.getSource().getStatus()
-                    + "HEADERS: " + changeEven.getSource().getHeaders() + "LAST ERROR: " + changeEven.getSource().getLastError()
-                    + "DOC IDS: " + changeEven.getSource().getDocIds() + "]");
+                    + "SOURCE: " + changeEvent.getSource() + "TRANSITION: " + changeEvent.getTransition()
+                    + "\nSOURCE:[TO STRING " + changeEvent.getSource().toString() + "STATUS: " + changeEvent.getSource().getStatus()
+                    + "HEADERS: " + changeEvent.getSource().getHeaders() + "LAST ERROR: " + changeEvent.getSource().getLastError()
+                    + "DOC IDS: " + changeEvent.getSource().getDocIds() + "]");
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -45,20 +45,20 @@ class TablesFirstRunListener implements ChangeListener {
         // The pending count is the smaller of the event and replication counts, e.g. event 120 and
         // replication 80 gives 80.
         storage.notifyPendingCount(
-                changeEven.getChangeCount() > replication.getChangesCount() ? replication.getChangesCount() : changeEven.getChangeCount()
+                changeEvent.getChangeCount() > replication.getChangesCount() ? replication.getChangesCount() : changeEvent.getChangeCount()
         );
         storage.notifyCompletedCount(replication.getChangesCount());
         // Only events with no transition whose completed count differs from the total are counted.
         // Every 100th such event starts a view index update.
-        if (changeEven.getTransition() == null && changeEven.getCompletedChangeCount() != changeEven.getChangeCount()) {
+        if (changeEvent.getTransition() == null && changeEvent.getCompletedChangeCount() != changeEvent.getChangeCount()) {
             if (CouchStorageManager.unindexedChangeCount.incrementAndGet() % 100 == 0) {
                 storage.startViewIndexUpdate();
             }
         }
         // Goes on if the source has stopped, or if stopIfUnauthorized returns false for this
         // listener's own pull replication.
-        if (changeEven.getSource().getStatus() == ReplicationStatus.REPLICATION_STOPPED
-                || !storage.stopIfUnauthorized(changeEven, this.replication, "replicatorPullAllTablesFirstRun")) {
+        if (changeEvent.getSource().getStatus() == ReplicationStatus.REPLICATION_STOPPED
+                || !storage.stopIfUnauthorized(changeEvent, this.replication, "replicatorPullAllTablesFirstRun")) {
             // Once the source is no longer active, the table channel pull starts. While it is
             // active, the callback thread sleeps 45 ms.
             if (replication.getStatus() != ReplicationStatus.REPLICATION_ACTIVE) {
