@@ -235,9 +235,9 @@ public class CouchStorageManager {
 		return new CouchBulkWriter(entryConnector, changeNotifier);
 	}
 
-	final FileContainerService createLauncherRepo(AttachmentCouchDbConnector lnchrConnector,
+	final FileContainerService createLauncherRepo(AttachmentCouchDbConnector launcherConnector,
 			ChangeNotifier changeNotifier) {
-		return new FileContainerRepository(lnchrConnector, "", DeploymentTarget.LAUNCHER,
+		return new FileContainerRepository(launcherConnector, "", DeploymentTarget.LAUNCHER,
 				changeNotifier);
 	}
 
@@ -394,8 +394,8 @@ public class CouchStorageManager {
 	 * Each call starts a new thread.
 	 */
 	public void startViewIndexUpdate() {
-		Thread newt = new Thread(new ViewIndexUpdater(this));
-		newt.start();
+		Thread thread = new Thread(new ViewIndexUpdater(this));
+		thread.start();
 	}
 
 	/**
@@ -454,11 +454,11 @@ public class CouchStorageManager {
 
 	/**
 	 * On a 401, opens the login flow and stops only this replication. It returns true so the
-	 * caller can stop handling the event. user is used only for the log line.
+	 * caller can stop handling the event. replicatorName is used only for the log line.
 	 */
-	final boolean stopIfUnauthorized(ChangeEvent event, Replication repl, String user) {
+	final boolean stopIfUnauthorized(ChangeEvent event, Replication repl, String replicatorName) {
 		if (isUnauthorized(event)) {
-			Log.i(TAG, "Unauthorized replicator: " + user);
+			Log.i(TAG, "Unauthorized replicator: " + replicatorName);
 			showAuthDialog();
 			repl.stop();
 			return true;

@@ -47,8 +47,8 @@ class InitListener implements StorageListener {
 	}
 
 	@Override
-	public void onCompletedCount(int i) {
-		this.owner.completedCount = i;
+	public void onCompletedCount(int count) {
+		this.owner.completedCount = count;
 
 	}
 }

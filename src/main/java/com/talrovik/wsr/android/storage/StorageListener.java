@@ -12,6 +12,6 @@ public interface StorageListener {
 
 	void onPendingCount(int count);
 
-	void onCompletedCount(int i);
+	void onCompletedCount(int count);
 
 }

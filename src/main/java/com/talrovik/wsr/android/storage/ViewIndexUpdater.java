@@ -16,8 +16,8 @@ class ViewIndexUpdater implements Runnable {
 
     @Override
     public void run() {
-        long s = System.currentTimeMillis();
-        Log.w("speedOptimization", "view indexing START: " + (System.currentTimeMillis() - s + 0D) / 1000F);
+        long startTime = System.currentTimeMillis();
+        Log.w("speedOptimization", "view indexing START: " + (System.currentTimeMillis() - startTime + 0D) / 1000F);
         try {
             Log.i(CouchStorageManager.TAG, "START updateViewIndexes");
             for (String viewName : DatabaseViews.getAllViewNames(storage.database)) {
@@ -32,7 +32,7 @@ class ViewIndexUpdater implements Runnable {
             // multiple-of-100 trigger counts from zero again.
             CouchStorageManager.unindexedChangeCount.set(0);
             Log.i(CouchStorageManager.TAG, "END updateViewIndexes");
-            Log.w("speedOptimization", "view indexing END: " + (System.currentTimeMillis() - s + 0D) / 1000F);
+            Log.w("speedOptimization", "view indexing END: " + (System.currentTimeMillis() - startTime + 0D) / 1000F);
         } catch (Exception e) {
             e.printStackTrace();
         }
