@@ -135,18 +135,18 @@ public class IncidentReportedSqliteDao implements IncidentReportedDao
 	}
 
 	@Override
-	public long insert(IncidentReported IncidentEntry)
+	public long insert(IncidentReported incidentEntry)
 	{
 		long retVal;
 
 		// Rejects only when both ids are null; either one alone is enough to insert.
-		if (IncidentEntry.getEmployeeId() == null && IncidentEntry.getPotentialIncidentId() == null)
+		if (incidentEntry.getEmployeeId() == null && incidentEntry.getPotentialIncidentId() == null)
 		{
 			throw new StorageException("Incident reported has to have fields: employeeId, potentialIncidentId");
 		}
 
 		// Returns the new row id, or -1 if SQLite could not insert the row.
-		retVal = database.insert("incidentreported", null, toValues(IncidentEntry));
+		retVal = database.insert("incidentreported", null, toValues(incidentEntry));
 		return retVal;
 
 	}

@@ -26,11 +26,11 @@ public class PotentialIncidentCouchDao extends DesignDocRepository<PotentialInci
     }
 
     @Override
-    public PotentialIncident findById(String sContent)
+    public PotentialIncident findById(String incidentId)
     {
         // Unlike the room and employee tags, the incident id is used as given, without
         // lowercasing.
-        ViewQuery viewQuery = createKeyedQuery("byIncidentId", sContent).includeDocs(true);
+        ViewQuery viewQuery = createKeyedQuery("byIncidentId", incidentId).includeDocs(true);
         List<PotentialIncident> potentialIncident = db.queryView(viewQuery, type);
 
         return potentialIncident.isEmpty() ? null : potentialIncident.get(0);

@@ -12,20 +12,20 @@ import org.ektorp.ViewQuery;
 
 public class PropertyCouchDao extends DesignDocRepository<Property> implements PropertyDao
 {
-    public PropertyCouchDao( Class<Property> propertyClass, AttachmentCouchDbConnector coucgDbConnector)
+    public PropertyCouchDao( Class<Property> propertyClass, AttachmentCouchDbConnector couchDbConnector)
     {
         // The class argument is ignored; Property.class is always passed up.
-        super(Property.class, "", coucgDbConnector );
+        super(Property.class, "", couchDbConnector );
     }
 
     @Override
-    public Property getById(String sPropertyId )
+    public Property getById(String propertyId )
     {
         // The id is used as given, without lowercasing.
-        ViewQuery viewQuery = createKeyedQuery("byPropertyId", sPropertyId ).includeDocs(true);
-        List<Property> property = db.queryView(viewQuery, type);
+        ViewQuery viewQuery = createKeyedQuery("byPropertyId", propertyId ).includeDocs(true);
+        List<Property> properties = db.queryView(viewQuery, type);
         // If several documents match only the first is returned; no match gives null.
-        return property.isEmpty() ? null : property.get(0);
+        return properties.isEmpty() ? null : properties.get(0);
     }
 
     @Override

@@ -23,11 +23,11 @@ public class RoomCouchDao extends DesignDocRepository<Room> implements RoomDao
     }
 
     @Override
-    public Room findByNfcTag(String sName)
+    public Room findByNfcTag(String tag)
     {
-        // The name is lowercased, so byRoomTag keys must be lower case; a null sName throws
+        // The tag is lowercased, so byRoomTag keys must be lower case; a null tag throws
         // NullPointerException.
-        ViewQuery viewQuery = createKeyedQuery("byRoomTag", sName.toLowerCase()).includeDocs(true);
+        ViewQuery viewQuery = createKeyedQuery("byRoomTag", tag.toLowerCase()).includeDocs(true);
         List<Room> rooms = db.queryView(viewQuery, type);
 
         return rooms.isEmpty() ? null : rooms.get(0);

@@ -40,7 +40,7 @@ public class TargetServiceCouchDao extends DesignDocRepository<TargetService> im
     public List<TargetService> loadAllTargetServices() {
         ViewQuery allTargetServices = new ViewQuery()
                 .designDocId(getDesignDocId()).viewName("byTimeStampSequence");
-        List<TargetService> rpvList = new ArrayList<TargetService>();
+        List<TargetService> targetServices = new ArrayList<TargetService>();
         ViewResult result = db.queryView(allTargetServices);
 
         ObjectMapper mapper = new ObjectMapper();
@@ -50,8 +50,8 @@ public class TargetServiceCouchDao extends DesignDocRepository<TargetService> im
         for (ViewResult.Row r : result)
         {
             try {
-                TargetService tour = mapper.readValue(r.getValue(), TargetService.class);
-                rpvList.add(tour);
+                TargetService targetService = mapper.readValue(r.getValue(), TargetService.class);
+                targetServices.add(targetService);
             } catch (JsonParseException e) {
                 e.printStackTrace();
             } catch (JsonMappingException e) {
@@ -60,7 +60,7 @@ public class TargetServiceCouchDao extends DesignDocRepository<TargetService> im
                 e.printStackTrace();
             }
         }
-        return rpvList;
+        return targetServices;
 
     }
 
@@ -74,15 +74,15 @@ public class TargetServiceCouchDao extends DesignDocRepository<TargetService> im
      * null, never an empty list, when nothing matches, also when no tour is stored under tourId.
      */
     public List<TargetService> findByTourId(String tourId) {
-        List<TargetService> openAppNameStream = new ArrayList<TargetService>();
+        List<TargetService> matching = new ArrayList<TargetService>();
         List<TargetService> services = loadAllTargetServices();
         Tours tour = WsrStorage.getInstance().toursRepo.findById(tourId);
         for (TargetService targetService : services) {
             if(tour != null && targetService.getTourName() != null && tour.getId().equals(targetService.getTourName().getId())) {
-                openAppNameStream.add(targetService);
+                matching.add(targetService);
             }
         }
-        return openAppNameStream.isEmpty() ? null : openAppNameStream;
+        return matching.isEmpty() ? null : matching;
     }
 
     /**

@@ -33,12 +33,12 @@ public class TargetServicesPerRoomCouchDao extends DesignDocRepository<TargetSer
      * straight to an entity. Returns null instead of an empty list when no row matches.
      */
     @Override
-    public List<TargetServicesPerRoom> findByTargetService(TargetService tourPerRoom) {
-        ViewQuery tors = createKeyedQuery("byTargetServiceId", tourPerRoom.getId())
+    public List<TargetServicesPerRoom> findByTargetService(TargetService targetService) {
+        ViewQuery query = createKeyedQuery("byTargetServiceId", targetService.getId())
                 .includeDocs(true);
-        List<TargetServicesPerRoom> rpvList = db.queryView(tors, type);
+        List<TargetServicesPerRoom> servicesPerRoom = db.queryView(query, type);
 
-        return rpvList.isEmpty() ? null : rpvList;
+        return servicesPerRoom.isEmpty() ? null : servicesPerRoom;
     }
 
 }

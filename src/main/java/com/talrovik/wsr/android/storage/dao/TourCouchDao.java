@@ -28,11 +28,11 @@ public class TourCouchDao extends DesignDocRepository<Tours> implements ToursDao
      */
     @Override
     public Tours findById(String tourId) {
-        ViewQuery tours = createKeyedQuery("byTourId", tourId)
+        ViewQuery query = createKeyedQuery("byTourId", tourId)
                 .includeDocs(true);
-        List<Tours> rpvList = db.queryView(tours, type);
+        List<Tours> tours = db.queryView(query, type);
 
-        return rpvList.isEmpty() ? null : rpvList.get(0);
+        return tours.isEmpty() ? null : tours.get(0);
     }
 
     @Override

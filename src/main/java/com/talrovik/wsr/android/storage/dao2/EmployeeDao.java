@@ -11,12 +11,12 @@ public interface EmployeeDao
 	/**
 	 * Finds an Entity by a given tag.
 	 * 
-	 * @param sTag
+	 * @param tag
 	 *            the specified tag to look for.
 	 * 
 	 * @return an Entity which matches the tag.
 	 */
-	Employee findByNfcTag(String sTag);
+	Employee findByNfcTag(String tag);
 
 	/**
 	 * Finds an employee by given id.

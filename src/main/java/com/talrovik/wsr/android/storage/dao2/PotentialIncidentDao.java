@@ -14,10 +14,10 @@ public interface PotentialIncidentDao
     /**
      * Finds a PotentialIncident by its incident id.
      *
-     * @param  sContent is the incident id of PotentialIncident to find.
+     * @param  incidentId is the incident id of PotentialIncident to find.
      * @return a PotentialIncident if it is found, otherwise null.
      */
-	PotentialIncident findById(String sContent);
+	PotentialIncident findById(String incidentId);
 
     /**
      * The Couch implementation returns null, not an empty list, when no incident is stored.

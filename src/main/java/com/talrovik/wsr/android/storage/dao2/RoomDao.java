@@ -11,11 +11,11 @@ public interface RoomDao
 	/**
 	 * Finds a Room by its tag.
 	 * 
-	 * @param sName
+	 * @param tag
 	 *            is the tag of Room to find.
 	 * @return a Room if it is found, otherwise null.
 	 */
-	Room findByNfcTag(String sName);
+	Room findByNfcTag(String tag);
 
 	/**
 	 * Finds a Room by its room id.

@@ -11,13 +11,13 @@ public interface TargetServiceDao
 {
 
 	/**
-	 * Finds the TargetServices assigned to the Employee.
+	 * Finds the TargetServices of a tour.
 	 * 
-	 * @param sEmployeeId
-	 *            the Employee Id.
+	 * @param tourId
+	 *            the tour id.
 	 * @return List of TargetService list.
 	 */
-	List<TargetService> findByTour(String sEmployeeId);
+	List<TargetService> findByTour(String tourId);
 
 	/**
 	 * Finds the TargetServices of a job number.

@@ -9,11 +9,11 @@ public interface ToursDao
 {
 
 	/**
-	 * Finds a Tours assigned to the Employee.
+	 * Finds a Tours by its tour id.
 	 * 
-	 * @param sEmployeeId
-	 *            the Employee Id.
+	 * @param tourId
+	 *            the tour id.
 	 * @return the Tours.
 	 */
-	Tours findById(String sEmployeeId);
+	Tours findById(String tourId);
 }
