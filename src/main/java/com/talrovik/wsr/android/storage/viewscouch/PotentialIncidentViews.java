@@ -62,14 +62,14 @@ public class PotentialIncidentViews
             public void map( Map<String, Object> snapshot, Emitter emitter )
             {
                 Log.i( TAG, "REINDEXING VIEW" );
-                String nfcId = (String) snapshot.get( "_id" );
+                String id = (String) snapshot.get( "_id" );
                 String tableId = (String) snapshot.get( "$tableId" );
                 // Documents from other tables share this database; the $tableId check keeps them
                 // out of this view.
-                if (null != nfcId && null != tableId && tableId.equals( TABLE_ID ))
+                if (null != id && null != tableId && tableId.equals( TABLE_ID ))
                 {
                     // Keyed by document id, so each key matches at most one incident.
-                    emitter.emit( nfcId, snapshot );
+                    emitter.emit( id, snapshot );
                 }
             }
         }, VIEWS_VERSION );

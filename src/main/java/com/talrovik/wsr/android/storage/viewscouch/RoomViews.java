@@ -67,9 +67,9 @@ public class RoomViews
             public void map( Map<String, Object> snapshot, Emitter emitter )
             {
                 Log.i( TAG, "REINDEXING VIEW" );
-                String nfcId = (String) snapshot.get( "_id" );
+                String id = (String) snapshot.get( "_id" );
                 String tableId = (String) snapshot.get( "$tableId" );
-                if (null != nfcId && null != tableId && tableId.equals( TABLE_ID ))
+                if (null != id && null != tableId && tableId.equals( TABLE_ID ))
                 {
                 	// tourName holds a reference object, which must be a LinkedHashMap; only its
                 	// id entry becomes the key. Rooms without a tour are not indexed here.
@@ -115,12 +115,12 @@ public class RoomViews
             public void map( Map<String, Object> snapshot, Emitter emitter )
             {
                 Log.i( TAG, "REINDEXING VIEW" );
-                String nfcId = (String) snapshot.get( "_id" );
+                String id = (String) snapshot.get( "_id" );
                 String tableId = (String) snapshot.get( "$tableId" );
-                if (null != nfcId && null != tableId && tableId.equals( TABLE_ID ))
+                if (null != id && null != tableId && tableId.equals( TABLE_ID ))
                 {
                     // Keyed by document id, so a key matches at most one room.
-                    emitter.emit( nfcId, snapshot );
+                    emitter.emit( id, snapshot );
                 }
             }
         }, VIEWS_VERSION );
