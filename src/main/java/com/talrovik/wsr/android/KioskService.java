@@ -164,7 +164,7 @@ public class KioskService extends Service {
         String currentApp = null;
 
         // Get the usage data
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             UsageStatsManager usm = (UsageStatsManager) getSystemService("usagestats");
             long time = System.currentTimeMillis();
             // Looks back 1000 * 1000 ms, that is 1,000,000 ms or about 16.7 minutes, using daily
