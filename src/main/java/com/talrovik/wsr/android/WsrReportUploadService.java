@@ -21,7 +21,6 @@ import com.talrovik.wsr.android.storage.datatypes.EnAssigmentMap;
 import com.talrovik.wsr.android.storage.datatypes.EnAssignment;
 import com.talrovik.wsr.android.util.ImageBlobReader;
 import com.talrovik.wsr.android.util.TimeUtil;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -502,7 +501,6 @@ public class WsrReportUploadService extends IntentService {
         	
         	if (WsrApplication.getInstance().getEmployee().getPhone() != null) {
         		JSONArray emailsArray = EnAssignment.EnAssignmentToJsonArray(WsrApplication.getInstance().getEmployee().getPhone());
-        		ObjectMapper objectMapper = new ObjectMapper();
         		logInfo("SOS employee phone: + " + emailsArray.toString());
         		json.put("employeePhone", emailsArray);
         	}

@@ -37,7 +37,7 @@ public class WorkingTimePerShiftSqliteDao implements WorkingTimePerShiftDao
 
         // Long.MIN_VALUE marks an unset employee number, and 0 marks an unset start or stop time.
         // Unset fields are left out of the values, so update keeps the stored column as it is.
-        if (entity.getEmployeeNo() != (long) Long.MIN_VALUE) {
+        if (entity.getEmployeeNo() != Long.MIN_VALUE) {
             cv.put("employeeNo", entity.getEmployeeNo());
         }
         if (entity.getEmployeeFirstName() != null) {
