@@ -69,9 +69,9 @@ public class WsrReportUploadService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		if (intent != null) {
-			final boolean booleanExtra = intent.getBooleanExtra("extra_sos", false);
+			final boolean isSos = intent.getBooleanExtra("extra_sos", false);
 			// an SOS is sent even when the WiFi-only condition is not met
-			if (WsrApplication.isOnlineOrNotRequired(this) || booleanExtra) {
+			if (WsrApplication.isOnlineOrNotRequired(this) || isSos) {
 
 				logInfo("Upload initialized!");
 				
@@ -81,7 +81,7 @@ public class WsrReportUploadService extends IntentService {
                     @Override
                     public void onLoggedIn(final AgUserAndroid user, LoginResponse response) {
                     	// The session must be set before the thread starts, because postRow,
-                    	// putRow and getRowValue read its ticket.
+                    	// putRow and getTableId read its ticket.
                     	session = response;
                     	// The network calls run on a separate thread started from the login
                     	// callback.
@@ -90,7 +90,7 @@ public class WsrReportUploadService extends IntentService {
                             public void run() {
                             	// A normal intent uploads the stored rows. An SOS intent only
                             	// sends SOS messages and uploads nothing else.
-                            	if (!booleanExtra) {
+                            	if (!isSos) {
                             		uploadPending(user);
                             	} else {
                             		// All SOS posts share one try block, so one exception stops
@@ -98,17 +98,17 @@ public class WsrReportUploadService extends IntentService {
                             		// property manager receives one post for each role.
                             		try{
                             			//send sos without recipient
-                        				postRow(getRowValue(AppConfig.getFlavor(), "TMClientSOS"), sosToJson(null));
+                        				postRow(getTableId(AppConfig.getFlavor(), "TMClientSOS"), sosToJson(null));
                     	                //send sos to the employee's managers
-                    	                EnAssignment propertyManagersEmail = WsrApplication.getInstance().getEmployee() != null ? WsrApplication.getInstance().getEmployee().getManagers() : null;
+                    	                EnAssignment managers = WsrApplication.getInstance().getEmployee() != null ? WsrApplication.getInstance().getEmployee().getManagers() : null;
                     	                
                     	                // Managers without a stored employee record or without an
                     	                // email get no SOS.
-                    	                if (propertyManagersEmail != null) {
-                    	                	for (int index = 0; index < propertyManagersEmail.size(); index++) {
-    											Employee employeeRec = WsrStorage.getInstance().employeeRepo.getById(propertyManagersEmail.getAssignedIdAtIndex(index));
+                    	                if (managers != null) {
+                    	                	for (int index = 0; index < managers.size(); index++) {
+    											Employee employeeRec = WsrStorage.getInstance().employeeRepo.getById(managers.getAssignedIdAtIndex(index));
     											if (employeeRec != null && employeeRec.getEmail() != null) {
-    												postRow(getRowValue(AppConfig.getFlavor(), "TMClientSOS"), sosToJson(employeeRec));
+    												postRow(getTableId(AppConfig.getFlavor(), "TMClientSOS"), sosToJson(employeeRec));
     											}
                     	                	}
                     	                }
@@ -120,7 +120,7 @@ public class WsrReportUploadService extends IntentService {
                         	                	if (property != null && property.getPropertyManagerNo() != null) {
     	                        	                	Employee employeeRec = WsrStorage.getInstance().employeeRepo.getById(property.getPropertyManagerNo().getId());
     	            								if (employeeRec != null && employeeRec.getEmail() != null) {
-    	            									postRow(getRowValue(AppConfig.getFlavor(), "TMClientSOS"), sosToJson(employeeRec));
+    	            									postRow(getTableId(AppConfig.getFlavor(), "TMClientSOS"), sosToJson(employeeRec));
     	            								}
                         	                	}
                         	                }
@@ -171,7 +171,7 @@ public class WsrReportUploadService extends IntentService {
 				// is deleted only when the server returned an id.
 				for (ServicePerformed rowObject : WsrStorage.getInstance().servicesPreformedRepo.getAll()) {
 					try {
-						String response = postRow(getRowValue(AppConfig.getFlavor(), "TMClientServicesPerformed"), servicePerformedToJson(rowObject));
+						String response = postRow(getTableId(AppConfig.getFlavor(), "TMClientServicesPerformed"), servicePerformedToJson(rowObject));
 						if (response != null) {
 							// Local rows of this type are deleted by their service-per-room id.
 							WsrStorage.getInstance().servicesPreformedRepo.delete(rowObject.getServicePerRoomId());
@@ -185,7 +185,7 @@ public class WsrReportUploadService extends IntentService {
 					try {
 						logWarning("uploading "+ rowObject.getId());
 	
-						String response = postRow(getRowValue(AppConfig.getFlavor(), "TMClientServicesRendered"), serviceRenderedToJson(rowObject));
+						String response = postRow(getTableId(AppConfig.getFlavor(), "TMClientServicesRendered"), serviceRenderedToJson(rowObject));
 	
 						if (response != null) {
 							WsrStorage.getInstance().serviceRenderedRepo.delete(rowObject.getId());
@@ -200,7 +200,7 @@ public class WsrReportUploadService extends IntentService {
 					try {
 						rowObject.setDataPayload(ImageBlobReader.readImageBlob(WsrStorage.getInstance().getWritableDatabase(),rowObject.getId()));
 	
-						String response = postRow(getRowValue(AppConfig.getFlavor(), "TMClientIncidentsReported"),	incidentToJson(rowObject));
+						String response = postRow(getTableId(AppConfig.getFlavor(), "TMClientIncidentsReported"),	incidentToJson(rowObject));
 	
 						if (response != null) {
 							WsrStorage.getInstance().incidentReportedRepo.delete(rowObject.getId());
@@ -215,7 +215,7 @@ public class WsrReportUploadService extends IntentService {
 				for (WorkingTimePerShift rowObject : WsrStorage.getInstance().workingTimePerShiftRepo.getAll()) {
 					try {
 						if (rowObject.getServerId() == null) {
-							String response = postRow(getRowValue(AppConfig.getFlavor(), "TMUserTimeReport"), shiftToJson(rowObject));
+							String response = postRow(getTableId(AppConfig.getFlavor(), "TMUserTimeReport"), shiftToJson(rowObject));
 	
 							if (response != null && rowObject.getWorkStopTime() != 0) {
 								WsrStorage.getInstance().workingTimePerShiftRepo.delete(rowObject.getId());
@@ -226,7 +226,7 @@ public class WsrReportUploadService extends IntentService {
 							}	
 						} else {
 							if (rowObject.getWorkStopTime() != 0) {
-								String response = putRow(getRowValue(AppConfig.getFlavor(), "TMUserTimeReport"), 
+								String response = putRow(getTableId(AppConfig.getFlavor(), "TMUserTimeReport"), 
 										shiftToJson(rowObject), rowObject.getServerId());
 								
 								if (response != null && rowObject.getWorkStopTime() != 0) {
@@ -260,11 +260,11 @@ public class WsrReportUploadService extends IntentService {
 	private String postRow(String table, JSONObject object) throws IOException, JSONException {
 		String id = null;
 		
-		String getOwnerUrl     = AppConfig.getBaseUrl() + "/api";
-		String baseServiceUrl = getOwnerUrl + "/ag/db/table/" + table + "/row?ticket=" + session.getTicket();
+		String apiUrl     = AppConfig.getBaseUrl() + "/api";
+		String baseServiceUrl = apiUrl + "/ag/db/table/" + table + "/row?ticket=" + session.getTicket();
 		
 		// the ticket is left out of the log
-		Log.d("DataUpload", "Create data URL:" + getOwnerUrl + "/ag/db/table/" + table + "/row");
+		Log.d("DataUpload", "Create data URL:" + apiUrl + "/ag/db/table/" + table + "/row");
 		
 		// The escaped slashes of the serialized text are unescaped, for example "a\/b" becomes
 		// "a/b"; other escapes stay. The same text is logged and sent as the body.
@@ -304,12 +304,12 @@ public class WsrReportUploadService extends IntentService {
 	private String putRow(String table, JSONObject object, String rowId) throws IOException, JSONException {
 		String id = null;
 		
-		String getOwnerUrl     = AppConfig.getBaseUrl() + "/api";
+		String apiUrl     = AppConfig.getBaseUrl() + "/api";
 		// An update addresses the row by id alone. The table name only appears in the log lines.
-		String baseServiceUrl = getOwnerUrl + "/ag/db/row/" + rowId + "?ticket=" + session.getTicket();
+		String baseServiceUrl = apiUrl + "/ag/db/row/" + rowId + "?ticket=" + session.getTicket();
 		
 		// the ticket is left out of the log
-		Log.d("DataUpload", "Update data URL:" + getOwnerUrl + "/ag/db/row/" + rowId);
+		Log.d("DataUpload", "Update data URL:" + apiUrl + "/ag/db/row/" + rowId);
 		
 		Log.d("DataUpload", "Update data JSON:" + object.toString().replace("\\/", "/"));
 		
@@ -500,9 +500,9 @@ public class WsrReportUploadService extends IntentService {
         	json.put("employeeLastName", WsrApplication.getInstance().getEmployee().getLastName());
         	
         	if (WsrApplication.getInstance().getEmployee().getPhone() != null) {
-        		JSONArray emailsArray = EnAssignment.EnAssignmentToJsonArray(WsrApplication.getInstance().getEmployee().getPhone());
-        		logInfo("SOS employee phone: + " + emailsArray.toString());
-        		json.put("employeePhone", emailsArray);
+        		JSONArray phonesArray = EnAssignment.EnAssignmentToJsonArray(WsrApplication.getInstance().getEmployee().getPhone());
+        		logInfo("SOS employee phone: + " + phonesArray.toString());
+        		json.put("employeePhone", phonesArray);
         	}
         }
         
@@ -581,12 +581,12 @@ public class WsrReportUploadService extends IntentService {
         return json;
     }
     
-    private String getRowValue(String table, String rowId) {
+    private String getTableId(String flavor, String tableName) {
 		String data = "";
 		
 		// The table id is looked up on every call, once per uploaded row.
-		String getOwnerUrl     = AppConfig.getBaseUrl() + "/api";
-		String baseServiceUrl = getOwnerUrl + "/ag/db/table/id/" + table + "/" + rowId + "?ticket=" + session.getTicket();
+		String apiUrl     = AppConfig.getBaseUrl() + "/api";
+		String baseServiceUrl = apiUrl + "/ag/db/table/id/" + flavor + "/" + tableName + "?ticket=" + session.getTicket();
         HttpURLConnection conn = null;
         try {
         	URL url = new URL(baseServiceUrl);
