@@ -49,7 +49,7 @@ public class WsrApplication extends Application {
      */
     private static WsrApplication instance;
 
-    SettingsManager sessionStore;
+    SettingsManager settingsManager;
 
     /**
      * Flag is true whether employee selection was done
@@ -205,17 +205,17 @@ public class WsrApplication extends Application {
 
         targetServices = new ArrayList<>();
 
-        sessionStore = new SettingsManager(getApplicationContext());
+        settingsManager = new SettingsManager(getApplicationContext());
 
         localeManager = new LocaleManager(getApplicationContext(),
                 "lang_support_codes");
-        // The provider reads sessionStore each time it is asked, so language changes in the
+        // The provider reads settingsManager each time it is asked, so language changes in the
         // settings apply without rebuilding the locale manager.
         localeManager
                 .setLanguageCodeProvider(new LanguageCodeProvider() {
                     @Override
                     public String getLanguageCode() {
-                        return sessionStore.getLanguageCode();
+                        return settingsManager.getLanguageCode();
                     }
                 });
 
@@ -306,8 +306,8 @@ public class WsrApplication extends Application {
      *
      * @return settings manager instance
      */
-    public SettingsManager getSessionStore() {
-        return this.sessionStore;
+    public SettingsManager getSettingsManager() {
+        return this.settingsManager;
     }
 
     /**

@@ -54,7 +54,7 @@ public class AppLogsTest {
         // Android's log where the logcat stand-in reads it
         ShadowLog.stream = new PrintStream(new FileOutputStream(System.getenv("ANDROID_LOG")), true);
         File systemLog = new File(Environment.getExternalStorageDirectory(), AppConfig.getFlavor() + "/system.log");
-        SettingsManager settings = app.getSessionStore();
+        SettingsManager settings = app.getSettingsManager();
         try {
             assertTrue(settings.handleCommand("enableSystemLog"));
             waitFor(() -> systemLog.exists() && read(systemLog).contains("-HEAP-"));
@@ -79,7 +79,7 @@ public class AppLogsTest {
         try (RandomAccessFile full = new RandomAccessFile(systemLog, "rw")) {
             full.setLength(100000000L);
         }
-        SettingsManager settings = app.getSessionStore();
+        SettingsManager settings = app.getSettingsManager();
         try {
             assertTrue(settings.handleCommand("enableSystemLog"));
             Log.i("WSR", "a line past the limit");

@@ -22,7 +22,7 @@ class StartActivity$21$1
         LinearLayout linearlayout = (LinearLayout)progressTask.activity.findViewById(R.id.llRoomScreen);
         SeekBar seekbar = (SeekBar)linearlayout.findViewById(R.id.sbSeekBar);
         TextView textview = (TextView)linearlayout.findViewById(R.id.tvSeekBarTime);
-        if (WsrApplication.getInstance().getSessionStore().isProgressBarVisible())
+        if (WsrApplication.getInstance().getSettingsManager().isProgressBarVisible())
         {
             seekbar.setVisibility(0);
             textview.setVisibility(0);
@@ -36,7 +36,7 @@ class StartActivity$21$1
         linearlayout = (LinearLayout)progressTask.activity.findViewById(R.id.llZoneLoginScreen);
         seekbar = (SeekBar)linearlayout.findViewById(R.id.sbSeekBar);
         textview = (TextView)linearlayout.findViewById(R.id.tvSeekBarTime);
-        if (WsrApplication.getInstance().getSessionStore().isProgressBarVisible())
+        if (WsrApplication.getInstance().getSettingsManager().isProgressBarVisible())
         {
             seekbar.setVisibility(0);
             textview.setVisibility(0);

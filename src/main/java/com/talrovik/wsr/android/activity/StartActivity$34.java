@@ -21,7 +21,7 @@ class StartActivity$34
   public void onClick(View view) {
     int selectedId = group.getCheckedRadioButtonId();
     RadioButton radioButton = (RadioButton)group.findViewById(selectedId);
-    WsrApplication.getInstance().getSessionStore().setLanguageCode(radioButton.getTag().toString());
+    WsrApplication.getInstance().getSettingsManager().setLanguageCode(radioButton.getTag().toString());
     try {
       activity.languageDialog.dismiss();
     }

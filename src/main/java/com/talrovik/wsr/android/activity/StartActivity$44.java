@@ -17,9 +17,9 @@ class StartActivity$44
   
   public void onClick(View view) {
     if (activity.isOnline()) {
-      activity.playSound("sos" + WsrApplication.getInstance().getSessionStore().getLanguageCode().toUpperCase() + ".mp3");
+      activity.playSound("sos" + WsrApplication.getInstance().getSettingsManager().getLanguageCode().toUpperCase() + ".mp3");
     } else {
-      activity.playSound("noInternetSos" + WsrApplication.getInstance().getSessionStore().getLanguageCode().toUpperCase() + ".mp3");
+      activity.playSound("noInternetSos" + WsrApplication.getInstance().getSettingsManager().getLanguageCode().toUpperCase() + ".mp3");
     }
     
     Intent uploadService = new Intent(activity.getApplicationContext(), WsrReportUploadService.class);

@@ -18,7 +18,7 @@ class StartActivity$7
   }
   
   public void onClick(DialogInterface dialog, int whichButton) { activity.inputMethodManager.hideSoftInputFromWindow(input.getWindowToken(), 0);
-    if (WsrApplication.getInstance().getSessionStore().handleCommand(input.getText().toString())) {
+    if (WsrApplication.getInstance().getSettingsManager().handleCommand(input.getText().toString())) {
       Toast.makeText(WsrApplication.getInstance().getApplicationContext(), activity.resources.getString("promotional_code_message_success"), 1).show();
     }
     else

@@ -1089,7 +1089,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 			menu.findItem(R.id.action_language).setVisible(true);
 
 			menu.findItem(R.id.action_nfcemulator).setVisible(
-					WsrApplication.getInstance().getSessionStore().isNfcEmulatorVisible());
+					WsrApplication.getInstance().getSettingsManager().isNfcEmulatorVisible());
 			return true;
 		} else if (currentScreen == SCREEN_ZONE_LOGIN) {
 
@@ -1108,7 +1108,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 			menu.findItem(R.id.action_pin_login).setVisible(false);
 
 			menu.findItem(R.id.action_nfcemulator).setVisible(
-					WsrApplication.getInstance().getSessionStore().isNfcEmulatorVisible());
+					WsrApplication.getInstance().getSettingsManager().isNfcEmulatorVisible());
 
 			return true;
 		} else if (currentScreen == SCREEN_ROOM) {
@@ -1126,7 +1126,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 			menu.findItem(R.id.action_qrcode).setVisible(false);
 			menu.findItem(R.id.action_wifi).setVisible(false);
 			menu.findItem(R.id.action_nfcemulator).setVisible(
-					WsrApplication.getInstance().getSessionStore().isNfcEmulatorVisible());
+					WsrApplication.getInstance().getSettingsManager().isNfcEmulatorVisible());
 
 			return true;
 		}
@@ -1871,7 +1871,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 	public void updateLocale() {
 		Configuration config = new Configuration();
 		try {
-			String lang = WsrApplication.getInstance().getSessionStore().getLanguageCode();
+			String lang = WsrApplication.getInstance().getSettingsManager().getLanguageCode();
 			if (lang != null) {
 				if (!getResources().getConfiguration().locale.getLanguage().equals(lang.toString())) {
 					config.locale = new Locale(lang.toString());
@@ -2272,7 +2272,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 					.getDisplayMetrics().density);
 			rb.setTextSize(textSize);
 			if (rb.getTag().toString()
-					.equals(WsrApplication.getInstance().getSessionStore().getLanguageCode())) {
+					.equals(WsrApplication.getInstance().getSettingsManager().getLanguageCode())) {
 				rb.setChecked(true);
 			}
 
@@ -2286,7 +2286,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 					.getDisplayMetrics().density);
 			rb2.setTextSize(textSize);
 			if (rb2.getTag().toString()
-					.equals(WsrApplication.getInstance().getSessionStore().getLanguageCode())) {
+					.equals(WsrApplication.getInstance().getSettingsManager().getLanguageCode())) {
 				rb2.setChecked(true);
 			}
 
@@ -2300,7 +2300,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 					.getDisplayMetrics().density);
 			rb3.setTextSize(textSize);
 			if (rb3.getTag().toString()
-					.equals(WsrApplication.getInstance().getSessionStore().getLanguageCode())) {
+					.equals(WsrApplication.getInstance().getSettingsManager().getLanguageCode())) {
 				rb3.setChecked(true);
 			}
 
@@ -2314,7 +2314,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 					.getDisplayMetrics().density);
 			rb4.setTextSize(textSize);
 			if (rb4.getTag().toString()
-					.equals(WsrApplication.getInstance().getSessionStore().getLanguageCode())) {
+					.equals(WsrApplication.getInstance().getSettingsManager().getLanguageCode())) {
 				rb4.setChecked(true);
 			}
 
@@ -2328,7 +2328,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 					.getDisplayMetrics().density);
 			rb5.setTextSize(textSize);
 			if (rb5.getTag().toString()
-					.equals(WsrApplication.getInstance().getSessionStore().getLanguageCode())) {
+					.equals(WsrApplication.getInstance().getSettingsManager().getLanguageCode())) {
 				rb5.setChecked(true);
 			}
 
@@ -2342,7 +2342,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 					.getDisplayMetrics().density);
 			rb6.setTextSize(textSize);
 			if (rb6.getTag().toString()
-					.equals(WsrApplication.getInstance().getSessionStore().getLanguageCode())) {
+					.equals(WsrApplication.getInstance().getSettingsManager().getLanguageCode())) {
 				rb6.setChecked(true);
 			}
 

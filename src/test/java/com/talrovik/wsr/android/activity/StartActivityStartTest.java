@@ -49,7 +49,7 @@ public class StartActivityStartTest {
 		driver.click("radioGerman");
 		driver.click("btnSet");
 
-		assertEquals("de", WsrApplication.getInstance().getSessionStore().getLanguageCode());
+		assertEquals("de", WsrApplication.getInstance().getSettingsManager().getLanguageCode());
 		assertEquals("Anmelden", text("title"));
 		driver.click("btnSet");
 		assertEquals("Bitte Benutzername und Passwort eingeben.", ShadowToast.getTextOfLatestToast());
@@ -113,7 +113,7 @@ public class StartActivityStartTest {
 		driver.click("radioFrench");
 		driver.click("btnSet");
 		assertTrue(before.isFinishing());
-		assertEquals("fr", WsrApplication.getInstance().getSessionStore().getLanguageCode());
+		assertEquals("fr", WsrApplication.getInstance().getSettingsManager().getLanguageCode());
 		assertEquals("Scannez votre badge d'employé pour vous connecter", text("tvLoginMessage"));
 	}
 }

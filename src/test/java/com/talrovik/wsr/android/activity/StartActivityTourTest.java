@@ -382,7 +382,7 @@ public class StartActivityTourTest {
 		driver.menu("action_promocode");
 		driver.type("#0", "disableProgressBar");
 		driver.click("button1");
-		assertFalse(app().getSessionStore().isProgressBarVisible());
+		assertFalse(app().getSettingsManager().isProgressBarVisible());
 		driver.menu("action_promocode");
 		driver.type("#0", "nonsense");
 		driver.click("button1");
