@@ -786,10 +786,10 @@ public class WsrApplication extends Application {
 
     private boolean hasUpcomingTour(String tourId) {
         boolean result = false;
-        for (TargetService tp1 : new ArrayList<>(targetServices)) {
+        for (TargetService ts : new ArrayList<>(targetServices)) {
             // Only a start time strictly after now counts as upcoming. The argument is compared
             // with the tour name's id.
-            if (tp1.getTargetRoomStartTime() > new Date().getTime() && tp1.getTourName().getId().equals(tourId)) {
+            if (ts.getTargetRoomStartTime() > new Date().getTime() && ts.getTourName().getId().equals(tourId)) {
                 result = true;
                 break;
             }
