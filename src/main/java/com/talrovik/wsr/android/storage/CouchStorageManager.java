@@ -263,10 +263,10 @@ public class CouchStorageManager {
 	 * replications share: deleting it first would empty the store for the running ones meanwhile,
 	 * and a request they send then is refused. Only the cookie name is logged.
 	 */
-	private static void copyCookies(Replication continuousReplication) {
+	private static void copyCookies(Replication replication) {
 		Map<String, String> cookies = replicationDetails.getReplicationCookies();
 		for (Map.Entry<String, String> cookie : cookies.entrySet()) {
-			continuousReplication.setCookie(cookie.getKey(), cookie.getValue(), null, null, true,
+			replication.setCookie(cookie.getKey(), cookie.getValue(), null, null, true,
 					true);
 			Log.i(TAG, "Cookie:" + cookie.getKey());
 		}
