@@ -3,7 +3,7 @@ package com.talrovik.wsr.android.storage.dao2;
 import com.talrovik.wsr.android.entity.TargetService;
 
 /**
- * Keeps TargetService records: insert returns a long, and exists is a presence check.
+ * Keeps TargetService records: save returns a long, and isProcessed is a presence check.
  */
 public interface TargetServiceRecordDao
 {
