@@ -27,9 +27,8 @@ public class ObrolioParser$ActionCallContext extends ParserRuleContext {
     public ActionNode v;
 
     public TerminalNode IDENTIFIER() {
-        // Token type 5 must stay in step with IDENTIFIER in the lexer vocabulary. Returns null
-        // when no such token was matched.
-        return getToken(5, 0);
+        // Returns null when no such token was matched.
+        return getToken(ObrolioParser.IDENTIFIER, 0);
     }
 
     public ObrolioParser$ExpressionListContext expressionList() {

@@ -15,8 +15,7 @@ public class ObrolioParser$BlockStatementsOnlyContext extends ParserRuleContext 
     }
 
     public TerminalNode EOF() {
-        // -1 is the EOF token type defined by ANTLR's Token class.
-        return getToken(-1, 0);
+        return getToken(ObrolioParser.EOF, 0);
     }
 
     public ObrolioParser$BlockStatementsOnlyContext(ParserRuleContext parent,

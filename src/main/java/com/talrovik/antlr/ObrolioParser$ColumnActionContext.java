@@ -25,21 +25,21 @@ public class ObrolioParser$ColumnActionContext extends ParserRuleContext {
 
     public List<TerminalNode> IDENTIFIER() {
         // Tokens come back in input order, or as an empty list when none were matched.
-        return getTokens(5);
+        return getTokens(ObrolioParser.IDENTIFIER);
     }
 
     public TerminalNode IDENTIFIER(int i) {
         // i counts only IDENTIFIER tokens, not all children, and the result is null when i is out
         // of range.
-        return getToken(5, i);
+        return getToken(ObrolioParser.IDENTIFIER, i);
     }
 
     public List<TerminalNode> STRING_LITERAL() {
-        return getTokens(9);
+        return getTokens(ObrolioParser.STRING_LITERAL);
     }
 
     public TerminalNode STRING_LITERAL(int i) {
-        return getToken(9, i);
+        return getToken(ObrolioParser.STRING_LITERAL, i);
     }
 
     public ObrolioParser$ComplexTypeFieldContext complexTypeField() {

@@ -16,9 +16,7 @@ public class ObrolioParser$ComplexTypeFieldContext extends ParserRuleContext {
     public StringLiteralNode v;
 
     public TerminalNode STRING_LITERAL() {
-        // Token type 9 is shared with the STRING_LITERAL accessors in ColumnActionContext and
-        // LiteralContext, so all three must change together.
-        return getToken(9, 0);
+        return getToken(ObrolioParser.STRING_LITERAL, 0);
     }
 
     public ObrolioParser$ComplexTypeFieldContext(ParserRuleContext parent,

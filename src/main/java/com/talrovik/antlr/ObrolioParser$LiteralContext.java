@@ -17,25 +17,23 @@ public class ObrolioParser$LiteralContext extends ParserRuleContext {
     public AbstractNode v;
 
     public TerminalNode INTEGER_LITERAL() {
-        // Token types 6 to 10 must match the lexer vocabulary. Boolean is 8 and string is 9, which
-        // is not the order of the accessors.
-        return getToken(6, 0);
+        return getToken(ObrolioParser.INTEGER_LITERAL, 0);
     }
 
     public TerminalNode FLOAT_LITERAL() {
-        return getToken(7, 0);
+        return getToken(ObrolioParser.FLOAT_LITERAL, 0);
     }
 
     public TerminalNode STRING_LITERAL() {
-        return getToken(9, 0);
+        return getToken(ObrolioParser.STRING_LITERAL, 0);
     }
 
     public TerminalNode BOOLEAN_LITERAL() {
-        return getToken(8, 0);
+        return getToken(ObrolioParser.BOOLEAN_LITERAL, 0);
     }
 
     public TerminalNode NULL_LITERAL() {
-        return getToken(10, 0);
+        return getToken(ObrolioParser.NULL_LITERAL, 0);
     }
 
     public ObrolioParser$LiteralContext(ParserRuleContext parent,

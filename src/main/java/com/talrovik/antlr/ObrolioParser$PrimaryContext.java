@@ -31,7 +31,7 @@ public class ObrolioParser$PrimaryContext extends ParserRuleContext {
     public TerminalNode IDENTIFIER() {
         // IDENTIFIER has no label field in this context, so the token is reachable only through
         // this accessor.
-        return getToken(5, 0);
+        return getToken(ObrolioParser.IDENTIFIER, 0);
     }
 
     public ObrolioParser$SpecialTokenContext specialToken() {

@@ -22,7 +22,7 @@ public class ObrolioParser$TableActionContext extends ParserRuleContext {
     }
 
     public TerminalNode IDENTIFIER() {
-        return getToken(5, 0);
+        return getToken(ObrolioParser.IDENTIFIER, 0);
     }
 
     public ObrolioParser$TableActionContext(ParserRuleContext parent, int invokingState) {
