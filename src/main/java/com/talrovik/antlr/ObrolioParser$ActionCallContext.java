@@ -42,7 +42,7 @@ public class ObrolioParser$ActionCallContext extends ParserRuleContext {
 
     @Override
     public int getRuleIndex() {
-        return 11;
+        return ObrolioParser.RULE_actionCall;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class ObrolioParser$BlockStatementContext extends ParserRuleContext {
     public int getRuleIndex() {
         // Must equal this rule's position in the parser's rule-name table, because listeners and
         // error messages look up names by this index.
-        return 2;
+        return ObrolioParser.RULE_blockStatement;
     }
 
     @Override

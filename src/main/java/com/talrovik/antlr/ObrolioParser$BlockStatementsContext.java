@@ -28,7 +28,7 @@ public class ObrolioParser$BlockStatementsContext extends ParserRuleContext {
 
     @Override
     public int getRuleIndex() {
-        return 1;
+        return ObrolioParser.RULE_blockStatements;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class ObrolioParser$BlockStatementsOnlyContext extends ParserRuleContext 
 
     @Override
     public int getRuleIndex() {
-        return 0;
+        return ObrolioParser.RULE_blockStatementsOnly;
     }
 
     @Override

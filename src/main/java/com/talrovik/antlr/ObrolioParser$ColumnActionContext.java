@@ -54,7 +54,7 @@ public class ObrolioParser$ColumnActionContext extends ParserRuleContext {
 
     @Override
     public int getRuleIndex() {
-        return 13;
+        return ObrolioParser.RULE_columnAction;
     }
 
     @Override

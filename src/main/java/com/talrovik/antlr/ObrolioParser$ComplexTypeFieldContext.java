@@ -26,7 +26,7 @@ public class ObrolioParser$ComplexTypeFieldContext extends ParserRuleContext {
 
     @Override
     public int getRuleIndex() {
-        return 14;
+        return ObrolioParser.RULE_complexTypeField;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ObrolioParser$ExpressionContext extends ParserRuleContext {
 
     @Override
     public int getRuleIndex() {
-        return 7;
+        return ObrolioParser.RULE_expression;
     }
 
     @Override

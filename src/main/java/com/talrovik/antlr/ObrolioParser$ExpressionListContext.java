@@ -40,7 +40,7 @@ public class ObrolioParser$ExpressionListContext extends ParserRuleContext {
 
     @Override
     public int getRuleIndex() {
-        return 5;
+        return ObrolioParser.RULE_expressionList;
     }
 
     @Override

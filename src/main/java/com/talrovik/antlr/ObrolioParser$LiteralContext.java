@@ -43,7 +43,7 @@ public class ObrolioParser$LiteralContext extends ParserRuleContext {
 
     @Override
     public int getRuleIndex() {
-        return 9;
+        return ObrolioParser.RULE_literal;
     }
 
     @Override

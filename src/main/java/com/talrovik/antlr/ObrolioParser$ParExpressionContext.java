@@ -21,7 +21,7 @@ public class ObrolioParser$ParExpressionContext extends ParserRuleContext {
 
     @Override
     public int getRuleIndex() {
-        return 4;
+        return ObrolioParser.RULE_parExpression;
     }
 
     @Override

@@ -45,7 +45,7 @@ public class ObrolioParser$PrimaryContext extends ParserRuleContext {
 
     @Override
     public int getRuleIndex() {
-        return 8;
+        return ObrolioParser.RULE_primary;
     }
 
     @Override

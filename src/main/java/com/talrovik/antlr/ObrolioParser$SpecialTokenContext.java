@@ -30,9 +30,7 @@ public class ObrolioParser$SpecialTokenContext extends ParserRuleContext {
 
     @Override
     public int getRuleIndex() {
-        // Index 10 sits between literal (9) and actionCall (11). Reordering the grammar's rules
-        // shifts all of these numbers together.
-        return 10;
+        return ObrolioParser.RULE_specialToken;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ObrolioParser$StatementContext extends ParserRuleContext {
 
     @Override
     public int getRuleIndex() {
-        return 3;
+        return ObrolioParser.RULE_statement;
     }
 
     @Override

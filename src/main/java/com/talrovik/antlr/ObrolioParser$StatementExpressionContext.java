@@ -26,7 +26,7 @@ public class ObrolioParser$StatementExpressionContext extends ParserRuleContext 
 
     @Override
     public int getRuleIndex() {
-        return 6;
+        return ObrolioParser.RULE_statementExpression;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ObrolioParser$TableActionContext extends ParserRuleContext {
     }
 
     public int getRuleIndex() {
-        return 12;
+        return ObrolioParser.RULE_tableAction;
     }
 
     @Override
