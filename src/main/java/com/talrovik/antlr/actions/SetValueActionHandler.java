@@ -20,8 +20,7 @@ public class SetValueActionHandler extends TableActionHandler<Void> {
         }
 
         // The field name must be typed String, as IdentifierNode and StringLiteralNode produce.
-        Class type = ((Class<?>) String.class);
-        if (!type.equals(arguments.get(0).getInstanceType())) {
+        if (!String.class.equals(arguments.get(0).getInstanceType())) {
             throw new RuntimeException();
         }
 
