@@ -14,8 +14,9 @@ public interface ApplicationContext {
     AgUser getUser();
 
     /**
-     * @param variable @return action handler
+     * @param actionName name of the action
+     * @return action handler
      */
-    ActionHandler getActionHandler(String variable);
+    ActionHandler getActionHandler(String actionName);
 
 }
