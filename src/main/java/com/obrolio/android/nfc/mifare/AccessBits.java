@@ -57,10 +57,10 @@ public class AccessBits
         access.generalPurposeByte = trailer[9];
         // bit 7: a MAD is present; bits 0-1: its version
         int gpb = trailer[9] & 0xFF;
-        access.MADVersion = (gpb & 0x80) == 0 ? AccessConditions$MADVersionEnum.NoMAD
-                : (gpb & 0x03) == 1 ? AccessConditions$MADVersionEnum.Version1
-                : (gpb & 0x03) == 2 ? AccessConditions$MADVersionEnum.Version2
-                : AccessConditions$MADVersionEnum.NoMAD;
+        access.MADVersion = (gpb & 0x80) == 0 ? AccessConditions.MADVersionEnum.NoMAD
+                : (gpb & 0x03) == 1 ? AccessConditions.MADVersionEnum.Version1
+                : (gpb & 0x03) == 2 ? AccessConditions.MADVersionEnum.Version2
+                : AccessConditions.MADVersionEnum.NoMAD;
         return access;
     }
 
@@ -109,12 +109,12 @@ public class AccessBits
         throw new IllegalArgumentException("No access bits give these access conditions");
     }
 
-    private static TrailerAccessCondition$ConditionEnum toTrailer(ConditionEnum c)
+    private static TrailerAccessCondition.ConditionEnum toTrailer(ConditionEnum c)
     {
-        return TrailerAccessCondition$ConditionEnum.valueOf(c.name());
+        return TrailerAccessCondition.ConditionEnum.valueOf(c.name());
     }
 
-    private static ConditionEnum toDataArea(TrailerAccessCondition$ConditionEnum c)
+    private static ConditionEnum toDataArea(TrailerAccessCondition.ConditionEnum c)
     {
         return ConditionEnum.valueOf(c.name());
     }

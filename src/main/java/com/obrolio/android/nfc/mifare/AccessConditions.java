@@ -7,9 +7,19 @@ package com.obrolio.android.nfc.mifare;
  */
 public class AccessConditions
 {
+    /**
+     * The MAD version the general purpose byte of a sector 0 trailer announces.
+     */
+    public enum MADVersionEnum
+    {
+        NoMAD,
+        Version1,
+        Version2
+    }
+
     public DataAreaAccessCondition[] dataAreas = new DataAreaAccessCondition[3];
     public TrailerAccessCondition trailer;
-    public AccessConditions$MADVersionEnum MADVersion;
+    public MADVersionEnum MADVersion;
 
     /**
      * Trailer byte 9 as read, written back unchanged with the access bits.

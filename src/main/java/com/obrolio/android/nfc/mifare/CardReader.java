@@ -10,9 +10,27 @@ import com.obrolio.android.nfc.mifare.exceptions.CardWriteException;
  */
 public interface CardReader
 {
-    CardReader$CardTypeEnum getCardType();
+    /**
+     * The kind of card a CardReader talks to; MifareReader reports none (null).
+     */
+    enum CardTypeEnum
+    {
+    }
 
-    boolean login(int sector, CardReader$KeyTypeEnum key) throws CardLoginException;
+    /**
+     * The key a CardReader logs in with: key A or key B of the sector, or the default key
+     * (FFFFFFFFFFFF) when the sector's access conditions are unknown.
+     */
+    enum KeyTypeEnum
+    {
+        KeyA,
+        KeyB,
+        KeyDefaultF
+    }
+
+    CardTypeEnum getCardType();
+
+    boolean login(int sector, KeyTypeEnum key) throws CardLoginException;
 
     byte[] read(int sector, int block) throws CardReadException;
 

@@ -17,6 +17,16 @@ import java.util.List;
 public class MiFARECard {
 
     /**
+     * Selects the directory addAppId uses; Any tries MAD, then MAD2.
+     */
+    public enum ApplicationMADEnum
+    {
+        Any,
+        MAD,
+        MAD2
+    }
+
+    /**
      * Sector indexes run 0-39. Sectors 32 and above hold 16 blocks each, the rest hold 4.
      */
     private static final int MAX_SECTORS = 40;
@@ -133,14 +143,14 @@ public MiFARECard(CardReader reader, CardValueReader valueReader)
      * @throws CardReadException
      */
     public int addAppId(int appId) throws CardLoginException, CardReadException {
-        return addAppId(appId, MiFARECard$ApplicationMADEnum.Any);
+        return addAppId(appId, ApplicationMADEnum.Any);
     }
 
     /**
      * With Any, MAD2 is tried only when there is no MAD or MAD.addAppId returns -1.
      */
-    public int addAppId(int appId, MiFARECard$ApplicationMADEnum mad) throws CardLoginException, CardReadException {
-        if(mad == MiFARECard$ApplicationMADEnum.Any || mad == MiFARECard$ApplicationMADEnum.MAD)
+    public int addAppId(int appId, ApplicationMADEnum mad) throws CardLoginException, CardReadException {
+        if(mad == ApplicationMADEnum.Any || mad == ApplicationMADEnum.MAD)
         {
             initMAD();
             if(_MAD != null) {
@@ -150,7 +160,7 @@ public MiFARECard(CardReader reader, CardValueReader valueReader)
             }
         }
 
-        if(mad == MiFARECard$ApplicationMADEnum.Any || mad == MiFARECard$ApplicationMADEnum.MAD2)
+        if(mad == ApplicationMADEnum.Any || mad == ApplicationMADEnum.MAD2)
         {
             initMAD2();
             if(_MAD2 != null)
@@ -188,7 +198,7 @@ public MiFARECard(CardReader reader, CardValueReader valueReader)
                 for(int i=0; i< Math.min(length-numRead, block_data.length); i++)
                     d[numRead + i] = block_data[i];
             numRead += 16;
-            MiFARECard$Block b = getNextSectorAndDataBlock(sector,block);
+            Block b = getNextSectorAndDataBlock(sector,block);
             sector = b.sector;
             block =  b.block;
         }
@@ -216,7 +226,7 @@ public MiFARECard(CardReader reader, CardValueReader valueReader)
                 block_data[i] = data[i+numWritten];
             s.setData(block_data, block);
             numWritten += 16;
-            MiFARECard$Block b = getNextSectorAndDataBlock(sector,block);
+            Block b = getNextSectorAndDataBlock(sector,block);
             sector = b.sector;
             block =  b.block;
         }
@@ -352,7 +362,7 @@ public MiFARECard(CardReader reader, CardValueReader valueReader)
             Sector madSector = getSector(0);
             byte[] mad1 = null;
             byte[] mad2 = null;
-            if (madSector.getAccess().MADVersion != AccessConditions$MADVersionEnum.NoMAD) {
+            if (madSector.getAccess().MADVersion != AccessConditions.MADVersionEnum.NoMAD) {
                 mad1 = madSector.getData(1);
                 mad2 = madSector.getData(2);
                 _MAD = new MAD(mad1, mad2);
@@ -363,7 +373,7 @@ public MiFARECard(CardReader reader, CardValueReader valueReader)
     private void initMAD2() throws CardLoginException, CardReadException {
         if(_MAD2 == null) {
             // MAD2 occupies blocks 0-2 of sector 16.
-            if (getSector(0).getAccess().MADVersion == AccessConditions$MADVersionEnum.Version2) {
+            if (getSector(0).getAccess().MADVersion == AccessConditions.MADVersionEnum.Version2) {
                 Sector madSector2 = getSector(16);
                 byte[] mad1 = madSector2.getData(0);
                 byte[] mad2 = madSector2.getData(1);
@@ -394,7 +404,7 @@ public MiFARECard(CardReader reader, CardValueReader valueReader)
      * moves to block 0 of the next sector. Example: sector 1, block 2 becomes sector 2, block 0;
      * sector 32, block 14 becomes sector 33, block 0.
      */
-    private MiFARECard$Block getNextSectorAndDataBlock(int sector, int block)
+    private Block getNextSectorAndDataBlock(int sector, int block)
     {
         int nbd = getSector(sector).getNumDataBlocks();
         if(block + 1 < nbd - 1)
@@ -404,6 +414,19 @@ public MiFARECard(CardReader reader, CardValueReader valueReader)
             block = 0;
             sector ++;
         }
-        return new MiFARECard$Block(this, sector,block);
+        return new Block(sector,block);
+    }
+
+    /**
+     * A sector index plus a block index within that sector.
+     */
+    private class Block
+    {
+        public int sector;
+        public int block;
+        public Block(int sector, int block) {
+            this.sector = sector;
+            this.block = block;
+        }
     }
 }

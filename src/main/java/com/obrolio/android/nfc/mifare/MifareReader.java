@@ -34,7 +34,7 @@ public class MifareReader implements CardReader {
         tag.close();
     }
 
-    public CardReader$CardTypeEnum getCardType() {
+    public CardReader.CardTypeEnum getCardType() {
         return null;
     }
 
@@ -42,17 +42,17 @@ public class MifareReader implements CardReader {
      * Tries the MAD key, then the NFC Forum key, then the default key, stopping at the first
      * success. Any other key type returns false without contacting the tag.
      */
-    public boolean login(int sector, CardReader$KeyTypeEnum key) throws CardLoginException {
+    public boolean login(int sector, CardReader.KeyTypeEnum key) throws CardLoginException {
         try{
             boolean success = false;
-            if(key==CardReader$KeyTypeEnum.KeyA) {
+            if(key==CardReader.KeyTypeEnum.KeyA) {
                 success = tag.authenticateSectorWithKeyA(sector, MifareClassic.KEY_MIFARE_APPLICATION_DIRECTORY);
                 if(!success)
                     success = tag.authenticateSectorWithKeyA(sector, MifareClassic.KEY_NFC_FORUM);
                 if(!success)
                     success = tag.authenticateSectorWithKeyA(sector, MifareClassic.KEY_DEFAULT);
             }
-            else if (key == CardReader$KeyTypeEnum.KeyB)
+            else if (key == CardReader.KeyTypeEnum.KeyB)
             {
                 success = tag.authenticateSectorWithKeyB(sector, MifareClassic.KEY_MIFARE_APPLICATION_DIRECTORY);
                 if(!success)

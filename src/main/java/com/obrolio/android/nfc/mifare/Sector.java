@@ -289,7 +289,7 @@ public class Sector {
             // Logs in again with key A for every uncached block. That ends the login of the active
             // sector, so no sector stays active and the next write logs in again.
             _card.setActiveSector(-1);
-            if(!(_card.getReader().login(_sector, CardReader$KeyTypeEnum.KeyA)))
+            if(!(_card.getReader().login(_sector, CardReader.KeyTypeEnum.KeyA)))
                 throw new CardLoginException(String.format("Unable to login in sector %d with key A", _sector));
             byte[] rawData = _card.getReader().read(_sector, block);
             if(rawData != null)
@@ -317,22 +317,22 @@ public class Sector {
             throw new CardWriteException(String.format("Unable to write in sector %d, block %d", _sector, b.getNumber()));
     }
 
-    private CardReader$KeyTypeEnum getWriteKey(int block) throws CardLoginException, CardReadException {
+    private CardReader.KeyTypeEnum getWriteKey(int block) throws CardLoginException, CardReadException {
         // Each of the three data areas covers one block of a 4-block sector and five blocks of a
         // 16-block one; the index is capped at the last entry. Example: block 7 of sector 32 uses
         // dataAreas[1].
-        return getAccess()==null ? CardReader$KeyTypeEnum.KeyDefaultF :
+        return getAccess()==null ? CardReader.KeyTypeEnum.KeyDefaultF :
                 block == getTrailerBlockIndex() ? getTrailerWriteKey() :
                 getAccess().dataAreas[Math.min(block / (getTrailerBlockIndex() / 3), getAccess().dataAreas.length - 1)].write == DataAreaAccessCondition.ConditionEnum.KeyB ?
-                CardReader$KeyTypeEnum.KeyB : CardReader$KeyTypeEnum.KeyA;
+                CardReader.KeyTypeEnum.KeyB : CardReader.KeyTypeEnum.KeyA;
     }
 
 
 
-    private CardReader$KeyTypeEnum getTrailerWriteKey() throws CardLoginException, CardReadException{
-        return getAccess() == null ? CardReader$KeyTypeEnum.KeyDefaultF
-                : getAccess().trailer.accessBitsWrite == TrailerAccessCondition$ConditionEnum.KeyA ?
-                CardReader$KeyTypeEnum.KeyA : CardReader$KeyTypeEnum.KeyB ;
+    private CardReader.KeyTypeEnum getTrailerWriteKey() throws CardLoginException, CardReadException{
+        return getAccess() == null ? CardReader.KeyTypeEnum.KeyDefaultF
+                : getAccess().trailer.accessBitsWrite == TrailerAccessCondition.ConditionEnum.KeyA ?
+                CardReader.KeyTypeEnum.KeyA : CardReader.KeyTypeEnum.KeyB ;
     }
 
 

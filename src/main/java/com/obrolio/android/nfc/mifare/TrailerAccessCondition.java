@@ -5,16 +5,27 @@ package com.obrolio.android.nfc.mifare;
  */
 public class TrailerAccessCondition
 {
-    public TrailerAccessCondition$ConditionEnum keyARead;
-    public TrailerAccessCondition$ConditionEnum keyAWrite;
-    public TrailerAccessCondition$ConditionEnum accessBitsRead;
-    public TrailerAccessCondition$ConditionEnum accessBitsWrite;
-    public TrailerAccessCondition$ConditionEnum keyBRead;
-    public TrailerAccessCondition$ConditionEnum keyBWrite;
+    /**
+     * The key a sector trailer field may be read or written with.
+     */
+    public enum ConditionEnum
+    {
+        KeyA,
+        KeyB,
+        KeyAOrB,
+        Never
+    }
 
-    public TrailerAccessCondition(TrailerAccessCondition$ConditionEnum keyARead, TrailerAccessCondition$ConditionEnum keyAWrite,
-                                  TrailerAccessCondition$ConditionEnum accessBitsRead, TrailerAccessCondition$ConditionEnum accessBitsWrite,
-                                  TrailerAccessCondition$ConditionEnum keyBRead, TrailerAccessCondition$ConditionEnum keyBWrite)
+    public ConditionEnum keyARead;
+    public ConditionEnum keyAWrite;
+    public ConditionEnum accessBitsRead;
+    public ConditionEnum accessBitsWrite;
+    public ConditionEnum keyBRead;
+    public ConditionEnum keyBWrite;
+
+    public TrailerAccessCondition(ConditionEnum keyARead, ConditionEnum keyAWrite,
+                                  ConditionEnum accessBitsRead, ConditionEnum accessBitsWrite,
+                                  ConditionEnum keyBRead, ConditionEnum keyBWrite)
     {
         this.keyARead = keyARead;
         this.keyAWrite = keyAWrite;

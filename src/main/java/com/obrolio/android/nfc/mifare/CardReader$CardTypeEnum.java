@@ -1,8 +1,0 @@
-package com.obrolio.android.nfc.mifare;
-
-/**
- * The kind of card a CardReader talks to; MifareReader reports none (null).
- */
-public enum CardReader$CardTypeEnum
-{
-}
