@@ -193,10 +193,10 @@ public MiFARECard(CardReader reader, CardValueReader valueReader)
         while(numRead < length)
         {
             Sector s = getSector(sector);
-            byte[] block_data = s.getData(block);
-            if(block_data!= null)
-                for(int i=0; i< Math.min(length-numRead, block_data.length); i++)
-                    d[numRead + i] = block_data[i];
+            byte[] blockData = s.getData(block);
+            if(blockData!= null)
+                for(int i=0; i< Math.min(length-numRead, blockData.length); i++)
+                    d[numRead + i] = blockData[i];
             numRead += 16;
             Block b = getNextSectorAndDataBlock(sector,block);
             sector = b.sector;
@@ -221,10 +221,10 @@ public MiFARECard(CardReader reader, CardValueReader valueReader)
         while(numWritten < data.length)
         {
             Sector s = getSector(sector);
-            byte[] block_data = new byte[16];
-            for(int i=0; i< Math.min(data.length-numWritten,block_data.length); i++)
-                block_data[i] = data[i+numWritten];
-            s.setData(block_data, block);
+            byte[] blockData = new byte[16];
+            for(int i=0; i< Math.min(data.length-numWritten,blockData.length); i++)
+                blockData[i] = data[i+numWritten];
+            s.setData(blockData, block);
             numWritten += 16;
             Block b = getNextSectorAndDataBlock(sector,block);
             sector = b.sector;
@@ -328,31 +328,31 @@ public MiFARECard(CardReader reader, CardValueReader valueReader)
         // MAD2 is loaded only when sector 0 reports MAD version 2.
         initMAD2();
 
-        int[] apps = new int[0];
-        int[] apps1 = new int[0];
+        int[] madIds = new int[0];
+        int[] mad2Ids = new int[0];
         if(_MAD != null)
-            apps = _MAD.getAppIds();
+            madIds = _MAD.getAppIds();
 
         if(_MAD2!=null)
-            apps1 = _MAD2.getAppIds();
+            mad2Ids = _MAD2.getAppIds();
 
-        int[] apps2 = new int[apps.length + apps1.length];
-        System.arraycopy(apps,0,apps2,0,apps.length);
-        System.arraycopy(apps1,0,apps2,apps.length,apps1.length);
+        int[] allIds = new int[madIds.length + mad2Ids.length];
+        System.arraycopy(madIds,0,allIds,0,madIds.length);
+        System.arraycopy(mad2Ids,0,allIds,madIds.length,mad2Ids.length);
 
         // Removes duplicates while keeping the order of first appearance, with MAD ids before MAD2
         // ids.
-        List<Integer> apps3 = new ArrayList<Integer>();
-        for (int app:apps2) {
-            if(!apps3.contains(app))
-                apps3.add(app);
+        List<Integer> uniqueIds = new ArrayList<Integer>();
+        for (int app:allIds) {
+            if(!uniqueIds.contains(app))
+                uniqueIds.add(app);
         }
 
-        int[] apps4 = new int[apps3.size()];
-        for(int i=0; i < apps3.size(); i++)
-            apps4[i] = apps3.get(i);
+        int[] result = new int[uniqueIds.size()];
+        for(int i=0; i < uniqueIds.size(); i++)
+            result[i] = uniqueIds.get(i);
 
-        return apps4;
+        return result;
     }
 
     private void initMAD() throws CardLoginException, CardReadException {
@@ -360,12 +360,12 @@ public MiFARECard(CardReader reader, CardValueReader valueReader)
         // check repeats on each call.
         if(_MAD == null) {
             Sector madSector = getSector(0);
-            byte[] mad1 = null;
-            byte[] mad2 = null;
+            byte[] block1 = null;
+            byte[] block2 = null;
             if (madSector.getAccess().MADVersion != AccessConditions.MADVersionEnum.NoMAD) {
-                mad1 = madSector.getData(1);
-                mad2 = madSector.getData(2);
-                _MAD = new MAD(mad1, mad2);
+                block1 = madSector.getData(1);
+                block2 = madSector.getData(2);
+                _MAD = new MAD(block1, block2);
             }
         }
     }
@@ -375,11 +375,11 @@ public MiFARECard(CardReader reader, CardValueReader valueReader)
             // MAD2 occupies blocks 0-2 of sector 16.
             if (getSector(0).getAccess().MADVersion == AccessConditions.MADVersionEnum.Version2) {
                 Sector madSector2 = getSector(16);
-                byte[] mad1 = madSector2.getData(0);
-                byte[] mad2 = madSector2.getData(1);
-                byte[] mad3 = madSector2.getData(2);
+                byte[] block0 = madSector2.getData(0);
+                byte[] block1 = madSector2.getData(1);
+                byte[] block2 = madSector2.getData(2);
 
-                _MAD2 = new MAD2(mad1, mad2, mad3);
+                _MAD2 = new MAD2(block0, block1, block2);
             }
         }
     }
@@ -406,8 +406,8 @@ public MiFARECard(CardReader reader, CardValueReader valueReader)
      */
     private Block getNextSectorAndDataBlock(int sector, int block)
     {
-        int nbd = getSector(sector).getNumDataBlocks();
-        if(block + 1 < nbd - 1)
+        int numDataBlocks = getSector(sector).getNumDataBlocks();
+        if(block + 1 < numDataBlocks - 1)
             block++;
         else
         {
