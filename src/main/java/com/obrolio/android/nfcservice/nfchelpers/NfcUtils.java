@@ -31,7 +31,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.BitSet;
 import java.util.List;
@@ -166,10 +165,7 @@ public class NfcUtils {
 				bb.put(atqa[1]);
 				short sh = bb.getShort(0);
 
-				char[] cfs = new char[4];
-				Arrays.fill(cfs, '0');
-				DecimalFormat myFormatter = new DecimalFormat(String.valueOf(cfs));
-				nfcData.setAdditionalInfo("NfcA", "Atqa", Integer.toHexString(Short.valueOf(sh).intValue()));
+				nfcData.setAdditionalInfo("NfcA", "Atqa", Integer.toHexString(sh));
 			}
 
 			// The SAK is stored as two hex digits. For example, SAK 0x08 becomes "08" and SAK 0xB8
@@ -392,7 +388,6 @@ public class NfcUtils {
 					}
 
 					int blockCount = mfc.getBlockCountInSector(s);
-					int blockStart = mfc.sectorToBlock(s);
 
 					for (int b = 0; b < blockCount; b++) {
 						// The empty default makes a failed read store "readFailed" instead of
@@ -477,7 +472,6 @@ public class NfcUtils {
 							e.printStackTrace();
 						}
 						nfcData.setAdditionalInfo("AccessConditions", "sector_"+s, aobj.toString());
-						blockStart++;
 					}
 				}
 
