@@ -404,23 +404,23 @@ public class NfcUtils {
 						for (int i = 0; i < data.length; i++) {
 							// byte 9 of the sector 0 trailer holds the MAD general purpose byte
 							if (s == 0 && b == 3 && i == 9) {
-								int mad = data[i];
-								boolean mad_gpb = false;
-								int mad_version = 0;
-								boolean mad_dr = false;
+								int generalPurposeByte = data[i];
+								boolean madMultiApp = false;
+								int madVersion = 0;
+								boolean madAvailable = false;
 
-								mad_gpb = (mad & 0x40) == 64 ? true : false;
-								mad_version = mad & 3;
-								mad_dr = (mad & 0x80) == 128 ? true : false;
-								if (mad_dr == true) {
+								madMultiApp = (generalPurposeByte & 0x40) == 64 ? true : false;
+								madVersion = generalPurposeByte & 3;
+								madAvailable = (generalPurposeByte & 0x80) == 128 ? true : false;
+								if (madAvailable == true) {
 									// MAD1 is version 1, MAD2 version 2
-									boolean mad_version_valid = false;
-									if (mad_version >= 1 && mad_version <= 2) {
-										mad_version_valid = true;
+									boolean madVersionValid = false;
+									if (madVersion >= 1 && madVersion <= 2) {
+										madVersionValid = true;
 									}
-									nfcData.setAdditionalInfo("Mad", "Valid", mad_version_valid ? "yes" : "no");
-									nfcData.setAdditionalInfo("Mad", "Version", mad_version_valid ? String.valueOf(mad_version) : "invalid");
-									nfcData.setAdditionalInfo("Mad", "MultiApp", mad_gpb ? "yes" : "no");
+									nfcData.setAdditionalInfo("Mad", "Valid", madVersionValid ? "yes" : "no");
+									nfcData.setAdditionalInfo("Mad", "Version", madVersionValid ? String.valueOf(madVersion) : "invalid");
+									nfcData.setAdditionalInfo("Mad", "MultiApp", madMultiApp ? "yes" : "no");
 								}
 							}
 						}
@@ -436,33 +436,33 @@ public class NfcUtils {
 						// {"block_0": …, "block_3": …}. The data blocks use their data area (one
 						// block each in a 4-block sector, five in a 16-block one), and the last
 						// block uses the trailer entry.
-						JSONObject aobj;
+						JSONObject accessObject;
 						try {
-							aobj = (nfcData.getAdditionalInfo("AccessConditions", "sector_"+s) != null ? new JSONObject(nfcData.getAdditionalInfo("AccessConditions", "sector_"+s)) : new JSONObject());
+							accessObject = (nfcData.getAdditionalInfo("AccessConditions", "sector_"+s) != null ? new JSONObject(nfcData.getAdditionalInfo("AccessConditions", "sector_"+s)) : new JSONObject());
 						} catch (JSONException e1) {
-							aobj = new JSONObject();
+							accessObject = new JSONObject();
 							e1.printStackTrace();
 						}
 						try {
-							JSONObject bobj = new JSONObject();
+							JSONObject blockObject = new JSONObject();
 
 							if (b < blockCount - 1) {
 								int area = b / ((blockCount - 1) / 3);
-								bobj.put("read", mcard.getSector(s).getAccess().dataAreas[area].read.toString());
-								bobj.put("write", mcard.getSector(s).getAccess().dataAreas[area].write.toString());
-								bobj.put("increment", mcard.getSector(s).getAccess().dataAreas[area].increment.toString());
-								bobj.put("decrement", mcard.getSector(s).getAccess().dataAreas[area].decrement.toString());
+								blockObject.put("read", mcard.getSector(s).getAccess().dataAreas[area].read.toString());
+								blockObject.put("write", mcard.getSector(s).getAccess().dataAreas[area].write.toString());
+								blockObject.put("increment", mcard.getSector(s).getAccess().dataAreas[area].increment.toString());
+								blockObject.put("decrement", mcard.getSector(s).getAccess().dataAreas[area].decrement.toString());
 							} 
 							else {
-								bobj.put("keyARead", mcard.getSector(s).getAccess().trailer.keyARead.toString());
-								bobj.put("keyAWrite", mcard.getSector(s).getAccess().trailer.keyAWrite.toString());
-								bobj.put("keyBRead", mcard.getSector(s).getAccess().trailer.keyBRead.toString());
-								bobj.put("keyBWrite", mcard.getSector(s).getAccess().trailer.keyBWrite.toString());
-								bobj.put("accessBitsRead", mcard.getSector(s).getAccess().trailer.accessBitsRead.toString());
-								bobj.put("accessBitsWrite", mcard.getSector(s).getAccess().trailer.accessBitsWrite.toString());
+								blockObject.put("keyARead", mcard.getSector(s).getAccess().trailer.keyARead.toString());
+								blockObject.put("keyAWrite", mcard.getSector(s).getAccess().trailer.keyAWrite.toString());
+								blockObject.put("keyBRead", mcard.getSector(s).getAccess().trailer.keyBRead.toString());
+								blockObject.put("keyBWrite", mcard.getSector(s).getAccess().trailer.keyBWrite.toString());
+								blockObject.put("accessBitsRead", mcard.getSector(s).getAccess().trailer.accessBitsRead.toString());
+								blockObject.put("accessBitsWrite", mcard.getSector(s).getAccess().trailer.accessBitsWrite.toString());
 							}
 
-							aobj.put("block_" + b, bobj);
+							accessObject.put("block_" + b, blockObject);
 
 						} catch (CardLoginException e) {
 							e.printStackTrace();
@@ -471,32 +471,32 @@ public class NfcUtils {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						nfcData.setAdditionalInfo("AccessConditions", "sector_"+s, aobj.toString());
+						nfcData.setAdditionalInfo("AccessConditions", "sector_"+s, accessObject.toString());
 					}
 				}
 
 				try {
-					int[] appids = mcard.getAppIds();
+					int[] appIds = mcard.getAppIds();
 
 					JSONArray aidArray = new JSONArray();
 
-					for (int app : appids) {
+					for (int app : appIds) {
 						if (app != 0) {
-							JSONObject apKSonObject = new JSONObject();
+							JSONObject appObject = new JSONObject();
 							try {
 								// four upper-case hex digits, the form MADHelper and getMADCategory look up
-								apKSonObject.put("aid", String.format("%04X", app & 0xFFFF));
+								appObject.put("aid", String.format("%04X", app & 0xFFFF));
 
 								String appSectorList = "";
-								for (int appS : mcard.getAppSectors(app)) {
+								for (int appSector : mcard.getAppSectors(app)) {
 									if (appSectorList.length() > 0) {
 										appSectorList += ",";
 									}
-									appSectorList += appS;
+									appSectorList += appSector;
 								}
 
-								apKSonObject.put("sectors", appSectorList);
-								aidArray.put(apKSonObject);
+								appObject.put("sectors", appSectorList);
+								aidArray.put(appObject);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -550,22 +550,22 @@ public class NfcUtils {
 
 			// Byte 5 of the id selects the memory size: 1 gives 112, 2 gives 160, 3 gives 32, and
 			// anything else gives 112. With 4-byte blocks, 112 bytes means 28 blocks.
-			int mfcSize = 112;
+			int nfcvSize = 112;
 			byte vicc = tag.getId()[5];
 			if (vicc == 0x01) {
-				mfcSize = 112;
+				nfcvSize = 112;
 			}
 			else if (vicc == 0x02) {
-				mfcSize = 160;
+				nfcvSize = 160;
 			}
 			else if (vicc == 0x03) {
-				mfcSize = 32;
+				nfcvSize = 32;
 			}
 
-			int mfcBlockCount = mfcSize / 4;
-			nfcData.setAdditionalInfo("MifareClassic", "Size", String.valueOf(mfcSize));
+			int nfcvBlockCount = nfcvSize / 4;
+			nfcData.setAdditionalInfo("MifareClassic", "Size", String.valueOf(nfcvSize));
 			nfcData.setAdditionalInfo("MifareClassic", "BlockSize", String.valueOf(4));
-			nfcData.setAdditionalInfo("MifareClassic", "BlockCount", String.valueOf(mfcBlockCount));
+			nfcData.setAdditionalInfo("MifareClassic", "BlockCount", String.valueOf(nfcvBlockCount));
 
 			byte manufacturer = tag.getId()[6];
 			nfcData.setAdditionalInfo("ICODE", "Manufacturer", (manufacturer == 0x04 ? "NXP Semiconductors (Germany)" : "Unknown"));
@@ -607,7 +607,7 @@ public class NfcUtils {
 				// There is one addressed read-single-block request per block, with the block
 				// number sent as a single byte. An IOException stops the loop and makes the method
 				// return null.
-				for (int i = 0; i < mfcBlockCount; i++) {
+				for (int i = 0; i < nfcvBlockCount; i++) {
 					bos = new ByteArrayOutputStream();
 					try {
 						// addressed "read single block" request
@@ -645,51 +645,51 @@ public class NfcUtils {
 		}
 
 		if (NFCHelper.isTech(tag, MifareUltralight.class.getName())) {
-			MifareUltralight mfv = MifareUltralight.get(tag); // Obtain an instance of MifareUltralight from the NFC tag
+			MifareUltralight mfu = MifareUltralight.get(tag); // Obtain an instance of MifareUltralight from the NFC tag
 
 			// Ultralight is taken as 64 bytes and Ultralight C as 168 bytes, in pages of 4 bytes.
-			int mfvSize = 64;
-			if (mfv.getType() == MifareUltralight.TYPE_ULTRALIGHT) {
-				mfvSize = 64;
+			int mfuSize = 64;
+			if (mfu.getType() == MifareUltralight.TYPE_ULTRALIGHT) {
+				mfuSize = 64;
 			}
-			else if (mfv.getType() == MifareUltralight.TYPE_ULTRALIGHT_C) {
-				mfvSize = 168;
+			else if (mfu.getType() == MifareUltralight.TYPE_ULTRALIGHT_C) {
+				mfuSize = 168;
 			}
-			nfcData.setAdditionalInfo("MifareClassic", "Size", String.valueOf(mfvSize));
+			nfcData.setAdditionalInfo("MifareClassic", "Size", String.valueOf(mfuSize));
 			nfcData.setAdditionalInfo("MifareClassic", "BlockSize", String.valueOf(4));
-			nfcData.setAdditionalInfo("MifareClassic", "BlockCount", String.valueOf(mfvSize/4));
+			nfcData.setAdditionalInfo("MifareClassic", "BlockCount", String.valueOf(mfuSize/4));
 
 			try {
-				mfv.connect(); // Enable I/O operations to the tag from this TagTechnology object.
+				mfu.connect(); // Enable I/O operations to the tag from this TagTechnology object.
 
 				int pagesRead = 0;
-				while (pagesRead < (mfvSize/4))
+				while (pagesRead < (mfuSize/4))
 				{
-					byte[] data = mfv.readPages(pagesRead);
+					byte[] data = mfu.readPages(pagesRead);
 
 					byte[] block = new byte[4];
-					int sectorNum = pagesRead;
+					int blockNum = pagesRead;
 					// c runs up to data.length inclusive so the last 4-byte group is flushed at c
 					// == 16. Each readPages call yields four pages, so pagesRead 4 stores block_4
 					// to block_7. The buffer is not reset, but every byte is overwritten before
 					// the next flush.
 					for (int c = 0; c <= data.length; c++) {
 						if (c > 0 && c % 4 == 0) {
-							nfcData.setAdditionalInfo("DataHex", "block_"+sectorNum, (nfcData.getAdditionalInfo("DataHex", "block_"+sectorNum) != null ? (nfcData.getAdditionalInfo("DataHex", "block_"+sectorNum) + "\n" + (block.length > 0 ? HexEncoding.toString(block) : "readFailed")) : (block.length > 0 ? HexEncoding.toString(block) : "readFailed")));
-							nfcData.setAdditionalInfo("DataUsAscii", "block_"+sectorNum, (nfcData.getAdditionalInfo("DataUsAscii", "block_"+sectorNum) != null ? (nfcData.getAdditionalInfo("DataUsAscii", "block_"+sectorNum) + "\n" + (block.length > 0 ? new String(block, "US-ASCII") : "readFailed")) : (block.length > 0 ? new String(block, "US-ASCII") : "readFailed")));
-							nfcData.setAdditionalInfo("DataUtf8", "block_"+sectorNum, (nfcData.getAdditionalInfo("DataUtf8", "block_"+sectorNum) != null ? (nfcData.getAdditionalInfo("DataUtf8", "block_"+sectorNum) + "\n" + (block.length > 0 ? new String(block, "UTF-8") : "readFailed")) : (block.length > 0 ? new String(block, "UTF-8") : "readFailed")));
+							nfcData.setAdditionalInfo("DataHex", "block_"+blockNum, (nfcData.getAdditionalInfo("DataHex", "block_"+blockNum) != null ? (nfcData.getAdditionalInfo("DataHex", "block_"+blockNum) + "\n" + (block.length > 0 ? HexEncoding.toString(block) : "readFailed")) : (block.length > 0 ? HexEncoding.toString(block) : "readFailed")));
+							nfcData.setAdditionalInfo("DataUsAscii", "block_"+blockNum, (nfcData.getAdditionalInfo("DataUsAscii", "block_"+blockNum) != null ? (nfcData.getAdditionalInfo("DataUsAscii", "block_"+blockNum) + "\n" + (block.length > 0 ? new String(block, "US-ASCII") : "readFailed")) : (block.length > 0 ? new String(block, "US-ASCII") : "readFailed")));
+							nfcData.setAdditionalInfo("DataUtf8", "block_"+blockNum, (nfcData.getAdditionalInfo("DataUtf8", "block_"+blockNum) != null ? (nfcData.getAdditionalInfo("DataUtf8", "block_"+blockNum) + "\n" + (block.length > 0 ? new String(block, "UTF-8") : "readFailed")) : (block.length > 0 ? new String(block, "UTF-8") : "readFailed")));
 
-							String sectorAccess = "writable";
+							String blockAccess = "writable";
 							// Pages 0–1 are labelled read-only, page 2 part-writable and the rest
 							// writable.
-							if (sectorNum < 2) {
-								sectorAccess = "read-only";
+							if (blockNum < 2) {
+								blockAccess = "read-only";
 							}
-							else if (sectorNum < 3) {
-								sectorAccess = "part-writable";
+							else if (blockNum < 3) {
+								blockAccess = "part-writable";
 							}
-							nfcData.setAdditionalInfo("AccessConditions", "block_"+sectorNum, sectorAccess);
-							sectorNum++;
+							nfcData.setAdditionalInfo("AccessConditions", "block_"+blockNum, blockAccess);
+							blockNum++;
 						} 
 						if (c < data.length){
 							block[c % 4] = data[c];
@@ -701,9 +701,9 @@ public class NfcUtils {
 			} catch (IOException e) {
 				Log.e(TAG, "IOException while writing MifareUltralight message...", e);
 			} finally {
-				if (mfv != null) {
+				if (mfu != null) {
 					try {
-						mfv.close();
+						mfu.close();
 					} catch (IOException e) {
 						Log.e(TAG, "Error closing tag...", e);
 					}
@@ -748,22 +748,22 @@ public class NfcUtils {
 					Log.d(TAG, pagesRead +" "+ HexEncoding.toString(data));
 
 					byte[] block = new byte[4];
-					int sectorNum = pagesRead;
+					int blockNum = pagesRead;
 					// This is the same splitting as the Ultralight loop, but the buffer is reset
 					// after each flush. A reply shorter than a multiple of 4 therefore leaves
 					// zeros in its last block.
 					for (int c = 0; c <= data.length; c++) {
 						if (c > 0 && c % 4 == 0) {
-							nfcData.setAdditionalInfo("DataHex", "block_"+sectorNum, (nfcData.getAdditionalInfo("DataHex", "block_"+sectorNum) != null ? (nfcData.getAdditionalInfo("DataHex", "block_"+sectorNum) + "\n" + (block.length > 0 ? HexEncoding.toString(block) : "readFailed")) : (block.length > 0 ? HexEncoding.toString(block) : "readFailed")));
-							nfcData.setAdditionalInfo("DataUsAscii", "block_"+sectorNum, (nfcData.getAdditionalInfo("DataUsAscii", "block_"+sectorNum) != null ? (nfcData.getAdditionalInfo("DataUsAscii", "block_"+sectorNum) + "\n" + (block.length > 0 ? new String(block, "US-ASCII") : "readFailed")) : (block.length > 0 ? new String(block, "US-ASCII") : "readFailed")));
-							nfcData.setAdditionalInfo("DataUtf8", "block_"+sectorNum, (nfcData.getAdditionalInfo("DataUtf8", "block_"+sectorNum) != null ? (nfcData.getAdditionalInfo("DataUtf8", "block_"+sectorNum) + "\n" + (block.length > 0 ? new String(block, "UTF-8") : "readFailed")) : (block.length > 0 ? new String(block, "UTF-8") : "readFailed")));
+							nfcData.setAdditionalInfo("DataHex", "block_"+blockNum, (nfcData.getAdditionalInfo("DataHex", "block_"+blockNum) != null ? (nfcData.getAdditionalInfo("DataHex", "block_"+blockNum) + "\n" + (block.length > 0 ? HexEncoding.toString(block) : "readFailed")) : (block.length > 0 ? HexEncoding.toString(block) : "readFailed")));
+							nfcData.setAdditionalInfo("DataUsAscii", "block_"+blockNum, (nfcData.getAdditionalInfo("DataUsAscii", "block_"+blockNum) != null ? (nfcData.getAdditionalInfo("DataUsAscii", "block_"+blockNum) + "\n" + (block.length > 0 ? new String(block, "US-ASCII") : "readFailed")) : (block.length > 0 ? new String(block, "US-ASCII") : "readFailed")));
+							nfcData.setAdditionalInfo("DataUtf8", "block_"+blockNum, (nfcData.getAdditionalInfo("DataUtf8", "block_"+blockNum) != null ? (nfcData.getAdditionalInfo("DataUtf8", "block_"+blockNum) + "\n" + (block.length > 0 ? new String(block, "UTF-8") : "readFailed")) : (block.length > 0 ? new String(block, "UTF-8") : "readFailed")));
 
-							String sectorAccess = "unknown";
-							if (sectorNum < 3) {
-								sectorAccess = "read-only";
+							String blockAccess = "unknown";
+							if (blockNum < 3) {
+								blockAccess = "read-only";
 							}
-							nfcData.setAdditionalInfo("AccessConditions", "block_"+sectorNum, sectorAccess);
-							sectorNum++;
+							nfcData.setAdditionalInfo("AccessConditions", "block_"+blockNum, blockAccess);
+							blockNum++;
 							block = new byte[4];
 						} 
 						if (c < data.length){
