@@ -194,11 +194,10 @@ public class NFCHelper {
     public static String getFormatedHexData(Context context, NfcServiceData data){
         String formatedData = "";
 
-        // Additional info must be non-null here. The cast assumes a HashMap<String, String>, and
-        // any other map type fails with ClassCastException.
+        // Additional info must be non-null here.
         if(data.getAdditionalInfo().get("DataHex") != null){
             formatedData += "<b>TAG INFO DATA HEX</b><br/><br/>";
-            HashMap<String, String> dataHex = (HashMap<String, String>) data.getAdditionalInfo().get("DataHex");
+            HashMap<String, String> dataHex = data.getAdditionalInfo().get("DataHex");
             String prefix1 = "sector";
             String prefix2 = "Tag info sector";
             // A "block_0" key switches the whole map to block_N naming; otherwise every key is
@@ -236,7 +235,7 @@ public class NFCHelper {
 
         if(data.getAdditionalInfo().get("DataUsAscii") != null){
             formatedData += "<b>TAG INFO DATA ASCII</b><br/><br/>";
-            HashMap<String, String> dataHex = (HashMap<String, String>) data.getAdditionalInfo().get("DataUsAscii");
+            HashMap<String, String> dataHex = data.getAdditionalInfo().get("DataUsAscii");
             String prefix1 = "sector";
             String prefix2 = "TAG INFO SECTOR";
             if(dataHex.get("block_0") != null){
@@ -268,7 +267,7 @@ public class NFCHelper {
 
         if(data.getAdditionalInfo().get("DataUtf8") != null){
             formatedData += "<b>TAG INFO DATA UTF8</b><br/><br/>";
-            HashMap<String, String> dataHex = (HashMap<String, String>) data.getAdditionalInfo().get("DataUtf8");
+            HashMap<String, String> dataHex = data.getAdditionalInfo().get("DataUtf8");
             String prefix1 = "sector";
             String prefix2 = "TAG INFO SECTOR";
             if(dataHex.get("block_0") != null){
@@ -297,7 +296,7 @@ public class NFCHelper {
 
         if(data.getAdditionalInfo().get("AccessConditions") != null){
             formatedData += "<b>TAG INFO ACCESS CONDITIONS</b><br/><br/>";
-            HashMap<String, String> ac = (HashMap<String, String>) data.getAdditionalInfo().get("AccessConditions");
+            HashMap<String, String> ac = data.getAdditionalInfo().get("AccessConditions");
 
             // Keys and titles are paired by index: four entries for the data blocks and six for the
             // trailer. The loop bounds below are fixed at 4 and 6, so any change to these lists
@@ -539,7 +538,7 @@ public class NFCHelper {
                 if(data.getAdditionalInfo().get("NdefMessage") != null){
                     formatedData += "<b>TAG INFO NDEF MSG</b><br/><br/>";
 
-                    HashMap<String, String> ndefMessage = (HashMap<String, String>) data.getAdditionalInfo().get("NdefMessage");
+                    HashMap<String, String> ndefMessage = data.getAdditionalInfo().get("NdefMessage");
 
                     // Records are read as record_0 to record_(size-1). A record that fails to
                     // parse is logged and skipped, and the rest still render.
