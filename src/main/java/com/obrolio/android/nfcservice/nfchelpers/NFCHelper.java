@@ -36,11 +36,11 @@ public class NFCHelper {
      * built on every call.
      */
     public static IntentFilter[] getFilters(){
-        IntentFilter techDiscoredIntentFilter = new IntentFilter(
+        IntentFilter techDiscoveredIntentFilter = new IntentFilter(
                 NfcAdapter.ACTION_TECH_DISCOVERED
         );
         try {
-            techDiscoredIntentFilter.addDataType("*/*");
+            techDiscoveredIntentFilter.addDataType("*/*");
         } catch (IntentFilter.MalformedMimeTypeException e) {
             throw new RuntimeException("fail", e);
         }
@@ -52,7 +52,7 @@ public class NFCHelper {
                 NfcAdapter.ACTION_TAG_DISCOVERED
         );
         IntentFilter[] intentFilters = new IntentFilter[] {
-                techDiscoredIntentFilter,
+                techDiscoveredIntentFilter,
                 ndefDiscoveredIntentFilter,
                 tagDiscoveredIntentFilter
         };
@@ -198,25 +198,25 @@ public class NFCHelper {
         if(data.getAdditionalInfo().get("DataHex") != null){
             formatedData += "<b>TAG INFO DATA HEX</b><br/><br/>";
             HashMap<String, String> dataHex = data.getAdditionalInfo().get("DataHex");
-            String prefix1 = "sector";
-            String prefix2 = "Tag info sector";
+            String keyPrefix = "sector";
+            String titlePrefix = "Tag info sector";
             // A "block_0" key switches the whole map to block_N naming; otherwise every key is
             // read as sector_N. A map that mixes both namings is not supported.
             if(dataHex.get("block_0") != null){
-                prefix1 = "block";
-                prefix2 = "Tag info block";
+                keyPrefix = "block";
+                titlePrefix = "Tag info block";
             }
 
             // Only indices 0 to size-1 are visited, so keys must be numbered from 0 without gaps.
             // An index missing within that range is skipped silently.
             for(int i = 0; i < dataHex.keySet().size(); i++){
-                if(dataHex.get(prefix1 + "_" + i) != null){
-                    formatedData += prefix2 + " " + i + "<br/>";
+                if(dataHex.get(keyPrefix + "_" + i) != null){
+                    formatedData += titlePrefix + " " + i + "<br/>";
                     formatedData += "<font face=\"monospace\" color=\"#12b9ff\">";
                     // Each "readFailed" marker closes the blue font, inserts red failure text and
                     // reopens blue, so the "</font>" appended next still closes a matching tag.
                     // The hex text goes in without HTML encoding.
-                    formatedData += dataHex.get(prefix1 + "_" + i).replace("\n", "<br/>")
+                    formatedData += dataHex.get(keyPrefix + "_" + i).replace("\n", "<br/>")
                             .replace("readFailed", "</font><font color=\"#ff1233\">TAG INFO READ FAILED</font><font color=\"#12b9ff\">");
                     formatedData += "</font><br/><br/>";
                 }
@@ -235,21 +235,21 @@ public class NFCHelper {
 
         if(data.getAdditionalInfo().get("DataUsAscii") != null){
             formatedData += "<b>TAG INFO DATA ASCII</b><br/><br/>";
-            HashMap<String, String> dataHex = data.getAdditionalInfo().get("DataUsAscii");
-            String prefix1 = "sector";
-            String prefix2 = "TAG INFO SECTOR";
-            if(dataHex.get("block_0") != null){
-                prefix1 = "block";
-                prefix2 = "TAG INFO BLOCK";
+            HashMap<String, String> asciiData = data.getAdditionalInfo().get("DataUsAscii");
+            String keyPrefix = "sector";
+            String titlePrefix = "TAG INFO SECTOR";
+            if(asciiData.get("block_0") != null){
+                keyPrefix = "block";
+                titlePrefix = "TAG INFO BLOCK";
             }
 
-            for(int i = 0; i < dataHex.keySet().size(); i++){
-                formatedData += prefix2 + " " + i + "<br/>";
+            for(int i = 0; i < asciiData.keySet().size(); i++){
+                formatedData += titlePrefix + " " + i + "<br/>";
                 formatedData += "<font color=\"#12b9ff\">";
                 // Encoding must run before the replacements. If it ran after them, it would escape
                 // the <br/> and font tags inserted here. The marker word has no characters that
                 // htmlEncode changes, so it survives encoding.
-                formatedData += TextUtils.htmlEncode(dataHex.get(prefix1 + "_" + i)).replace("\n", "<br/>")
+                formatedData += TextUtils.htmlEncode(asciiData.get(keyPrefix + "_" + i)).replace("\n", "<br/>")
                         .replace("readFailed", "</font><font color=\"#ff1233\">TAG INFO READ FAILED</font><font color=\"#12b9ff\">");
                 formatedData += "</font><br/><br/>";
             }
@@ -267,18 +267,18 @@ public class NFCHelper {
 
         if(data.getAdditionalInfo().get("DataUtf8") != null){
             formatedData += "<b>TAG INFO DATA UTF8</b><br/><br/>";
-            HashMap<String, String> dataHex = data.getAdditionalInfo().get("DataUtf8");
-            String prefix1 = "sector";
-            String prefix2 = "TAG INFO SECTOR";
-            if(dataHex.get("block_0") != null){
-                prefix1 = "block";
-                prefix2 = "TAG INFO BLOCK";
+            HashMap<String, String> utf8Data = data.getAdditionalInfo().get("DataUtf8");
+            String keyPrefix = "sector";
+            String titlePrefix = "TAG INFO SECTOR";
+            if(utf8Data.get("block_0") != null){
+                keyPrefix = "block";
+                titlePrefix = "TAG INFO BLOCK";
             }
 
-            for(int i = 0; i < dataHex.keySet().size(); i++){
-                formatedData += prefix2 + " " + i + "<br/>";
+            for(int i = 0; i < utf8Data.keySet().size(); i++){
+                formatedData += titlePrefix + " " + i + "<br/>";
                 formatedData += "<font color=\"#12b9ff\">";
-                formatedData += TextUtils.htmlEncode(dataHex.get(prefix1 + "_" + i)).replace("\n", "<br/>")
+                formatedData += TextUtils.htmlEncode(utf8Data.get(keyPrefix + "_" + i)).replace("\n", "<br/>")
                         .replace("readFailed", "</font><font color=\"#ff1233\">TAG INFO READ FAILED</font><font color=\"#12b9ff\">");
                 formatedData += "</font><br/><br/>";
             }
@@ -296,22 +296,22 @@ public class NFCHelper {
 
         if(data.getAdditionalInfo().get("AccessConditions") != null){
             formatedData += "<b>TAG INFO ACCESS CONDITIONS</b><br/><br/>";
-            HashMap<String, String> ac = data.getAdditionalInfo().get("AccessConditions");
+            HashMap<String, String> accessConditions = data.getAdditionalInfo().get("AccessConditions");
 
             // Keys and titles are paired by index: four entries for the data blocks and six for the
             // trailer. The loop bounds below are fixed at 4 and 6, so any change to these lists
             // must keep the lengths and order aligned.
-            String blockKeysSector = "read,write,increment,decrement";
-            String[] blockKeysSectorArr = blockKeysSector.split(",");
+            String dataBlockKeys = "read,write,increment,decrement";
+            String[] dataBlockKeysArr = dataBlockKeys.split(",");
 
-            String blockTitlesSector = "TAG INFO READ,TAG INFO WRITE,TAG INFO INC,TAG INFO DEC TRANS REST";
-            String[] blockTitlesSectorArr = blockTitlesSector.split(",");
+            String dataBlockTitles = "TAG INFO READ,TAG INFO WRITE,TAG INFO INC,TAG INFO DEC TRANS REST";
+            String[] dataBlockTitlesArr = dataBlockTitles.split(",");
 
-            String blockKeysBlock = "accessBitsRead,accessBitsWrite,keyARead,keyAWrite,keyBRead,keyBWrite";
-            String[] blockKeysBlockArr = blockKeysBlock.split(",");
+            String trailerKeys = "accessBitsRead,accessBitsWrite,keyARead,keyAWrite,keyBRead,keyBWrite";
+            String[] trailerKeysArr = trailerKeys.split(",");
 
-            String blockTitlesBlock = "TAG INFO READ ACCESS BITS,TAG INFO WRITE ACCESS BITS,TAG INFO READ KEY A,TAG INFO WRITE KEY A,TAG INFO READ KEY B,TAG INFO WRITE KEY B";
-            String[] blockTitlesBlockArr = blockTitlesBlock.split(",");
+            String trailerTitles = "TAG INFO READ ACCESS BITS,TAG INFO WRITE ACCESS BITS,TAG INFO READ KEY A,TAG INFO WRITE KEY A,TAG INFO READ KEY B,TAG INFO WRITE KEY B";
+            String[] trailerTitlesArr = trailerTitles.split(",");
 
             // Maps ConditionEnum names to coloured labels. KeyAOrB shows both labels joined by
             // "|".
@@ -321,18 +321,18 @@ public class NFCHelper {
             translation.put(ConditionEnum.KeyAOrB.toString(), "<font color=\"#12b9ff\">TAG INFO KEY A</font>|<font color=\"#1263bb\">TAG INFO KEY B</font>");
             translation.put(ConditionEnum.Never.toString(), "<font color=\"#ff1233\">TAG INFO NEVER</font>");
 
-            String prefix1 = "sector";
-            String prefix2 = "TAG INFO SECTOR";
-            if(ac.get("block_0") != null){
-                prefix1 = "block";
-                prefix2 = "TAG INFO BLOCK";
+            String keyPrefix = "sector";
+            String titlePrefix = "TAG INFO SECTOR";
+            if(accessConditions.get("block_0") != null){
+                keyPrefix = "block";
+                titlePrefix = "TAG INFO BLOCK";
             }
 
-            for(int i = 0; i < ac.keySet().size(); i++){
-                if(prefix1.equals("block")) {
-                    String access = ac.get(prefix1 + "_" + i);
+            for(int i = 0; i < accessConditions.keySet().size(); i++){
+                if(keyPrefix.equals("block")) {
+                    String access = accessConditions.get(keyPrefix + "_" + i);
 
-                    formatedData += prefix2 + " " + i + "<br/>";
+                    formatedData += titlePrefix + " " + i + "<br/>";
 
                     // An empty string means the read failed. Statuses other than the four checked
                     // here add only the heading.
@@ -357,27 +357,27 @@ public class NFCHelper {
                     }
                 }
 
-                if(prefix1.equals("sector")){
-                    JSONObject sobj;
+                if(keyPrefix.equals("sector")){
+                    JSONObject sectorObject;
                     try {
                         // A value that is not valid JSON skips the whole sector, heading included.
-                        sobj = new JSONObject(ac.get(prefix1 + "_" + i));
+                        sectorObject = new JSONObject(accessConditions.get(keyPrefix + "_" + i));
                     } catch (JSONException e) {
                         continue;
                     }
 
                     // An empty object means the sector could not be read.
-                    if(sobj.length() == 0){
-                        formatedData += prefix2 + " " + i + "<br/>";
+                    if(sectorObject.length() == 0){
+                        formatedData += titlePrefix + " " + i + "<br/>";
                         formatedData += "<font color=\"#ff1233\">" + "TAG INFO READ FAILED" + "</font><br/><br/>";
                     }else
-                    for(int j = 0; j < sobj.length(); j++){
-                        formatedData += prefix2 + " " + i + " / TAG INFO BLOCK " + j + "<br/>";
+                    for(int j = 0; j < sectorObject.length(); j++){
+                        formatedData += titlePrefix + " " + i + " / TAG INFO BLOCK " + j + "<br/>";
 
-                        JSONObject bobj = sobj.optJSONObject("block_" + j);
+                        JSONObject blockObject = sectorObject.optJSONObject("block_" + j);
                         // A missing block keeps its heading but gets no conditions and no trailing
                         // blank line.
-                        if(bobj == null){
+                        if(blockObject == null){
                             continue;
                         }
 
@@ -385,14 +385,14 @@ public class NFCHelper {
 
                         // The data blocks get four conditions each; the last block, the trailer, is
                         // read with the six trailer keys.
-                        for(int k = 0; k < (j < sobj.length() - 1 ? 4 : 6); k++){
+                        for(int k = 0; k < (j < sectorObject.length() - 1 ? 4 : 6); k++){
                             String translatedTitle = "";
                             String translatedAccess = "";
 
-                            if(j < sobj.length() - 1){
-                                translatedTitle = blockTitlesSectorArr[k];
+                            if(j < sectorObject.length() - 1){
+                                translatedTitle = dataBlockTitlesArr[k];
 
-                                access = bobj.optString(blockKeysSectorArr[k]);
+                                access = blockObject.optString(dataBlockKeysArr[k]);
 
                                 if(access != null) {
                                     translatedAccess = translation.get(access);
@@ -400,9 +400,9 @@ public class NFCHelper {
                                 }
 
                             }else{
-                                translatedTitle = blockTitlesBlockArr[k];
+                                translatedTitle = trailerTitlesArr[k];
 
-                                access = bobj.optString(blockKeysBlockArr[k]);
+                                access = blockObject.optString(trailerKeysArr[k]);
 
                                 if(access != null) {
                                     translatedAccess = translation.get(access);
