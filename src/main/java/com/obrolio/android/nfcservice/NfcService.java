@@ -275,8 +275,8 @@ public class NfcService extends BaseService
             // The intent targets the hosting activity's own class with SINGLE_TOP, so foreground
             // dispatch delivers tags to the running instance as a new intent instead of starting
             // another copy.
-            mPendingIntent = PendingIntent.getActivity( ((Activity)context), 0,
-                    new Intent( ((Activity)context), ((Activity)context).getClass() )
+            mPendingIntent = PendingIntent.getActivity( context, 0,
+                    new Intent( context, context.getClass() )
                             .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
         }
 
