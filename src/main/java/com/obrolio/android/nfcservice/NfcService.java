@@ -336,11 +336,11 @@ public class NfcService extends BaseService
                 .setPositiveButton(getOkStringResource(passedContext), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
-                        Intent gpsOptionsIntent = new Intent(
+                        Intent wirelessSettingsIntent = new Intent(
                                 android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                         // NEW_TASK is required because passedContext may not be an Activity.
-                        gpsOptionsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK) ;
-                        passedContext.startActivity(gpsOptionsIntent);
+                        wirelessSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK) ;
+                        passedContext.startActivity(wirelessSettingsIntent);
 
                         isMsgBoxNfcAvailableVisible = false;
                     }
