@@ -418,7 +418,7 @@ public class NfcServiceData
 		// Null for no map, an unknown type or an unknown key; a stored null value gives the same
 		// result and cannot be told apart from absence.
 		return (this.additionalInfo == null) ? null
-				: (this.additionalInfo.get(type) == null) ? null : ((this.additionalInfo.get(type).get(key) == null) ? null : this.additionalInfo.get(type).get(key));
+				: (this.additionalInfo.get(type) == null) ? null : this.additionalInfo.get(type).get(key);
 	}
 	
 	/**
