@@ -450,14 +450,14 @@ public class NfcServiceData
 		{
 			JSONObject json_obj = new JSONObject();
 			
-			for (String key1: this.additionalInfo.keySet())
+			for (String type: this.additionalInfo.keySet())
 			{
 				JSONObject json_obj_child = new JSONObject();
-				for (String key2: this.additionalInfo.get(key1).keySet())
+				for (String key: this.additionalInfo.get(type).keySet())
 				{
 					try
 					{
-						json_obj_child.put(key2, this.additionalInfo.get(key1).get(key2));
+						json_obj_child.put(key, this.additionalInfo.get(type).get(key));
 					}
 					catch (JSONException e1)
 					{
@@ -469,7 +469,7 @@ public class NfcServiceData
 				
 				try
 				{
-					json_obj.put(key1, json_obj_child);
+					json_obj.put(type, json_obj_child);
 				}
 				catch (JSONException e)
 				{
@@ -535,18 +535,18 @@ public class NfcServiceData
 			// for an empty object and the loop must not be entered then.
 			for (int i=0; i<json_obj.length(); i++)
 			{
-				String key1 = json_array_child_names.getString(i);		
+				String type = json_array_child_names.getString(i);		
 				// Any top-level value that is not an object throws, which stops the parse and
 				// keeps the types read so far.
-				JSONObject json_obj_child = json_obj.getJSONObject(key1);
+				JSONObject json_obj_child = json_obj.getJSONObject(type);
 				
 				JSONArray json_array_grandchild_names = json_obj_child.names();
-				for (int i2=0; i2<json_obj_child.length(); i2++)
+				for (int j=0; j<json_obj_child.length(); j++)
 				{
-					String key2 = json_array_grandchild_names.getString(i2);
+					String key = json_array_grandchild_names.getString(j);
 					// getString turns numbers and booleans into text, and existing keys of the
 					// same type are overwritten.
-					this.setAdditionalInfo(key1, key2, json_obj_child.getString(key2));
+					this.setAdditionalInfo(type, key, json_obj_child.getString(key));
 				}
 			}			
 		}
