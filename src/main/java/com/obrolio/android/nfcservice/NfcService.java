@@ -217,8 +217,7 @@ public class NfcService extends BaseService
             if ( alertOnReading )
                 executeNfcAlert();
 
-            ServiceResult nfcResult =  new ServiceResult( nfcData );
-            generateResult( nfcResult );
+            generateResult( new ServiceResult( nfcData ) );
         }
 
         super.onNewIntentReceived(passedIntent);

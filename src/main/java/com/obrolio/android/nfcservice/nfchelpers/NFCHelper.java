@@ -51,12 +51,11 @@ public class NFCHelper {
         IntentFilter tagDiscoveredIntentFilter = new IntentFilter(
                 NfcAdapter.ACTION_TAG_DISCOVERED
         );
-        IntentFilter[] intentFilters = new IntentFilter[] {
+        return new IntentFilter[] {
                 techDiscoveredIntentFilter,
                 ndefDiscoveredIntentFilter,
                 tagDiscoveredIntentFilter
         };
-        return intentFilters;
     }
 
     /**
@@ -65,7 +64,7 @@ public class NFCHelper {
      * MifareClassic and NdefFormatable together.
      */
     public static String[][] getTechLists(){
-        String[][] techLists = new String[][] {
+        return new String[][] {
                 new String[] { IsoDep.class.getName() },
                 new String[] { NfcA.class.getName() },
                 new String[] { NfcB.class.getName() },
@@ -81,8 +80,6 @@ public class NFCHelper {
                         NdefFormatable.class.getName()
                 },
         };
-
-        return techLists;
     }
 
     /**Checks if a certain Tag Technology is available in the tag or not.*/
@@ -110,7 +107,6 @@ public class NFCHelper {
      * aid must be non-null and at least two characters long, or substring throws.
      */
     public static String getMADCategory(String aid){
-        String category = null;
         String prefix = aid.substring(0, 2);
 
         // The table is rebuilt on every call.
@@ -185,8 +181,7 @@ public class NFCHelper {
 
         // The keys use upper-case A-F, so "4a01" only matches after its prefix is upper-cased to
         // "4A".
-        category = categories.get(prefix.toUpperCase());
-        return category;
+        return categories.get(prefix.toUpperCase());
     }
 
 
