@@ -217,8 +217,7 @@ public class NfcService extends BaseService
             if ( alertOnReading )
                 executeNfcAlert();
 
-            ServiceResult nfcResult =  new ServiceResult( nfcData );
-            generateResult( nfcResult );
+            generateResult( new ServiceResult( nfcData ) );
         }
 
         super.onNewIntentReceived(passedIntent);
@@ -275,8 +274,8 @@ public class NfcService extends BaseService
             // The intent targets the hosting activity's own class with SINGLE_TOP, so foreground
             // dispatch delivers tags to the running instance as a new intent instead of starting
             // another copy.
-            mPendingIntent = PendingIntent.getActivity( ((Activity)context), 0,
-                    new Intent( ((Activity)context), ((Activity)context).getClass() )
+            mPendingIntent = PendingIntent.getActivity( context, 0,
+                    new Intent( context, context.getClass() )
                             .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
         }
 
@@ -336,11 +335,11 @@ public class NfcService extends BaseService
                 .setPositiveButton(getOkStringResource(passedContext), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
-                        Intent gpsOptionsIntent = new Intent(
+                        Intent wirelessSettingsIntent = new Intent(
                                 android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                         // NEW_TASK is required because passedContext may not be an Activity.
-                        gpsOptionsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK) ;
-                        passedContext.startActivity(gpsOptionsIntent);
+                        wirelessSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK) ;
+                        passedContext.startActivity(wirelessSettingsIntent);
 
                         isMsgBoxNfcAvailableVisible = false;
                     }
