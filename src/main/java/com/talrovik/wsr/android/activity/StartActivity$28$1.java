@@ -10,7 +10,7 @@ class StartActivity$28$1
   }
   
   public void run() {
-    parent.activity.loginTimer = new WiFiReplicationHandler(parent.activity);
-    parent.activity.loginTimer.scheduleCheck(30000L);
+    parent.activity.replicationCheckHandler = new WiFiReplicationHandler(parent.activity);
+    parent.activity.replicationCheckHandler.scheduleCheck(30000L);
   }
 }

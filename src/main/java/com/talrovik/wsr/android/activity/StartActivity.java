@@ -154,9 +154,9 @@ public class StartActivity extends Activity implements SensorEventListener {
 	Camera camera;
 
 	private PeriodicCheckHandler screenRefreshHandler;
-	private ReportUploadHandler idleTimer;
-	WiFiReplicationHandler loginTimer;
-	private PeriodicTickHandler resumeTimer;
+	private ReportUploadHandler reportUploadHandler;
+	WiFiReplicationHandler replicationCheckHandler;
+	private PeriodicTickHandler clockTickHandler;
 
 	OpenCellIDCollectService ocidCollectService;
 	OpenCellIDUploadService ocidUploadService;
@@ -287,8 +287,8 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 		showScreen(SCREEN_LOGIN);
 
-		idleTimer = new ReportUploadHandler(this);
-		idleTimer.scheduleUpload(10000);
+		reportUploadHandler = new ReportUploadHandler(this);
+		reportUploadHandler.scheduleUpload(10000);
 
 		if (WsrApplication.getInstance().getCurrentTours() != null)
 			startProgressThread();
@@ -302,8 +302,8 @@ public class StartActivity extends Activity implements SensorEventListener {
 			if (WsrApplication.isOnlineOrNotRequired(this)) {
 				runInitialSync();
 			} else {
-				loginTimer = new WiFiReplicationHandler(this);
-				loginTimer.scheduleCheck(10000);
+				replicationCheckHandler = new WiFiReplicationHandler(this);
+				replicationCheckHandler.scheduleCheck(10000);
 			}
 		} else if (!PreferencesHelper.getBoolean(this, "languageDialogDisplayed", false)
 				&& PreferencesHelper.loadSession(this) == null) {
@@ -324,9 +324,9 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 		// the threads and timers of this screen end with it; a new one starts its own
 		progressRunning = false;
-		idleTimer.removeMessages(0);
-		if (loginTimer != null)
-			loginTimer.removeMessages(0);
+		reportUploadHandler.removeMessages(0);
+		if (replicationCheckHandler != null)
+			replicationCheckHandler.removeMessages(0);
 		if (screenRefreshHandler != null)
 			screenRefreshHandler.removeMessages(0);
 		if (shootMP != null)
@@ -832,11 +832,11 @@ public class StartActivity extends Activity implements SensorEventListener {
 			showScreen(currentScreen);
 		}
 
-		if (resumeTimer == null) {
-			resumeTimer = new PeriodicTickHandler(this);
+		if (clockTickHandler == null) {
+			clockTickHandler = new PeriodicTickHandler(this);
 		}
 
-		resumeTimer.scheduleNext(0);
+		clockTickHandler.scheduleNext(0);
 	}
 
 	@Override
@@ -844,8 +844,8 @@ public class StartActivity extends Activity implements SensorEventListener {
 		super.onPause();
 		nfcService.stopService();
 
-		resumeTimer.removeMessages(0);
-		resumeTimer = null;
+		clockTickHandler.removeMessages(0);
+		clockTickHandler = null;
 	}
 
 	@Override
