@@ -13,7 +13,7 @@ import java.io.IOException;
 
 /**
  * Background work after a photo: rotates, saves and re-encodes the image, then reports the
- * incident held in tourCode.
+ * incident held in pendingIncidentId.
  */
 class StartActivity$15$1
     implements Runnable
@@ -69,10 +69,10 @@ class StartActivity$15$1
         {
             Log.d("", (new StringBuilder()).append("Error accessing file: ").append(ioexception.getMessage()).toString());
         }
-        // Runs even when saving failed, then clears tourCode so a later photo does not report the
+        // Runs even when saving failed, then clears pendingIncidentId so a later photo does not report the
         // same incident again.
-        callback.activity.startUploadThread(callback.activity.tourCode);
-        callback.activity.tourCode = null;
+        callback.activity.startUploadThread(callback.activity.pendingIncidentId);
+        callback.activity.pendingIncidentId = null;
     }
 
     StartActivity$15$1(StartActivity$15 start15, byte abyte0[])

@@ -17,13 +17,13 @@ class StartActivity$2
 
     /**
      * The view tag holds a potential incident id. If an image is mandatory, the id waits in
-     * tourCode until the photo is processed. Otherwise it is reported at once.
+     * pendingIncidentId until the photo is processed. Otherwise it is reported at once.
      */
     public void onClick(View view)
     {
         if (WsrStorage.getInstance().potentialIncidentRepo.findById((String)view.getTag()).isImageMandatory())
         {
-            activity.tourCode = (String)view.getTag();
+            activity.pendingIncidentId = (String)view.getTag();
             activity.startCameraPreview();
         } else
         {

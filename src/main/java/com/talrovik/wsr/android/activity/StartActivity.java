@@ -143,7 +143,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 	Dialog dialog;
 
-	String tourCode;
+	String pendingIncidentId;
 
 	Sensor accelerometer;
 
