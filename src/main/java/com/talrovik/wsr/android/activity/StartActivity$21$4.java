@@ -7,28 +7,28 @@ class StartActivity$21$4
 {
 
     final StartActivity$21 progressTask;
-    final int elapsedSeconds;
+    final int spanSeconds;
     final int remainingSeconds;
     final long spentTime;
     final boolean overtime;
 
     /**
-     * remainingSeconds holds seconds left, or seconds over when overtime is set. elapsedSeconds
+     * remainingSeconds holds seconds left, or seconds over when overtime is set. spanSeconds
      * holds the span they count against: planned time, or the deviation limit in overtime.
      * spentTime is milliseconds.
      */
     public void run()
     {
-        progressTask.activity.updateProgress(remainingSeconds, elapsedSeconds, overtime);
+        progressTask.activity.updateProgress(remainingSeconds, spanSeconds, overtime);
         progressTask.activity.updateTimeDisplay(WsrApplication.getInstance().getPlannedWorkTime(), WsrApplication.getInstance().getDeviationLimit(), spentTime);
     }
 
-    StartActivity$21$4(StartActivity$21 start21, int i, int j, boolean flag, long l)
+    StartActivity$21$4(StartActivity$21 start21, int remainingSeconds, int spanSeconds, boolean overtime, long spentTime)
     {
         progressTask = start21;
-        remainingSeconds = i;
-        elapsedSeconds = j;
-        overtime = flag;
-        spentTime = l;
+        this.remainingSeconds = remainingSeconds;
+        this.spanSeconds = spanSeconds;
+        this.overtime = overtime;
+        this.spentTime = spentTime;
     }
 }

@@ -23,46 +23,47 @@ class StartActivity$21
     {
         activity.handler.post(new StartActivity$21$1(this));
         activity.progressRunning = true;
-        // l is pause time already booked for the tour. l2 is a pause still running, measured from
-        // its stored start.
-        long l = WsrApplication.shiftPreferences.getTourPauseTime();
-        long l2;
+        // Pause time already booked for the tour, and a pause still running, measured from its
+        // stored start.
+        long bookedPauseTime = WsrApplication.shiftPreferences.getTourPauseTime();
+        long runningPauseTime;
         if (WsrApplication.shiftPreferences.getPauseStartTime() != 0L)
         {
-            l2 = (new Date()).getTime() - WsrApplication.shiftPreferences.getPauseStartTime();
+            runningPauseTime = (new Date()).getTime() - WsrApplication.shiftPreferences.getPauseStartTime();
         } else
         {
-            l2 = 0L;
+            runningPauseTime = 0L;
         }
         while (activity.progressRunning)
         {
             activity.logInfo((new StringBuilder()).append("Tours total time: ").append(WsrApplication.getInstance().getPlannedWorkTime()).toString());
             activity.logInfo((new StringBuilder()).append("Tours max overtime: ").append(WsrApplication.getInstance().getDeviationLimit()).toString());
-            activity.logInfo((new StringBuilder()).append("Tours old pause time: ").append(l).toString());
-            activity.logInfo((new StringBuilder()).append("Tours current pause time: ").append(l2).toString());
-            activity.logInfo((new StringBuilder()).append("Tours pause time: ").append(l + l2).toString());
+            activity.logInfo((new StringBuilder()).append("Tours old pause time: ").append(bookedPauseTime).toString());
+            activity.logInfo((new StringBuilder()).append("Tours current pause time: ").append(runningPauseTime).toString());
+            activity.logInfo((new StringBuilder()).append("Tours pause time: ").append(bookedPauseTime + runningPauseTime).toString());
             // Spent ms = now minus booked pause, running pause and getPauseStartTime(). Example:
             // 10 000 − (2 000 + 500 + 1 000) = 6 500.
-            long l1 = System.currentTimeMillis() - (l + l2 + WsrApplication.getInstance().getPauseStartTime());
-            activity.logInfo((new StringBuilder()).append("Spent = ").append(l1).toString());
+            long spentTime = System.currentTimeMillis() - (bookedPauseTime + runningPauseTime + WsrApplication.getInstance().getPauseStartTime());
+            activity.logInfo((new StringBuilder()).append("Spent = ").append(spentTime).toString());
             // Planned time and deviation limit are milliseconds. The int casts pass whole seconds,
             // truncated.
-            int k = (int)(WsrApplication.getInstance().getPlannedWorkTime() / 1000L);
-            boolean flag = false;
-            int j;
-            long l3;
-            if (l1 > WsrApplication.getInstance().getPlannedWorkTime())
+            int spanSeconds = (int)(WsrApplication.getInstance().getPlannedWorkTime() / 1000L);
+            boolean overtime = false;
+            int remainingSeconds;
+            long sleepTime;
+            if (spentTime > WsrApplication.getInstance().getPlannedWorkTime())
             {
                 // Seconds over planned. Example: planned 3 600 000, spent 3 660 000 gives 60.
-                j = (int)((l1 - WsrApplication.getInstance().getPlannedWorkTime()) / 1000L);
-                k = (int)(WsrApplication.getInstance().getDeviationLimit() / 1000L);
-                flag = true;
-                // l3 (one twentieth of the limit) is only logged; the loop always sleeps 1000 ms.
-                l3 = WsrApplication.getInstance().getDeviationLimit() / 20L;
+                remainingSeconds = (int)((spentTime - WsrApplication.getInstance().getPlannedWorkTime()) / 1000L);
+                spanSeconds = (int)(WsrApplication.getInstance().getDeviationLimit() / 1000L);
+                overtime = true;
+                // sleepTime (one twentieth of the limit) is only logged; the loop always sleeps
+                // 1000 ms.
+                sleepTime = WsrApplication.getInstance().getDeviationLimit() / 20L;
                 // Inactivity handling runs only in overtime, when isOverdue holds for this spent
                 // time and the app is not paused. The first pass starts the timer; a later timeout
                 // posts log-off and ends the loop, unless the prompt was answered to keep working.
-                if (activity.isOverdue(l1) && !WsrApplication.getInstance().paused)
+                if (activity.isOverdue(spentTime) && !WsrApplication.getInstance().paused)
                 {
                     if (activity.lastActivityTime == 0L)
                     {
@@ -76,15 +77,15 @@ class StartActivity$21
                 }
             } else
             {
-                j = (int)((WsrApplication.getInstance().getPlannedWorkTime() - l1) / 1000L);
-                l3 = WsrApplication.getInstance().getPlannedWorkTime() / 20L;
+                remainingSeconds = (int)((WsrApplication.getInstance().getPlannedWorkTime() - spentTime) / 1000L);
+                sleepTime = WsrApplication.getInstance().getPlannedWorkTime() / 20L;
             }
-            activity.runOnUiThread(new StartActivity$21$4(this, j, k, flag, l1));
+            activity.runOnUiThread(new StartActivity$21$4(this, remainingSeconds, spanSeconds, overtime, spentTime));
             // While paused, only the running pause length is refreshed and nothing is booked.
             if (WsrApplication.getInstance().paused)
             {
-                l2 = (new Date()).getTime() - WsrApplication.shiftPreferences.getPauseStartTime();
-                activity.logInfo((new StringBuilder()).append("Tours pause time: ").append(l2).toString());
+                runningPauseTime = (new Date()).getTime() - WsrApplication.shiftPreferences.getPauseStartTime();
+                activity.logInfo((new StringBuilder()).append("Tours pause time: ").append(runningPauseTime).toString());
                 try
                 {
                     Thread.sleep(1000L);
@@ -94,17 +95,17 @@ class StartActivity$21
             }
             // After a pause ends, its length is added to total and tour pause time and the start
             // cleared, so it is counted once. Unpaused passes add 0.
-            WsrApplication.shiftPreferences.setPauseTime(WsrApplication.shiftPreferences.getPauseTime() + l2);
-            WsrApplication.shiftPreferences.setTourPauseTime(WsrApplication.shiftPreferences.getTourPauseTime() + l2);
+            WsrApplication.shiftPreferences.setPauseTime(WsrApplication.shiftPreferences.getPauseTime() + runningPauseTime);
+            WsrApplication.shiftPreferences.setTourPauseTime(WsrApplication.shiftPreferences.getTourPauseTime() + runningPauseTime);
             WsrApplication.shiftPreferences.setPauseStartTime(0L);
-            l = WsrApplication.shiftPreferences.getTourPauseTime();
-            activity.logInfo((new StringBuilder()).append("Sleep time: ").append(l3).toString());
+            bookedPauseTime = WsrApplication.shiftPreferences.getTourPauseTime();
+            activity.logInfo((new StringBuilder()).append("Sleep time: ").append(sleepTime).toString());
             try
             {
                 Thread.sleep(1000L);
             }
             catch (Exception exception1) { }
-            l2 = 0L;
+            runningPauseTime = 0L;
         }
     }
 }

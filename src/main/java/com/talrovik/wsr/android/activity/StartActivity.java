@@ -1225,8 +1225,8 @@ public class StartActivity extends Activity implements SensorEventListener {
 					.getDrawable("seekbar_background_green"));
 	}
 
-	final void updateTimeDisplay(long tourId, long deviationRoom,
-			long currentTime) {
+	final void updateTimeDisplay(long plannedTime, long deviationLimit,
+			long spentTime) {
 		LinearLayout llRoomScreen = (LinearLayout) findViewById(R.id.llRoomScreen);
 		TextView tvSeekBarTime = (TextView) llRoomScreen
 				.findViewById(R.id.tvSeekBarTime);
@@ -1234,15 +1234,15 @@ public class StartActivity extends Activity implements SensorEventListener {
 		boolean negative = false;
 		long milliseconds;
 
-		if (currentTime <= tourId) {
+		if (spentTime <= plannedTime) {
 			negative = false;
-			milliseconds = (tourId - currentTime) + 60000;
-		} else if (currentTime <= tourId + deviationRoom) {
+			milliseconds = (plannedTime - spentTime) + 60000;
+		} else if (spentTime <= plannedTime + deviationLimit) {
 			negative = false;
-			milliseconds = (tourId + deviationRoom - currentTime) + 60000;
+			milliseconds = (plannedTime + deviationLimit - spentTime) + 60000;
 		} else {
 			negative = true;
-			milliseconds = (currentTime - (tourId + deviationRoom)) + 60000;
+			milliseconds = (spentTime - (plannedTime + deviationLimit)) + 60000;
 
 		}
 
