@@ -20,7 +20,7 @@ class StartActivity$10
      * Submits the typed text as a scan result. The keyboard is hidden first so it does not remain
      * over the next screen.
      */
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
         activity.inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         activity.handleScanResult(editText.getText().toString());

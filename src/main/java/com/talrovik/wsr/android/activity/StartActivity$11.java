@@ -20,7 +20,7 @@ class StartActivity$11
      * Hides the keyboard bound to the field, then closes the dialog without submitting anything.
      * Dismiss exceptions are ignored, so a dialog already gone is harmless.
      */
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
         activity.inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         if (dialoginterface != null)

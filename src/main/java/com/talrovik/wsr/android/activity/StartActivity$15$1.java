@@ -24,22 +24,22 @@ class StartActivity$15$1
 
     public void run()
     {
-        byte abyte0[];
+        byte imageBytes[];
         try
         {
-            abyte0 = ImageUtils.rotateImage(imageData, callback.activity.displayRotation);
+            imageBytes = ImageUtils.rotateImage(imageData, callback.activity.displayRotation);
         }
         catch (Exception exception)
         {
             Log.d("", (new StringBuilder()).append("Rotation error: ").append(exception.getMessage()).toString());
-            abyte0 = imageData;
+            imageBytes = imageData;
         }
         catch (OutOfMemoryError outofmemoryerror)
         {
             // On an error, as on OutOfMemoryError, the unrotated bytes are kept, so the picture is
             // still saved.
             Log.d("", (new StringBuilder()).append("Rotation OME error: ").append(outofmemoryerror.getMessage()).toString());
-            abyte0 = imageData;
+            imageBytes = imageData;
         }
         try
         {
@@ -48,7 +48,7 @@ class StartActivity$15$1
             WsrApplication.getInstance().setLogFile(callback.activity.createImageFile());
             try (FileOutputStream fileoutputstream = new FileOutputStream(WsrApplication.getInstance().getLogFile()))
             {
-                fileoutputstream.write(abyte0);
+                fileoutputstream.write(imageBytes);
             }
             // The saved image is reloaded scaled and written over the same file as PNG. The
             // quality 100 has no effect because PNG is lossless.
@@ -75,9 +75,9 @@ class StartActivity$15$1
         callback.activity.pendingIncidentId = null;
     }
 
-    StartActivity$15$1(StartActivity$15 start15, byte abyte0[])
+    StartActivity$15$1(StartActivity$15 start15, byte imageData[])
     {
         callback = start15;
-        imageData = abyte0;
+        this.imageData = imageData;
     }
 }

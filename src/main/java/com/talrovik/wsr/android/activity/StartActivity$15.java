@@ -17,10 +17,10 @@ class StartActivity$15
      * Stops sensor updates and closes the camera at once. The image processing runs on its own
      * thread, outside the callback.
      */
-    public void onPictureTaken(byte abyte0[], Camera camera)
+    public void onPictureTaken(byte data[], Camera camera)
     {
         activity.sensorManager.unregisterListener(activity);
-        (new Thread(new StartActivity$15$1(this, abyte0))).start();
+        (new Thread(new StartActivity$15$1(this, data))).start();
         activity.closeCamera();
     }
 }

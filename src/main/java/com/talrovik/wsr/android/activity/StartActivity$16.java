@@ -14,11 +14,11 @@ class StartActivity$16
     final Dialog dialog;
     final boolean logOff;
 
-    StartActivity$16(StartActivity startactivity, boolean flag, Dialog dialog1)
+    StartActivity$16(StartActivity startactivity, boolean logOff, Dialog dialog)
     {
         activity = startactivity;
-        logOff = flag;
-        dialog = dialog1;
+        this.logOff = logOff;
+        this.dialog = dialog;
     }
 
     /**

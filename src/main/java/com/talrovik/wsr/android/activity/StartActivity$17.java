@@ -10,10 +10,10 @@ class StartActivity$17
     final StartActivity activity;
     final Dialog dialog;
 
-    StartActivity$17(StartActivity startactivity, Dialog dialog1)
+    StartActivity$17(StartActivity startactivity, Dialog dialog)
     {
         activity = startactivity;
-        dialog = dialog1;
+        this.dialog = dialog;
     }
 
     /**

@@ -12,11 +12,11 @@ class StartActivity$18
     final AudioManager audioManager;
     final int streamVolume;
 
-    StartActivity$18(StartActivity startactivity, AudioManager audiomanager, int i)
+    StartActivity$18(StartActivity startactivity, AudioManager audiomanager, int streamVolume)
     {
         activity = startactivity;
         audioManager = audiomanager;
-        streamVolume = i;
+        this.streamVolume = streamVolume;
     }
 
     /**

@@ -24,10 +24,10 @@ class StartActivity$20
     final StartActivity activity;
     final String incidentId;
 
-    StartActivity$20(StartActivity startactivity, String s)
+    StartActivity$20(StartActivity startactivity, String incidentId)
     {
         activity = startactivity;
-        incidentId = s;
+        this.incidentId = incidentId;
     }
 
     public void run()
@@ -99,16 +99,16 @@ class StartActivity$20
             }
             activity.logInfo((new StringBuilder()).append("Inserting a new incident into db... eId=").append(incidentreported.getEmployeeId()).append(" rId=").append(incidentreported.getRoomId()).append(" iId=").append(incidentreported.getPotentialIncidentId()).append(" ").toString());
             // An insert result of 0 or less counts as failure, and then no upload is started.
-            long l = WsrStorage.getInstance().tourResumeRepo.insert(incidentreported);
-            if (l <= 0L)
+            long recordId = WsrStorage.getInstance().tourResumeRepo.insert(incidentreported);
+            if (recordId <= 0L)
             {
                 activity.logInfo("Failed!");
             } else
             {
-                activity.logInfo((new StringBuilder()).append("Success! Record id = ").append(l).toString());
+                activity.logInfo((new StringBuilder()).append("Success! Record id = ").append(recordId).toString());
                 Intent intent = new Intent(activity.getApplicationContext(), WsrReportUploadService.class);
                 // The record id is passed as a string extra under "extra_incident_id".
-                intent.putExtra("extra_incident_id", Long.toString(l));
+                intent.putExtra("extra_incident_id", Long.toString(recordId));
                 activity.startService(intent);
                 return;
             }

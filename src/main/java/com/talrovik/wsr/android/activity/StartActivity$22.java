@@ -14,11 +14,11 @@ class StartActivity$22
     final Dialog dialog;
     final Employee employee;
 
-    StartActivity$22(StartActivity startactivity, Employee employee1, Dialog dialog1)
+    StartActivity$22(StartActivity startactivity, Employee employee, Dialog dialog)
     {
         activity = startactivity;
-        employee = employee1;
-        dialog = dialog1;
+        this.employee = employee;
+        this.dialog = dialog;
     }
 
     /**

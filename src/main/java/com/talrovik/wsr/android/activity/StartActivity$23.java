@@ -10,10 +10,10 @@ class StartActivity$23
     final StartActivity activity;
     final Dialog dialog;
 
-    StartActivity$23(StartActivity startactivity, Dialog dialog1)
+    StartActivity$23(StartActivity startactivity, Dialog dialog)
     {
         activity = startactivity;
-        dialog = dialog1;
+        this.dialog = dialog;
     }
 
     /**

@@ -21,9 +21,9 @@ class StartActivity$24
      * Checked shows the password as plain text; unchecked masks it again. The cursor is put back
      * at the end because changing the transformation can move it.
      */
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public void onCheckedChanged(CompoundButton button, boolean isChecked)
     {
-        if (flag)
+        if (isChecked)
         {
             passwordField.setTransformationMethod(null);
         } else

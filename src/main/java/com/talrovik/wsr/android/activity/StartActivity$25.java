@@ -26,12 +26,12 @@ class StartActivity$25
     final EditText passwordField;
     final EditText usernameField;
 
-    StartActivity$25(StartActivity startactivity, EditText edittext, EditText edittext1, Dialog dialog1)
+    StartActivity$25(StartActivity startactivity, EditText usernameField, EditText passwordField, Dialog dialog)
     {
         activity = startactivity;
-        usernameField = edittext;
-        passwordField = edittext1;
-        dialog = dialog1;
+        this.usernameField = usernameField;
+        this.passwordField = passwordField;
+        this.dialog = dialog;
     }
 
     public void onClick(View view)

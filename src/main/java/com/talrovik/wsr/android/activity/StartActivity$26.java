@@ -12,11 +12,11 @@ class StartActivity$26
     final Dialog dialog;
     final EditText editText;
 
-    StartActivity$26(StartActivity startactivity, EditText edittext, Dialog dialog1)
+    StartActivity$26(StartActivity startactivity, EditText edittext, Dialog dialog)
     {
         activity = startactivity;
         editText = edittext;
-        dialog = dialog1;
+        this.dialog = dialog;
     }
 
     /**

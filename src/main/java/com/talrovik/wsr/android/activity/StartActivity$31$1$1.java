@@ -18,7 +18,7 @@ class StartActivity$31$1$1
   }
   
   public void run() {
-    String r;
+    String message;
     if ((result != null) && (result.getUserId().longValue() != -1L)) {
       parent.parent.activity.inputMethodManager.hideSoftInputFromWindow(parent.parent.passwordField.getWindowToken(), 0);
       result.setPassword(parent.parent.passwordField.getText().toString());
@@ -32,9 +32,9 @@ class StartActivity$31$1$1
     } else if (result == null) {
       DialogUtils.showAlert(parent.parent.activity, "Bad request to sso server check internet connection and if server is available");
     } else if (result.getUserId().longValue() == -1L) {
-      r = parent.parent.activity.resources.getString("error_sso_" + result.getCode());
-      if (!r.equals("")) {
-        DialogUtils.showAlert(parent.parent.activity, r);
+      message = parent.parent.activity.resources.getString("error_sso_" + result.getCode());
+      if (!message.equals("")) {
+        DialogUtils.showAlert(parent.parent.activity, message);
       } else if ((result.getErrorDescription() == null) || (result.getErrorDescription().equals(""))) {
         DialogUtils.showAlert(parent.parent.activity, "Bad request to sso server check internet connection and if server is available");
       } else {

@@ -16,8 +16,8 @@ class StartActivity$31$1
   public void run() {
     Credentials credentials = new Credentials(parent.userField.getText().toString(), parent.passwordField.getText().toString());
     
-    LoginResponse response2 = SsoClient.login(new LoginResponse(), credentials);
+    LoginResponse response = SsoClient.login(new LoginResponse(), credentials);
     
-    parent.activity.handler.post(new StartActivity$31$1$1(this, response2));
+    parent.activity.handler.post(new StartActivity$31$1$1(this, response));
   }
 }
