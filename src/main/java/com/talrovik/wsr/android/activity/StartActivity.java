@@ -2562,9 +2562,9 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 					if (WsrApplication.shiftPreferences
 							.getQuaternaryRoomId() != null) {
-						Room quatContDist = WsrStorage.getInstance().roomRepo
+						Room quaternaryRoom = WsrStorage.getInstance().roomRepo
 								.findById(WsrApplication.shiftPreferences.getQuaternaryRoomId());
-						WsrApplication.getInstance().setQuaternaryRoom(quatContDist);
+						WsrApplication.getInstance().setQuaternaryRoom(quaternaryRoom);
 
 					}
 
@@ -2624,11 +2624,11 @@ public class StartActivity extends Activity implements SensorEventListener {
 						Room room = WsrStorage.getInstance().roomRepo
 								.findById(WsrApplication.shiftPreferences.getCurrentRoomId());
 
-						long tourId = WsrApplication.shiftPreferences
+						long roomStartTime = WsrApplication.shiftPreferences
 								.getRoomStartTime();
 
 						WsrApplication.getInstance().setRoom(room);
-						WsrApplication.getInstance().setTourId(Long.valueOf(tourId));
+						WsrApplication.getInstance().setTourId(Long.valueOf(roomStartTime));
 
 						if (WsrApplication.shiftPreferences.getTargetServiceId() != null) {
 							List<TargetService> list = WsrStorage.getInstance().targetServiceRepo
@@ -2671,12 +2671,12 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 		if (employee != null) {
 
-			EnAssignment tl_realm = employee.getAssignedTours();
-			if (tl_realm != null) {
-				if (tl_realm.size() > 0) {
-					for (EnAssigmentMap eamd : tl_realm) {
+			EnAssignment assignedTours = employee.getAssignedTours();
+			if (assignedTours != null) {
+				if (assignedTours.size() > 0) {
+					for (EnAssigmentMap assignment : assignedTours) {
 						Tours tourDetails = WsrStorage.getInstance().toursRepo
-								.findById(eamd.getId());
+								.findById(assignment.getId());
 
 						spinnerArray.add(new ListItem(this, tourDetails
 								.getTourName(), tourDetails.getId()));
