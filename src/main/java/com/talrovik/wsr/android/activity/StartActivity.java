@@ -350,7 +350,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 		tvDate.setText(getDate());
 		TextView tvTime = (TextView) llLoginScreen.findViewById(R.id.tvTime);
 		tvTime.setTypeface(mainTypeface);
-		tvTime.setText(getTime2());
+		tvTime.setText(getTime());
 
 		TextView tvLoginMessage = (TextView) llLoginScreen
 				.findViewById(R.id.tvLoginMessage);
@@ -378,7 +378,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 		TextView tvTime = (TextView) llZoneLoginScreen
 				.findViewById(R.id.tvTime);
 		tvTime.setTypeface(mainTypeface);
-		tvTime.setText(getTime2());
+		tvTime.setText(getTime());
 		TextView tvUsername = (TextView) llZoneLoginScreen
 				.findViewById(R.id.tvUsername);
 		tvUsername.setTypeface(boldTypeface);
@@ -432,7 +432,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 		tvDate.setText(getDate());
 		TextView tvTime = (TextView) llRoomScreen.findViewById(R.id.tvTime);
 		tvTime.setTypeface(mainTypeface);
-		tvTime.setText(getTime2());
+		tvTime.setText(getTime());
 		TextView tvUsername = (TextView) llRoomScreen
 				.findViewById(R.id.tvUsername);
 		tvUsername.setTypeface(boldTypeface);
@@ -914,7 +914,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 				.format(sysCal.getTime());
 	}
 
-	private String getTime2() {
+	private String getTime() {
 		Calendar sysCal = Calendar.getInstance();
 		sysCal.setTimeInMillis(System.currentTimeMillis());
 
@@ -2426,7 +2426,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 		((TextView) llLoginScreen.findViewById(R.id.tvDate))
 				.setText(getDate());
 		((TextView) llLoginScreen.findViewById(R.id.tvTime))
-				.setText(getTime2());
+				.setText(getTime());
 
 		LinearLayout llZoneLoginScreen = (LinearLayout) findViewById(R.id.llZoneLoginScreen);
 
@@ -2435,7 +2435,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 		((TextView) llZoneLoginScreen.findViewById(R.id.tvDate))
 				.setText(getDate());
 		((TextView) llZoneLoginScreen.findViewById(R.id.tvTime))
-				.setText(getTime2());
+				.setText(getTime());
 
 		LinearLayout llRoomScreen = (LinearLayout) findViewById(R.id.llRoomScreen);
 
@@ -2444,7 +2444,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 		((TextView) llRoomScreen.findViewById(R.id.tvDate))
 				.setText(getDate());
 		((TextView) llRoomScreen.findViewById(R.id.tvTime))
-				.setText(getTime2());
+				.setText(getTime());
 
 		updateNextRoom();
 	}
