@@ -1,5 +1,7 @@
 package com.talrovik.wsr.android.activity;
 
+import android.view.inputmethod.InputMethodManager;
+
 class StartActivity$13
     implements Runnable
 {
@@ -13,7 +15,7 @@ class StartActivity$13
 
     public void run()
     {
-        // Toggles the soft keyboard with SHOW_FORCED (2) as show flag, no hide flags.
-        activity.inputMethodManager.toggleSoftInput(2, 0);
+        // Toggles the soft keyboard with SHOW_FORCED as show flag, no hide flags.
+        activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 }

@@ -20,8 +20,8 @@ class StartActivity$18
     }
 
     /**
-     * Releases the player once playback ends and restores the saved volume of stream 3
-     * (STREAM_MUSIC). mediaPlayer is nulled so the released instance is not reused.
+     * Releases the player once playback ends and restores the saved volume of STREAM_MUSIC.
+     * mediaPlayer is nulled so the released instance is not reused.
      */
     public void onCompletion(MediaPlayer mediaplayer)
     {
@@ -29,6 +29,6 @@ class StartActivity$18
         mediaplayer.stop();
         mediaplayer.release();
         activity.mediaPlayer = null;
-        audioManager.setStreamVolume(3, streamVolume, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, streamVolume, 0);
     }
 }

@@ -1,5 +1,6 @@
 package com.talrovik.wsr.android.activity;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -14,8 +15,8 @@ class StartActivity$21$1
     final StartActivity$21 progressTask;
 
     /**
-     * Shows or hides the seek bar and its time text on the room screen from the session setting. 0
-     * is VISIBLE and 8 is GONE, so hidden bars take no layout space.
+     * Shows or hides the seek bar and its time text on the room screen from the session setting.
+     * Hidden bars are GONE, so they take no layout space.
      */
     public void run()
     {
@@ -24,12 +25,12 @@ class StartActivity$21$1
         TextView textview = (TextView)linearlayout.findViewById(R.id.tvSeekBarTime);
         if (WsrApplication.getInstance().getSessionStore().isProgressBarVisible())
         {
-            seekbar.setVisibility(0);
-            textview.setVisibility(0);
+            seekbar.setVisibility(View.VISIBLE);
+            textview.setVisibility(View.VISIBLE);
         } else
         {
-            seekbar.setVisibility(8);
-            textview.setVisibility(8);
+            seekbar.setVisibility(View.GONE);
+            textview.setVisibility(View.GONE);
         }
         // The zone login screen is handled the same way. Its time label is always made visible,
         // whatever the setting.
@@ -38,14 +39,14 @@ class StartActivity$21$1
         textview = (TextView)linearlayout.findViewById(R.id.tvSeekBarTime);
         if (WsrApplication.getInstance().getSessionStore().isProgressBarVisible())
         {
-            seekbar.setVisibility(0);
-            textview.setVisibility(0);
+            seekbar.setVisibility(View.VISIBLE);
+            textview.setVisibility(View.VISIBLE);
         } else
         {
-            seekbar.setVisibility(8);
-            textview.setVisibility(8);
+            seekbar.setVisibility(View.GONE);
+            textview.setVisibility(View.GONE);
         }
-        ((TextView)linearlayout.findViewById(R.id.tvTimeLabel)).setVisibility(0);
+        ((TextView)linearlayout.findViewById(R.id.tvTimeLabel)).setVisibility(View.VISIBLE);
     }
 
     StartActivity$21$1(StartActivity$21 start21)

@@ -34,7 +34,7 @@ class StartActivity$21$3
         progressTask.activity.leaveZone();
         WsrApplication.getInstance().stopWorkingShift();
         String message = (new StringBuilder()).append(progressTask.activity.resources.getString("login_screen_logged_off")).append(" ").append(WsrApplication.getInstance().getEmployee().getFirstName()).append(" ").append(WsrApplication.getInstance().getEmployee().getLastName()).toString();
-        Toast.makeText(progressTask.activity.getApplicationContext(), message, 1).show();
+        Toast.makeText(progressTask.activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
         WsrApplication.getInstance().setEmployee((Employee)null);
         progressTask.activity.showScreen(0);
         if (progressTask.activity.qrCodeService != null && progressTask.activity.qrCodeService.isStarted())

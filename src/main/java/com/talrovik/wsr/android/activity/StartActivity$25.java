@@ -63,14 +63,14 @@ class StartActivity$25
             PreferencesHelper.putBoolean(activity, "PREF_KEY_KIOSK_MODE", true);
             StartActivity.returnToHome(activity);
             StartActivity.showStatusBarOverlay(activity);
-            Toast.makeText(activity, activity.resources.getString("kioskdialog_messageEnabled"), 0).show();
+            Toast.makeText(activity, activity.resources.getString("kioskdialog_messageEnabled"), Toast.LENGTH_SHORT).show();
             return;
         } else
         {
             dialog.dismiss();
             PreferencesHelper.putBoolean(activity, "PREF_KEY_KIOSK_MODE", false);
             StartActivity.hideStatusBarOverlay(activity);
-            Toast.makeText(activity, activity.resources.getString("kioskdialog_messageDisabled"), 0).show();
+            Toast.makeText(activity, activity.resources.getString("kioskdialog_messageDisabled"), Toast.LENGTH_SHORT).show();
             return;
         }
     }

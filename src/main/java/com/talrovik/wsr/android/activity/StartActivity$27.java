@@ -1,5 +1,7 @@
 package com.talrovik.wsr.android.activity;
 
+import android.view.inputmethod.InputMethodManager;
+
 class StartActivity$27
     implements Runnable
 {
@@ -13,7 +15,7 @@ class StartActivity$27
 
     public void run()
     {
-        // Same as StartActivity$13: toggles the keyboard with SHOW_FORCED (2), no hide flags.
-        activity.inputMethodManager.toggleSoftInput(2, 0);
+        // Same as StartActivity$13: toggles the keyboard with SHOW_FORCED, no hide flags.
+        activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 }

@@ -1,5 +1,6 @@
 package com.talrovik.wsr.android.activity;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -18,15 +19,15 @@ class StartActivity$3
   public void run() {
     LinearLayout layout = (LinearLayout)activity.findViewById(R.id.llRoomScreen);
     SeekBar seekBar = (SeekBar)layout.findViewById(R.id.sbSeekBar);
-    seekBar.setVisibility(8);
+    seekBar.setVisibility(View.GONE);
     TextView textView = (TextView)layout.findViewById(R.id.tvSeekBarTime);
-    textView.setVisibility(8);
+    textView.setVisibility(View.GONE);
     layout = (LinearLayout)activity.findViewById(R.id.llZoneLoginScreen);
     seekBar = (SeekBar)layout.findViewById(R.id.sbSeekBar);
-    seekBar.setVisibility(8);
+    seekBar.setVisibility(View.GONE);
     textView = (TextView)layout.findViewById(R.id.tvSeekBarTime);
-    textView.setVisibility(8);
+    textView.setVisibility(View.GONE);
     textView = (TextView)layout.findViewById(R.id.tvTimeLabel);
-    textView.setVisibility(8);
+    textView.setVisibility(View.GONE);
   }
 }

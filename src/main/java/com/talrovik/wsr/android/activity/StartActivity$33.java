@@ -1,5 +1,7 @@
 package com.talrovik.wsr.android.activity;
 
+import android.view.inputmethod.InputMethodManager;
+
 class StartActivity$33
   implements Runnable
 {
@@ -10,6 +12,6 @@ class StartActivity$33
   }
   
   public void run() {
-    activity.inputMethodManager.toggleSoftInput(2, 0);
+    activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
   }
 }

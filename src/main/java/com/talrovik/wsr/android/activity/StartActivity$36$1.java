@@ -18,7 +18,7 @@ class StartActivity$36$1
   
   public void run() {
     if (employee == null) {
-      Toast.makeText(parent.activity.getApplicationContext(), parent.activity.resources.getString("error_1"), 1).show();
+      Toast.makeText(parent.activity.getApplicationContext(), parent.activity.resources.getString("error_1"), Toast.LENGTH_LONG).show();
       
     }
     else
@@ -27,7 +27,7 @@ class StartActivity$36$1
       String storedUserId = WsrApplication.shiftPreferences.getUserId();
       WsrApplication.getInstance().setEmployee(employee);
       
-      Toast.makeText(parent.activity.getApplicationContext(), parent.activity.resources.getString("login_screen_logged_on") + " " + employee.getFirstName() + " " + employee.getLastName() + "\n (" + employee.getNfcTag() + ")", 1).show();
+      Toast.makeText(parent.activity.getApplicationContext(), parent.activity.resources.getString("login_screen_logged_on") + " " + employee.getFirstName() + " " + employee.getLastName() + "\n (" + employee.getNfcTag() + ")", Toast.LENGTH_LONG).show();
       parent.activity.showScreen(1);
       
       parent.activity.restoreSession(storedUserId);

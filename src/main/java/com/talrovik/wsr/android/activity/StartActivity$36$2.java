@@ -33,7 +33,7 @@ class StartActivity$36$2
           }
           WsrApplication.getInstance().stopWorkingShift();
           String user = parent.activity.resources.getString("login_screen_logged_off") + " " + WsrApplication.getInstance().getEmployee().getFirstName() + " " + WsrApplication.getInstance().getEmployee().getLastName();
-          Toast.makeText(parent.activity.getApplicationContext(), user, 1).show();
+          Toast.makeText(parent.activity.getApplicationContext(), user, Toast.LENGTH_LONG).show();
           WsrApplication.getInstance().setEmployee(null);
           parent.activity.showScreen(0);
         }

@@ -1,5 +1,7 @@
 package com.talrovik.wsr.android.activity;
 
+import android.view.inputmethod.InputMethodManager;
+
 class StartActivity$9
   implements Runnable
 {
@@ -13,8 +15,7 @@ class StartActivity$9
   @Override
   public void run()
   {
-    // 2 is InputMethodManager.SHOW_FORCED. This call toggles the soft keyboard, so it hides it if
-    // it is already shown.
-    this.activity.inputMethodManager.toggleSoftInput(2, 0);
+    // This call toggles the soft keyboard, so it hides it if it is already shown.
+    this.activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
   }
 }

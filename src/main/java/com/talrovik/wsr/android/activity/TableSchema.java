@@ -235,9 +235,9 @@ public class TableSchema {
     private static Context appContext;
 
     /**
-     * Ids are loaded only when storage is already initialized. Otherwise a toast is shown
-     * (duration 0 is Toast.LENGTH_SHORT) and the ids keep their current values, which are null on
-     * first use. Call this again once storage is ready.
+     * Ids are loaded only when storage is already initialized. Otherwise a toast is shown and the
+     * ids keep their current values, which are null on first use. Call this again once storage is
+     * ready.
      */
     public static void initialize(Context context)
     {
@@ -246,7 +246,7 @@ public class TableSchema {
             loadTableIds();
             return;
         }
-        Toast.makeText(context, "Database is not ready", 0).show();
+        Toast.makeText(context, "Database is not ready", Toast.LENGTH_SHORT).show();
     }
 
     // Looks up the storage ids of the tables by company, app id and table name.
