@@ -23,7 +23,7 @@ class StartActivity$16
 
     /**
      * Always leaves the zone. Only with logOff set does it also end the shift, clear the employee
-     * and show screen 0. The shift ends before the employee is cleared. Dismiss errors
+     * and show the login screen. The shift ends before the employee is cleared. Dismiss errors
      * are ignored.
      */
     public void onClick(View view)
@@ -33,7 +33,7 @@ class StartActivity$16
         {
             WsrApplication.getInstance().stopWorkingShift();
             WsrApplication.getInstance().setEmployee((Employee)null);
-            activity.showScreen(0);
+            activity.showScreen(StartActivity.SCREEN_LOGIN);
         }
         if (dialog != null)
         {

@@ -15,7 +15,6 @@ class StartActivity$19
 
     public void onClick(View view)
     {
-        // Switches to screen 3 via showScreen. Value 0 is used after logging off.
-        activity.showScreen(3);
+        activity.showScreen(StartActivity.SCREEN_TIMEOUT);
     }
 }

@@ -12,7 +12,7 @@ class StartActivity$21$3
     final StartActivity$21 progressTask;
 
     /**
-     * Log-off after inactivity in overtime. An open camera screen (4) is closed and the previous
+     * Log-off after inactivity in overtime. An open camera screen is closed and the previous
      * screen restored first. The name for the toast is read before the employee is cleared, so
      * that order must stay. The QR code service stops if running.
      */
@@ -26,7 +26,7 @@ class StartActivity$21$3
             }
             catch (Exception exception) { }
         }
-        if (StartActivity.currentScreen == 4)
+        if (StartActivity.currentScreen == StartActivity.SCREEN_CAMERA)
         {
             progressTask.activity.closeCamera();
             progressTask.activity.showScreen(StartActivity.previousScreen);
@@ -36,7 +36,7 @@ class StartActivity$21$3
         String message = (new StringBuilder()).append(progressTask.activity.resources.getString("login_screen_logged_off")).append(" ").append(WsrApplication.getInstance().getEmployee().getFirstName()).append(" ").append(WsrApplication.getInstance().getEmployee().getLastName()).toString();
         Toast.makeText(progressTask.activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
         WsrApplication.getInstance().setEmployee((Employee)null);
-        progressTask.activity.showScreen(0);
+        progressTask.activity.showScreen(StartActivity.SCREEN_LOGIN);
         if (progressTask.activity.qrCodeService != null && progressTask.activity.qrCodeService.isStarted())
         {
             progressTask.activity.qrCodeService.stopService();

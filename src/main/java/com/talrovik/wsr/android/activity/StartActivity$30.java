@@ -12,6 +12,6 @@ class StartActivity$30
   }
   
   public void onClick(View view) {
-    activity.showScreen(3);
+    activity.showScreen(StartActivity.SCREEN_TIMEOUT);
   }
 }

@@ -28,7 +28,7 @@ class StartActivity$36$1
       WsrApplication.getInstance().setEmployee(employee);
       
       Toast.makeText(parent.activity.getApplicationContext(), parent.activity.resources.getString("login_screen_logged_on") + " " + employee.getFirstName() + " " + employee.getLastName() + "\n (" + employee.getNfcTag() + ")", Toast.LENGTH_LONG).show();
-      parent.activity.showScreen(1);
+      parent.activity.showScreen(StartActivity.SCREEN_ZONE_LOGIN);
       
       parent.activity.restoreSession(storedUserId);
     }

@@ -35,7 +35,7 @@ class StartActivity$36$2
           String user = parent.activity.resources.getString("login_screen_logged_off") + " " + WsrApplication.getInstance().getEmployee().getFirstName() + " " + WsrApplication.getInstance().getEmployee().getLastName();
           Toast.makeText(parent.activity.getApplicationContext(), user, Toast.LENGTH_LONG).show();
           WsrApplication.getInstance().setEmployee(null);
-          parent.activity.showScreen(0);
+          parent.activity.showScreen(StartActivity.SCREEN_LOGIN);
         }
       } else {
         parent.activity.showEmployeeChangeDialog(employee);
@@ -58,13 +58,13 @@ class StartActivity$36$2
           WsrApplication.getInstance().setMaxDeviation(WsrApplication.getInstance().getTourId());
         }
         
-        parent.activity.showScreen(2);
+        parent.activity.showScreen(StartActivity.SCREEN_ROOM);
         
         if (WsrApplication.getInstance().getTargetService() != null) {
           if (WsrApplication.getInstance().getCurrentTours().isSaveAllTimeStamps()) {
             parent.activity.generateServiceRenderedReport(0);
             if (!WsrApplication.getInstance().isTrackingTour()) {
-              parent.activity.generateServiceRenderedReport(1000);
+              parent.activity.generateServiceRenderedReport(StartActivity.ZONE_ENTER_CODE);
               parent.activity.leftZoneManually = true;
             }
           }

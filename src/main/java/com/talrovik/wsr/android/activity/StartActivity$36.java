@@ -20,7 +20,7 @@ class StartActivity$36
   
   public void run() {
     switch (StartActivity.currentScreen) {
-    case 0: 
+    case StartActivity.SCREEN_LOGIN: 
       Log.d(WsrApplication.TAG, "Db ready: " + WsrStorage.getInstance().isInitialized());
       
       if (WsrStorage.getInstance().isInitialized()) {
@@ -29,12 +29,12 @@ class StartActivity$36
         activity.handler.post(new StartActivity$36$1(this, employee));
       }
       break;
-    case 1: 
+    case StartActivity.SCREEN_ZONE_LOGIN: 
       Employee employee = WsrStorage.getInstance().employeeRepo.findByNfcTag(nfcTag);
       Room room = WsrStorage.getInstance().roomRepo.findByNfcTag(nfcTag);
       activity.handler.post(new StartActivity$36$2(this, room, employee));
       break;
-    case 2: 
+    case StartActivity.SCREEN_ROOM: 
       WsrStorage.getInstance().employeeRepo.findByNfcTag(nfcTag);
       Room room1 = WsrStorage.getInstance().roomRepo.findByNfcTag(nfcTag);
       

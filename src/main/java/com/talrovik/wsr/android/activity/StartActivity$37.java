@@ -22,7 +22,7 @@ class StartActivity$37
         activity.errorResultReceived = true;
       }
     } else if (intent.getExtras().getInt("RESULT") == 0) {
-      if (StartActivity.currentScreen == 4) {
+      if (StartActivity.currentScreen == StartActivity.SCREEN_CAMERA) {
         activity.closeCamera();
         activity.showScreen(StartActivity.previousScreen);
       }

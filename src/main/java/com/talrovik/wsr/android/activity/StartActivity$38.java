@@ -17,7 +17,7 @@ class StartActivity$38
     WsrApplication.getInstance().paused = false;
     WsrApplication.shiftPreferences.setPaused(false);
     WsrApplication.shiftPreferences.setPauseStartTime(0L);
-    activity.generateServiceRenderedReport(1003);
+    activity.generateServiceRenderedReport(StartActivity.PAUSE_STOP_CODE);
     if (activity.pauseDialog != null) {
       try {
         activity.pauseDialog.dismiss();

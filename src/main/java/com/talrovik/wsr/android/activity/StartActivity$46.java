@@ -13,7 +13,7 @@ class StartActivity$46
   
   public void onClick(View view) {
     activity.logInfo("Last screen = " + StartActivity.previousScreen);
-    if ((StartActivity.previousScreen == 2) || (StartActivity.previousScreen == 1)) {
+    if ((StartActivity.previousScreen == StartActivity.SCREEN_ROOM) || (StartActivity.previousScreen == StartActivity.SCREEN_ZONE_LOGIN)) {
       activity.showScreen(StartActivity.previousScreen);
     }
   }

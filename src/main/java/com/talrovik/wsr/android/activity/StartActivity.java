@@ -122,11 +122,11 @@ public class StartActivity extends Activity implements SensorEventListener {
 	static int currentScreen;
 	static int previousScreen;
 
-	final private int SCREEN_LOGIN = 0;
-	final private int SCREEN_ZONE_LOGIN = 1;
-	final private int SCREEN_ROOM = 2;
-	final private int SCREEN_TIMEOUT = 3;
-	final private int SCREEN_CAMERA = 4;
+	static final int SCREEN_LOGIN = 0;
+	static final int SCREEN_ZONE_LOGIN = 1;
+	static final int SCREEN_ROOM = 2;
+	static final int SCREEN_TIMEOUT = 3;
+	static final int SCREEN_CAMERA = 4;
 	final private int INACTIVITY_MS = 60000;
 
 	public static Typeface mainTypeface = null;
@@ -171,10 +171,10 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 	private DevicePolicyManager devicePolicyManager;
 
-	private final int ZONE_ENTER_CODE = 1000;
-	private final int ZONE_LEAVE_CODE = 1001;
-	private final int PAUSE_START_CODE = 1002;
-	private final int PAUSE_STOP_CODE = 1003;
+	static final int ZONE_ENTER_CODE = 1000;
+	static final int ZONE_LEAVE_CODE = 1001;
+	static final int PAUSE_START_CODE = 1002;
+	static final int PAUSE_STOP_CODE = 1003;
 
 	BroadcastReceiver overtimeReceiver;
 
@@ -2407,7 +2407,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 	private void registerOvertimeReceiver() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.talrovik.wsr.android.activity.OVERTIMEDIALOGRESULT");
+		filter.addAction(NonUIAlertDialog.ACTION_RESULT);
 		overtimeReceiver = new StartActivity$37(this);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
