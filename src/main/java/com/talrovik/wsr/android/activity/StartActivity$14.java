@@ -25,7 +25,7 @@ class StartActivity$14
         {
             Camera.Parameters parameters = activity.camera.getParameters();
             parameters.setRotation(activity.displayRotation);
-            parameters.setPictureSize(((Camera.Size)parameters.getSupportedPictureSizes().get(parameters.getSupportedPictureSizes().size() - 1)).width, ((Camera.Size)parameters.getSupportedPictureSizes().get(parameters.getSupportedPictureSizes().size() - 1)).height);
+            parameters.setPictureSize(parameters.getSupportedPictureSizes().get(parameters.getSupportedPictureSizes().size() - 1).width, parameters.getSupportedPictureSizes().get(parameters.getSupportedPictureSizes().size() - 1).height);
             activity.camera.setParameters(parameters);
             activity.playCameraClick();
             activity.camera.takePicture(null, null, activity.pictureCallback);

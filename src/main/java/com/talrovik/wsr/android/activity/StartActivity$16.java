@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.talrovik.wsr.android.WsrApplication;
-import com.talrovik.wsr.android.entity.Employee;
 
 class StartActivity$16
     implements android.view.View.OnClickListener
@@ -32,7 +31,7 @@ class StartActivity$16
         if (logOff)
         {
             WsrApplication.getInstance().stopWorkingShift();
-            WsrApplication.getInstance().setEmployee((Employee)null);
+            WsrApplication.getInstance().setEmployee(null);
             activity.showScreen(StartActivity.SCREEN_LOGIN);
         }
         if (dialog != null)

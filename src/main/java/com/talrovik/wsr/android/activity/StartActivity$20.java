@@ -86,7 +86,7 @@ class StartActivity$20
                 {
                     incidentreported.setDataPayload(StartActivity.readFileBytes(file));
                     file.delete();
-                    WsrApplication.getInstance().setLogFile((File)null);
+                    WsrApplication.getInstance().setLogFile(null);
                     activity.logInfo((new StringBuilder()).append("Buffer contents copied to incident data: ").append(incidentreported.getDataPayload().length).append(" bytes").toString());
                 }
                 catch (Exception exception)

@@ -3,7 +3,6 @@ package com.talrovik.wsr.android.activity;
 import android.widget.Toast;
 
 import com.talrovik.wsr.android.WsrApplication;
-import com.talrovik.wsr.android.entity.Employee;
 
 class StartActivity$21$3
     implements Runnable
@@ -35,7 +34,7 @@ class StartActivity$21$3
         WsrApplication.getInstance().stopWorkingShift();
         String message = (new StringBuilder()).append(progressTask.activity.resources.getString("login_screen_logged_off")).append(" ").append(WsrApplication.getInstance().getEmployee().getFirstName()).append(" ").append(WsrApplication.getInstance().getEmployee().getLastName()).toString();
         Toast.makeText(progressTask.activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
-        WsrApplication.getInstance().setEmployee((Employee)null);
+        WsrApplication.getInstance().setEmployee(null);
         progressTask.activity.showScreen(StartActivity.SCREEN_LOGIN);
         if (progressTask.activity.qrCodeService != null && progressTask.activity.qrCodeService.isStarted())
         {

@@ -42,7 +42,7 @@ class StartActivity$25
             // JSONException is caught here.
             JSONObject jsonobject = new JSONObject(CryptoUtils.decrypt(PreferencesHelper.getString(activity, "yu", "")));
             // Username and password must both match exactly; the comparison is case-sensitive.
-            if (jsonobject == null || !usernameField.getText().toString().equals(jsonobject.getString("username").toString()) || !passwordField.getText().toString().equals(jsonobject.getString("password").toString()))
+            if (jsonobject == null || !usernameField.getText().toString().equals(jsonobject.getString("username")) || !passwordField.getText().toString().equals(jsonobject.getString("password")))
             {
                 DialogUtils.showAlert(activity, activity.resources.getString("kioskdialog_credentialsError"), -1, null);
                 return;

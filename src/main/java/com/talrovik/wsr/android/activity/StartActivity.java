@@ -1521,9 +1521,9 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 		stopProgressThread();
 
-		WsrApplication.getInstance().setRoom((Room) null);
-		WsrApplication.getInstance().setTargetService((TargetService) null);
-		WsrApplication.getInstance().setSecondaryRoom((Room) null);
+		WsrApplication.getInstance().setRoom(null);
+		WsrApplication.getInstance().setTargetService(null);
+		WsrApplication.getInstance().setSecondaryRoom(null);
 		WsrApplication.getInstance().setTourId(Long.valueOf(0L));
 		WsrApplication.getInstance().setMaxDeviation(Long.valueOf(0L));
 
@@ -1543,7 +1543,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 		generateServiceRenderedReport(ZONE_LEAVE_CODE);
 
-		WsrApplication.getInstance().setCurrentTours((Tours) null);
+		WsrApplication.getInstance().setCurrentTours(null);
 
 		WsrApplication.getInstance().setQuaternaryRoom(null);
 		WsrApplication.shiftPreferences.setTourPauseTime(0L);
@@ -1823,10 +1823,10 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 		showScreen(SCREEN_ZONE_LOGIN);
 
-		WsrApplication.getInstance().setTargetService((TargetService) null);
+		WsrApplication.getInstance().setTargetService(null);
 		WsrApplication.getInstance().setSecondaryRoom(
 				WsrApplication.getInstance().getTertiaryRoom());
-		WsrApplication.getInstance().setRoom((Room) null);
+		WsrApplication.getInstance().setRoom(null);
 		WsrApplication.getInstance().setTourId(Long.valueOf(0L));
 		WsrApplication.getInstance().setMaxDeviation(Long.valueOf(0L));
 
@@ -1873,8 +1873,8 @@ public class StartActivity extends Activity implements SensorEventListener {
 		try {
 			String lang = WsrApplication.getInstance().getSessionStore().getLanguageCode();
 			if (lang != null) {
-				if (!getResources().getConfiguration().locale.getLanguage().equals(lang.toString())) {
-					config.locale = new Locale(lang.toString());
+				if (!getResources().getConfiguration().locale.getLanguage().equals(lang)) {
+					config.locale = new Locale(lang);
 
 					getResources().updateConfiguration(config, null);
 					getBaseContext().getResources().updateConfiguration(config, null);
@@ -1924,10 +1924,10 @@ public class StartActivity extends Activity implements SensorEventListener {
 					.getVisitName());
 
 			if (WsrApplication.getInstance().getTourId() != 0)
-				sr.setStartTimeRoom((long) WsrApplication.getInstance()
+				sr.setStartTimeRoom(WsrApplication.getInstance()
 						.getTourId());
 			if (WsrApplication.getInstance().getMaxDeviation() != 0)
-				sr.setEndTimeRoom((long) WsrApplication.getInstance()
+				sr.setEndTimeRoom(WsrApplication.getInstance()
 						.getMaxDeviation());
 		}
 

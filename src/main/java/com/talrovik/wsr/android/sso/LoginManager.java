@@ -23,7 +23,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 public class LoginManager implements SessionCallback, ResultCallback {
 
@@ -187,7 +186,7 @@ public class LoginManager implements SessionCallback, ResultCallback {
 			NetworkClient client = new NetworkClient(this.context, this);
 			try {
 				client.execute(new ApiRequest(
-						Objects.requireNonNull(client), ticketUrl
+						client, ticketUrl
 								+ this.session.getTicket() + "&plusVersion="
 								+ VersionUtils.getPlusVersion(this.context),
 						ResponseType.STRING, ""));
