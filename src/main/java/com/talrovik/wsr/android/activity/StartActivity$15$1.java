@@ -31,14 +31,14 @@ class StartActivity$15$1
         }
         catch (Exception exception)
         {
-            Log.d("", (new StringBuilder()).append("Rotation error: ").append(exception.getMessage()).toString());
+            Log.d("", "Rotation error: " + exception.getMessage());
             imageBytes = imageData;
         }
         catch (OutOfMemoryError outofmemoryerror)
         {
             // On an error, as on OutOfMemoryError, the unrotated bytes are kept, so the picture is
             // still saved.
-            Log.d("", (new StringBuilder()).append("Rotation OME error: ").append(outofmemoryerror.getMessage()).toString());
+            Log.d("", "Rotation OME error: " + outofmemoryerror.getMessage());
             imageBytes = imageData;
         }
         try
@@ -63,11 +63,11 @@ class StartActivity$15$1
         }
         catch (FileNotFoundException filenotfoundexception)
         {
-            Log.d("", (new StringBuilder()).append("File not found: ").append(filenotfoundexception.getMessage()).toString());
+            Log.d("", "File not found: " + filenotfoundexception.getMessage());
         }
         catch (IOException ioexception)
         {
-            Log.d("", (new StringBuilder()).append("Error accessing file: ").append(ioexception.getMessage()).toString());
+            Log.d("", "Error accessing file: " + ioexception.getMessage());
         }
         // Runs even when saving failed, then clears pendingIncidentId so a later photo does not report the
         // same incident again.

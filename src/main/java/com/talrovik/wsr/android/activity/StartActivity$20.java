@@ -81,13 +81,13 @@ class StartActivity$20
             // still registered.
             if (file != null)
             {
-                activity.logInfo((new StringBuilder()).append("Allocating buffer of size ").append(file.length()).append(" bytes").toString());
+                activity.logInfo("Allocating buffer of size " + file.length() + " bytes");
                 try
                 {
                     incidentreported.setDataPayload(StartActivity.readFileBytes(file));
                     file.delete();
                     WsrApplication.getInstance().setLogFile(null);
-                    activity.logInfo((new StringBuilder()).append("Buffer contents copied to incident data: ").append(incidentreported.getDataPayload().length).append(" bytes").toString());
+                    activity.logInfo("Buffer contents copied to incident data: " + incidentreported.getDataPayload().length + " bytes");
                 }
                 catch (Exception exception)
                 {
@@ -97,7 +97,7 @@ class StartActivity$20
             {
                 activity.logInfo("There is no file for payload!");
             }
-            activity.logInfo((new StringBuilder()).append("Inserting a new incident into db... eId=").append(incidentreported.getEmployeeId()).append(" rId=").append(incidentreported.getRoomId()).append(" iId=").append(incidentreported.getPotentialIncidentId()).append(" ").toString());
+            activity.logInfo("Inserting a new incident into db... eId=" + incidentreported.getEmployeeId() + " rId=" + incidentreported.getRoomId() + " iId=" + incidentreported.getPotentialIncidentId() + " ");
             // An insert result of 0 or less counts as failure, and then no upload is started.
             long recordId = WsrStorage.getInstance().tourResumeRepo.insert(incidentreported);
             if (recordId <= 0L)
@@ -105,7 +105,7 @@ class StartActivity$20
                 activity.logInfo("Failed!");
             } else
             {
-                activity.logInfo((new StringBuilder()).append("Success! Record id = ").append(recordId).toString());
+                activity.logInfo("Success! Record id = " + recordId);
                 Intent intent = new Intent(activity.getApplicationContext(), WsrReportUploadService.class);
                 // The record id is passed as a string extra under "extra_incident_id".
                 intent.putExtra("extra_incident_id", Long.toString(recordId));

@@ -32,7 +32,7 @@ class StartActivity$21$3
         }
         progressTask.activity.leaveZone();
         WsrApplication.getInstance().stopWorkingShift();
-        String message = (new StringBuilder()).append(progressTask.activity.resources.getString("login_screen_logged_off")).append(" ").append(WsrApplication.getInstance().getEmployee().getFirstName()).append(" ").append(WsrApplication.getInstance().getEmployee().getLastName()).toString();
+        String message = progressTask.activity.resources.getString("login_screen_logged_off") + " " + WsrApplication.getInstance().getEmployee().getFirstName() + " " + WsrApplication.getInstance().getEmployee().getLastName();
         Toast.makeText(progressTask.activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
         WsrApplication.getInstance().setEmployee(null);
         progressTask.activity.showScreen(StartActivity.SCREEN_LOGIN);

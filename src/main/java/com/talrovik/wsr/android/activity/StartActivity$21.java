@@ -36,15 +36,15 @@ class StartActivity$21
         }
         while (activity.progressRunning)
         {
-            activity.logInfo((new StringBuilder()).append("Tours total time: ").append(WsrApplication.getInstance().getPlannedWorkTime()).toString());
-            activity.logInfo((new StringBuilder()).append("Tours max overtime: ").append(WsrApplication.getInstance().getDeviationLimit()).toString());
-            activity.logInfo((new StringBuilder()).append("Tours old pause time: ").append(bookedPauseTime).toString());
-            activity.logInfo((new StringBuilder()).append("Tours current pause time: ").append(runningPauseTime).toString());
-            activity.logInfo((new StringBuilder()).append("Tours pause time: ").append(bookedPauseTime + runningPauseTime).toString());
+            activity.logInfo("Tours total time: " + WsrApplication.getInstance().getPlannedWorkTime());
+            activity.logInfo("Tours max overtime: " + WsrApplication.getInstance().getDeviationLimit());
+            activity.logInfo("Tours old pause time: " + bookedPauseTime);
+            activity.logInfo("Tours current pause time: " + runningPauseTime);
+            activity.logInfo("Tours pause time: " + (bookedPauseTime + runningPauseTime));
             // Spent ms = now minus booked pause, running pause and getPauseStartTime(). Example:
             // 10 000 − (2 000 + 500 + 1 000) = 6 500.
             long spentTime = System.currentTimeMillis() - (bookedPauseTime + runningPauseTime + WsrApplication.getInstance().getPauseStartTime());
-            activity.logInfo((new StringBuilder()).append("Spent = ").append(spentTime).toString());
+            activity.logInfo("Spent = " + spentTime);
             // Planned time and deviation limit are milliseconds. The int casts pass whole seconds,
             // truncated.
             int spanSeconds = (int)(WsrApplication.getInstance().getPlannedWorkTime() / 1000L);
@@ -85,7 +85,7 @@ class StartActivity$21
             if (WsrApplication.getInstance().paused)
             {
                 runningPauseTime = (new Date()).getTime() - WsrApplication.shiftPreferences.getPauseStartTime();
-                activity.logInfo((new StringBuilder()).append("Tours pause time: ").append(runningPauseTime).toString());
+                activity.logInfo("Tours pause time: " + runningPauseTime);
                 try
                 {
                     Thread.sleep(1000L);
@@ -99,7 +99,7 @@ class StartActivity$21
             WsrApplication.shiftPreferences.setTourPauseTime(WsrApplication.shiftPreferences.getTourPauseTime() + runningPauseTime);
             WsrApplication.shiftPreferences.setPauseStartTime(0L);
             bookedPauseTime = WsrApplication.shiftPreferences.getTourPauseTime();
-            activity.logInfo((new StringBuilder()).append("Sleep time: ").append(sleepTime).toString());
+            activity.logInfo("Sleep time: " + sleepTime);
             try
             {
                 Thread.sleep(1000L);
