@@ -33,18 +33,18 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	private static LocaleManager localeManager;
 
-	SettingsManager errorLogger;
+	SettingsManager settingsManager;
 
 	public CrashHandler(Context context) {
 		appContext = context;
 		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-		errorLogger = new SettingsManager(context);
+		settingsManager = new SettingsManager(context);
 
 		localeManager = new LocaleManager(context, "lang_support_codes");
 		localeManager.setLanguageCodeProvider(new LanguageCodeProvider() {
 			@Override
 			public String getLanguageCode() {
-				return errorLogger.getLanguageCode();
+				return settingsManager.getLanguageCode();
 			}
 		});
 	}
