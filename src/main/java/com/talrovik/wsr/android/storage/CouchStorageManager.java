@@ -47,7 +47,7 @@ import com.talrovik.wsr.android.storage.viewscouch.TargetServiceViews;
 import com.talrovik.wsr.android.storage.viewscouch.TargetServicesPerRoomViews;
 import com.talrovik.wsr.android.storage.viewscouch.TourViews;
 import com.talrovik.wsr.android.storage.viewscouch.UniqueViews;
-import com.talrovik.wsr.android.util.StringUtils2;
+import com.talrovik.wsr.android.util.StringUtils;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -360,7 +360,7 @@ public class CouchStorageManager {
 		String channels = channelsBuilder.toString();
 		// Every non-empty result ends with "$", and this drops that trailing separator.
 		if (channels.length() > 1) {
-			channels = StringUtils2.dropSuffix(channels, 1);
+			channels = StringUtils.dropSuffix(channels, 1);
 			return channels;
 		} else {
 			return channels;
