@@ -32,8 +32,8 @@ class StartActivity$36$2
             parent.activity.leaveZone();
           }
           WsrApplication.getInstance().stopWorkingShift();
-          String user = parent.activity.resources.getString("login_screen_logged_off") + " " + WsrApplication.getInstance().getEmployee().getFirstName() + " " + WsrApplication.getInstance().getEmployee().getLastName();
-          Toast.makeText(parent.activity.getApplicationContext(), user, Toast.LENGTH_LONG).show();
+          String message = parent.activity.resources.getString("login_screen_logged_off") + " " + WsrApplication.getInstance().getEmployee().getFirstName() + " " + WsrApplication.getInstance().getEmployee().getLastName();
+          Toast.makeText(parent.activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
           WsrApplication.getInstance().setEmployee(null);
           parent.activity.showScreen(StartActivity.SCREEN_LOGIN);
         }
