@@ -13,7 +13,7 @@ import java.io.IOException;
 
 /**
  * Background work after a photo: rotates, saves and re-encodes the image, then reports the
- * incident held in tourCode.
+ * incident held in pendingIncidentId.
  */
 class StartActivity$15$1
     implements Runnable
@@ -24,22 +24,22 @@ class StartActivity$15$1
 
     public void run()
     {
-        byte abyte0[];
+        byte imageBytes[];
         try
         {
-            abyte0 = ImageUtils.rotateImage(imageData, callback.activity.displayRotation);
+            imageBytes = ImageUtils.rotateImage(imageData, callback.activity.displayRotation);
         }
         catch (Exception exception)
         {
-            Log.d("", (new StringBuilder()).append("Rotation error: ").append(exception.getMessage()).toString());
-            abyte0 = imageData;
+            Log.d("", "Rotation error: " + exception.getMessage());
+            imageBytes = imageData;
         }
         catch (OutOfMemoryError outofmemoryerror)
         {
             // On an error, as on OutOfMemoryError, the unrotated bytes are kept, so the picture is
             // still saved.
-            Log.d("", (new StringBuilder()).append("Rotation OME error: ").append(outofmemoryerror.getMessage()).toString());
-            abyte0 = imageData;
+            Log.d("", "Rotation OME error: " + outofmemoryerror.getMessage());
+            imageBytes = imageData;
         }
         try
         {
@@ -48,7 +48,7 @@ class StartActivity$15$1
             WsrApplication.getInstance().setLogFile(callback.activity.createImageFile());
             try (FileOutputStream fileoutputstream = new FileOutputStream(WsrApplication.getInstance().getLogFile()))
             {
-                fileoutputstream.write(abyte0);
+                fileoutputstream.write(imageBytes);
             }
             // The saved image is reloaded scaled and written over the same file as PNG. The
             // quality 100 has no effect because PNG is lossless.
@@ -63,21 +63,21 @@ class StartActivity$15$1
         }
         catch (FileNotFoundException filenotfoundexception)
         {
-            Log.d("", (new StringBuilder()).append("File not found: ").append(filenotfoundexception.getMessage()).toString());
+            Log.d("", "File not found: " + filenotfoundexception.getMessage());
         }
         catch (IOException ioexception)
         {
-            Log.d("", (new StringBuilder()).append("Error accessing file: ").append(ioexception.getMessage()).toString());
+            Log.d("", "Error accessing file: " + ioexception.getMessage());
         }
-        // Runs even when saving failed, then clears tourCode so a later photo does not report the
+        // Runs even when saving failed, then clears pendingIncidentId so a later photo does not report the
         // same incident again.
-        callback.activity.startUploadThread(callback.activity.tourCode);
-        callback.activity.tourCode = null;
+        callback.activity.startUploadThread(callback.activity.pendingIncidentId);
+        callback.activity.pendingIncidentId = null;
     }
 
-    StartActivity$15$1(StartActivity$15 start15, byte abyte0[])
+    StartActivity$15$1(StartActivity$15 start15, byte imageData[])
     {
         callback = start15;
-        imageData = abyte0;
+        this.imageData = imageData;
     }
 }

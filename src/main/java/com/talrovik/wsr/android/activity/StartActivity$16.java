@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.talrovik.wsr.android.WsrApplication;
-import com.talrovik.wsr.android.entity.Employee;
 
 class StartActivity$16
     implements android.view.View.OnClickListener
@@ -14,16 +13,16 @@ class StartActivity$16
     final Dialog dialog;
     final boolean logOff;
 
-    StartActivity$16(StartActivity startactivity, boolean flag, Dialog dialog1)
+    StartActivity$16(StartActivity startactivity, boolean logOff, Dialog dialog)
     {
         activity = startactivity;
-        logOff = flag;
-        dialog = dialog1;
+        this.logOff = logOff;
+        this.dialog = dialog;
     }
 
     /**
      * Always leaves the zone. Only with logOff set does it also end the shift, clear the employee
-     * and show screen 0. The shift ends before the employee is cleared. Dismiss errors
+     * and show the login screen. The shift ends before the employee is cleared. Dismiss errors
      * are ignored.
      */
     public void onClick(View view)
@@ -32,8 +31,8 @@ class StartActivity$16
         if (logOff)
         {
             WsrApplication.getInstance().stopWorkingShift();
-            WsrApplication.getInstance().setEmployee((Employee)null);
-            activity.showScreen(0);
+            WsrApplication.getInstance().setEmployee(null);
+            activity.showScreen(StartActivity.SCREEN_LOGIN);
         }
         if (dialog != null)
         {

@@ -12,16 +12,16 @@ class StartActivity$18
     final AudioManager audioManager;
     final int streamVolume;
 
-    StartActivity$18(StartActivity startactivity, AudioManager audiomanager, int i)
+    StartActivity$18(StartActivity startactivity, AudioManager audiomanager, int streamVolume)
     {
         activity = startactivity;
         audioManager = audiomanager;
-        streamVolume = i;
+        this.streamVolume = streamVolume;
     }
 
     /**
-     * Releases the player once playback ends and restores the saved volume of stream 3
-     * (STREAM_MUSIC). mediaPlayer is nulled so the released instance is not reused.
+     * Releases the player once playback ends and restores the saved volume of STREAM_MUSIC.
+     * mediaPlayer is nulled so the released instance is not reused.
      */
     public void onCompletion(MediaPlayer mediaplayer)
     {
@@ -29,6 +29,6 @@ class StartActivity$18
         mediaplayer.stop();
         mediaplayer.release();
         activity.mediaPlayer = null;
-        audioManager.setStreamVolume(3, streamVolume, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, streamVolume, 0);
     }
 }

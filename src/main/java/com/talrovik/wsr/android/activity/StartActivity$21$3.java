@@ -3,7 +3,6 @@ package com.talrovik.wsr.android.activity;
 import android.widget.Toast;
 
 import com.talrovik.wsr.android.WsrApplication;
-import com.talrovik.wsr.android.entity.Employee;
 
 class StartActivity$21$3
     implements Runnable
@@ -12,7 +11,7 @@ class StartActivity$21$3
     final StartActivity$21 progressTask;
 
     /**
-     * Log-off after inactivity in overtime. An open camera screen (4) is closed and the previous
+     * Log-off after inactivity in overtime. An open camera screen is closed and the previous
      * screen restored first. The name for the toast is read before the employee is cleared, so
      * that order must stay. The QR code service stops if running.
      */
@@ -26,17 +25,17 @@ class StartActivity$21$3
             }
             catch (Exception exception) { }
         }
-        if (StartActivity.currentScreen == 4)
+        if (StartActivity.currentScreen == StartActivity.SCREEN_CAMERA)
         {
             progressTask.activity.closeCamera();
             progressTask.activity.showScreen(StartActivity.previousScreen);
         }
         progressTask.activity.leaveZone();
         WsrApplication.getInstance().stopWorkingShift();
-        String s = (new StringBuilder()).append(progressTask.activity.resources.getString("login_screen_logged_off")).append(" ").append(WsrApplication.getInstance().getEmployee().getFirstName()).append(" ").append(WsrApplication.getInstance().getEmployee().getLastName()).toString();
-        Toast.makeText(progressTask.activity.getApplicationContext(), s, 1).show();
-        WsrApplication.getInstance().setEmployee((Employee)null);
-        progressTask.activity.showScreen(0);
+        String message = progressTask.activity.resources.getString("login_screen_logged_off") + " " + WsrApplication.getInstance().getEmployee().getFirstName() + " " + WsrApplication.getInstance().getEmployee().getLastName();
+        Toast.makeText(progressTask.activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
+        WsrApplication.getInstance().setEmployee(null);
+        progressTask.activity.showScreen(StartActivity.SCREEN_LOGIN);
         if (progressTask.activity.qrCodeService != null && progressTask.activity.qrCodeService.isStarted())
         {
             progressTask.activity.qrCodeService.stopService();

@@ -26,12 +26,12 @@ class StartActivity$25
     final EditText passwordField;
     final EditText usernameField;
 
-    StartActivity$25(StartActivity startactivity, EditText edittext, EditText edittext1, Dialog dialog1)
+    StartActivity$25(StartActivity startactivity, EditText usernameField, EditText passwordField, Dialog dialog)
     {
         activity = startactivity;
-        usernameField = edittext;
-        passwordField = edittext1;
-        dialog = dialog1;
+        this.usernameField = usernameField;
+        this.passwordField = passwordField;
+        this.dialog = dialog;
     }
 
     public void onClick(View view)
@@ -42,7 +42,7 @@ class StartActivity$25
             // JSONException is caught here.
             JSONObject jsonobject = new JSONObject(CryptoUtils.decrypt(PreferencesHelper.getString(activity, "yu", "")));
             // Username and password must both match exactly; the comparison is case-sensitive.
-            if (jsonobject == null || !usernameField.getText().toString().equals(jsonobject.getString("username").toString()) || !passwordField.getText().toString().equals(jsonobject.getString("password").toString()))
+            if (jsonobject == null || !usernameField.getText().toString().equals(jsonobject.getString("username")) || !passwordField.getText().toString().equals(jsonobject.getString("password")))
             {
                 DialogUtils.showAlert(activity, activity.resources.getString("kioskdialog_credentialsError"), -1, null);
                 return;
@@ -63,14 +63,14 @@ class StartActivity$25
             PreferencesHelper.putBoolean(activity, "PREF_KEY_KIOSK_MODE", true);
             StartActivity.returnToHome(activity);
             StartActivity.showStatusBarOverlay(activity);
-            Toast.makeText(activity, activity.resources.getString("kioskdialog_messageEnabled"), 0).show();
+            Toast.makeText(activity, activity.resources.getString("kioskdialog_messageEnabled"), Toast.LENGTH_SHORT).show();
             return;
         } else
         {
             dialog.dismiss();
             PreferencesHelper.putBoolean(activity, "PREF_KEY_KIOSK_MODE", false);
             StartActivity.hideStatusBarOverlay(activity);
-            Toast.makeText(activity, activity.resources.getString("kioskdialog_messageDisabled"), 0).show();
+            Toast.makeText(activity, activity.resources.getString("kioskdialog_messageDisabled"), Toast.LENGTH_SHORT).show();
             return;
         }
     }

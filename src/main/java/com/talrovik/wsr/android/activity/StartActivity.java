@@ -122,11 +122,11 @@ public class StartActivity extends Activity implements SensorEventListener {
 	static int currentScreen;
 	static int previousScreen;
 
-	final private int SCREEN_LOGIN = 0;
-	final private int SCREEN_ZONE_LOGIN = 1;
-	final private int SCREEN_ROOM = 2;
-	final private int SCREEN_TIMEOUT = 3;
-	final private int SCREEN_CAMERA = 4;
+	static final int SCREEN_LOGIN = 0;
+	static final int SCREEN_ZONE_LOGIN = 1;
+	static final int SCREEN_ROOM = 2;
+	static final int SCREEN_TIMEOUT = 3;
+	static final int SCREEN_CAMERA = 4;
 	final private int INACTIVITY_MS = 60000;
 
 	public static Typeface mainTypeface = null;
@@ -143,7 +143,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 	Dialog dialog;
 
-	String tourCode;
+	String pendingIncidentId;
 
 	Sensor accelerometer;
 
@@ -154,9 +154,9 @@ public class StartActivity extends Activity implements SensorEventListener {
 	Camera camera;
 
 	private PeriodicCheckHandler screenRefreshHandler;
-	private ReportUploadHandler idleTimer;
-	WiFiReplicationHandler loginTimer;
-	private PeriodicTickHandler resumeTimer;
+	private ReportUploadHandler reportUploadHandler;
+	WiFiReplicationHandler replicationCheckHandler;
+	private PeriodicTickHandler clockTickHandler;
 
 	OpenCellIDCollectService ocidCollectService;
 	OpenCellIDUploadService ocidUploadService;
@@ -171,10 +171,10 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 	private DevicePolicyManager devicePolicyManager;
 
-	private final int ZONE_ENTER_CODE = 1000;
-	private final int ZONE_LEAVE_CODE = 1001;
-	private final int PAUSE_START_CODE = 1002;
-	private final int PAUSE_STOP_CODE = 1003;
+	static final int ZONE_ENTER_CODE = 1000;
+	static final int ZONE_LEAVE_CODE = 1001;
+	static final int PAUSE_START_CODE = 1002;
+	static final int PAUSE_STOP_CODE = 1003;
 
 	BroadcastReceiver overtimeReceiver;
 
@@ -287,8 +287,8 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 		showScreen(SCREEN_LOGIN);
 
-		idleTimer = new ReportUploadHandler(this);
-		idleTimer.scheduleUpload(10000);
+		reportUploadHandler = new ReportUploadHandler(this);
+		reportUploadHandler.scheduleUpload(10000);
 
 		if (WsrApplication.getInstance().getCurrentTours() != null)
 			startProgressThread();
@@ -302,8 +302,8 @@ public class StartActivity extends Activity implements SensorEventListener {
 			if (WsrApplication.isOnlineOrNotRequired(this)) {
 				runInitialSync();
 			} else {
-				loginTimer = new WiFiReplicationHandler(this);
-				loginTimer.scheduleCheck(10000);
+				replicationCheckHandler = new WiFiReplicationHandler(this);
+				replicationCheckHandler.scheduleCheck(10000);
 			}
 		} else if (!PreferencesHelper.getBoolean(this, "languageDialogDisplayed", false)
 				&& PreferencesHelper.loadSession(this) == null) {
@@ -324,9 +324,9 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 		// the threads and timers of this screen end with it; a new one starts its own
 		progressRunning = false;
-		idleTimer.removeMessages(0);
-		if (loginTimer != null)
-			loginTimer.removeMessages(0);
+		reportUploadHandler.removeMessages(0);
+		if (replicationCheckHandler != null)
+			replicationCheckHandler.removeMessages(0);
 		if (screenRefreshHandler != null)
 			screenRefreshHandler.removeMessages(0);
 		if (shootMP != null)
@@ -350,7 +350,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 		tvDate.setText(getDate());
 		TextView tvTime = (TextView) llLoginScreen.findViewById(R.id.tvTime);
 		tvTime.setTypeface(mainTypeface);
-		tvTime.setText(getTime2());
+		tvTime.setText(getTime());
 
 		TextView tvLoginMessage = (TextView) llLoginScreen
 				.findViewById(R.id.tvLoginMessage);
@@ -378,7 +378,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 		TextView tvTime = (TextView) llZoneLoginScreen
 				.findViewById(R.id.tvTime);
 		tvTime.setTypeface(mainTypeface);
-		tvTime.setText(getTime2());
+		tvTime.setText(getTime());
 		TextView tvUsername = (TextView) llZoneLoginScreen
 				.findViewById(R.id.tvUsername);
 		tvUsername.setTypeface(boldTypeface);
@@ -432,7 +432,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 		tvDate.setText(getDate());
 		TextView tvTime = (TextView) llRoomScreen.findViewById(R.id.tvTime);
 		tvTime.setTypeface(mainTypeface);
-		tvTime.setText(getTime2());
+		tvTime.setText(getTime());
 		TextView tvUsername = (TextView) llRoomScreen
 				.findViewById(R.id.tvUsername);
 		tvUsername.setTypeface(boldTypeface);
@@ -832,11 +832,11 @@ public class StartActivity extends Activity implements SensorEventListener {
 			showScreen(currentScreen);
 		}
 
-		if (resumeTimer == null) {
-			resumeTimer = new PeriodicTickHandler(this);
+		if (clockTickHandler == null) {
+			clockTickHandler = new PeriodicTickHandler(this);
 		}
 
-		resumeTimer.scheduleNext(0);
+		clockTickHandler.scheduleNext(0);
 	}
 
 	@Override
@@ -844,8 +844,8 @@ public class StartActivity extends Activity implements SensorEventListener {
 		super.onPause();
 		nfcService.stopService();
 
-		resumeTimer.removeMessages(0);
-		resumeTimer = null;
+		clockTickHandler.removeMessages(0);
+		clockTickHandler = null;
 	}
 
 	@Override
@@ -914,7 +914,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 				.format(sysCal.getTime());
 	}
 
-	private String getTime2() {
+	private String getTime() {
 		Calendar sysCal = Calendar.getInstance();
 		sysCal.setTimeInMillis(System.currentTimeMillis());
 
@@ -1225,8 +1225,8 @@ public class StartActivity extends Activity implements SensorEventListener {
 					.getDrawable("seekbar_background_green"));
 	}
 
-	final void updateTimeDisplay(long tourId, long deviationRoom,
-			long currentTime) {
+	final void updateTimeDisplay(long plannedTime, long deviationLimit,
+			long spentTime) {
 		LinearLayout llRoomScreen = (LinearLayout) findViewById(R.id.llRoomScreen);
 		TextView tvSeekBarTime = (TextView) llRoomScreen
 				.findViewById(R.id.tvSeekBarTime);
@@ -1234,15 +1234,15 @@ public class StartActivity extends Activity implements SensorEventListener {
 		boolean negative = false;
 		long milliseconds;
 
-		if (currentTime <= tourId) {
+		if (spentTime <= plannedTime) {
 			negative = false;
-			milliseconds = (tourId - currentTime) + 60000;
-		} else if (currentTime <= tourId + deviationRoom) {
+			milliseconds = (plannedTime - spentTime) + 60000;
+		} else if (spentTime <= plannedTime + deviationLimit) {
 			negative = false;
-			milliseconds = (tourId + deviationRoom - currentTime) + 60000;
+			milliseconds = (plannedTime + deviationLimit - spentTime) + 60000;
 		} else {
 			negative = true;
-			milliseconds = (currentTime - (tourId + deviationRoom)) + 60000;
+			milliseconds = (spentTime - (plannedTime + deviationLimit)) + 60000;
 
 		}
 
@@ -1521,9 +1521,9 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 		stopProgressThread();
 
-		WsrApplication.getInstance().setRoom((Room) null);
-		WsrApplication.getInstance().setTargetService((TargetService) null);
-		WsrApplication.getInstance().setSecondaryRoom((Room) null);
+		WsrApplication.getInstance().setRoom(null);
+		WsrApplication.getInstance().setTargetService(null);
+		WsrApplication.getInstance().setSecondaryRoom(null);
 		WsrApplication.getInstance().setTourId(Long.valueOf(0L));
 		WsrApplication.getInstance().setMaxDeviation(Long.valueOf(0L));
 
@@ -1543,7 +1543,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 		generateServiceRenderedReport(ZONE_LEAVE_CODE);
 
-		WsrApplication.getInstance().setCurrentTours((Tours) null);
+		WsrApplication.getInstance().setCurrentTours(null);
 
 		WsrApplication.getInstance().setQuaternaryRoom(null);
 		WsrApplication.shiftPreferences.setTourPauseTime(0L);
@@ -1823,10 +1823,10 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 		showScreen(SCREEN_ZONE_LOGIN);
 
-		WsrApplication.getInstance().setTargetService((TargetService) null);
+		WsrApplication.getInstance().setTargetService(null);
 		WsrApplication.getInstance().setSecondaryRoom(
 				WsrApplication.getInstance().getTertiaryRoom());
-		WsrApplication.getInstance().setRoom((Room) null);
+		WsrApplication.getInstance().setRoom(null);
 		WsrApplication.getInstance().setTourId(Long.valueOf(0L));
 		WsrApplication.getInstance().setMaxDeviation(Long.valueOf(0L));
 
@@ -1873,8 +1873,8 @@ public class StartActivity extends Activity implements SensorEventListener {
 		try {
 			String lang = WsrApplication.getInstance().getSettingsManager().getLanguageCode();
 			if (lang != null) {
-				if (!getResources().getConfiguration().locale.getLanguage().equals(lang.toString())) {
-					config.locale = new Locale(lang.toString());
+				if (!getResources().getConfiguration().locale.getLanguage().equals(lang)) {
+					config.locale = new Locale(lang);
 
 					getResources().updateConfiguration(config, null);
 					getBaseContext().getResources().updateConfiguration(config, null);
@@ -1924,10 +1924,10 @@ public class StartActivity extends Activity implements SensorEventListener {
 					.getVisitName());
 
 			if (WsrApplication.getInstance().getTourId() != 0)
-				sr.setStartTimeRoom((long) WsrApplication.getInstance()
+				sr.setStartTimeRoom(WsrApplication.getInstance()
 						.getTourId());
 			if (WsrApplication.getInstance().getMaxDeviation() != 0)
-				sr.setEndTimeRoom((long) WsrApplication.getInstance()
+				sr.setEndTimeRoom(WsrApplication.getInstance()
 						.getMaxDeviation());
 		}
 
@@ -2407,7 +2407,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 	private void registerOvertimeReceiver() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.talrovik.wsr.android.activity.OVERTIMEDIALOGRESULT");
+		filter.addAction(NonUIAlertDialog.ACTION_RESULT);
 		overtimeReceiver = new StartActivity$37(this);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -2426,7 +2426,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 		((TextView) llLoginScreen.findViewById(R.id.tvDate))
 				.setText(getDate());
 		((TextView) llLoginScreen.findViewById(R.id.tvTime))
-				.setText(getTime2());
+				.setText(getTime());
 
 		LinearLayout llZoneLoginScreen = (LinearLayout) findViewById(R.id.llZoneLoginScreen);
 
@@ -2435,7 +2435,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 		((TextView) llZoneLoginScreen.findViewById(R.id.tvDate))
 				.setText(getDate());
 		((TextView) llZoneLoginScreen.findViewById(R.id.tvTime))
-				.setText(getTime2());
+				.setText(getTime());
 
 		LinearLayout llRoomScreen = (LinearLayout) findViewById(R.id.llRoomScreen);
 
@@ -2444,7 +2444,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 		((TextView) llRoomScreen.findViewById(R.id.tvDate))
 				.setText(getDate());
 		((TextView) llRoomScreen.findViewById(R.id.tvTime))
-				.setText(getTime2());
+				.setText(getTime());
 
 		updateNextRoom();
 	}
@@ -2562,9 +2562,9 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 					if (WsrApplication.shiftPreferences
 							.getQuaternaryRoomId() != null) {
-						Room quatContDist = WsrStorage.getInstance().roomRepo
+						Room quaternaryRoom = WsrStorage.getInstance().roomRepo
 								.findById(WsrApplication.shiftPreferences.getQuaternaryRoomId());
-						WsrApplication.getInstance().setQuaternaryRoom(quatContDist);
+						WsrApplication.getInstance().setQuaternaryRoom(quaternaryRoom);
 
 					}
 
@@ -2624,11 +2624,11 @@ public class StartActivity extends Activity implements SensorEventListener {
 						Room room = WsrStorage.getInstance().roomRepo
 								.findById(WsrApplication.shiftPreferences.getCurrentRoomId());
 
-						long tourId = WsrApplication.shiftPreferences
+						long roomStartTime = WsrApplication.shiftPreferences
 								.getRoomStartTime();
 
 						WsrApplication.getInstance().setRoom(room);
-						WsrApplication.getInstance().setTourId(Long.valueOf(tourId));
+						WsrApplication.getInstance().setTourId(Long.valueOf(roomStartTime));
 
 						if (WsrApplication.shiftPreferences.getTargetServiceId() != null) {
 							List<TargetService> list = WsrStorage.getInstance().targetServiceRepo
@@ -2671,12 +2671,12 @@ public class StartActivity extends Activity implements SensorEventListener {
 
 		if (employee != null) {
 
-			EnAssignment tl_realm = employee.getAssignedTours();
-			if (tl_realm != null) {
-				if (tl_realm.size() > 0) {
-					for (EnAssigmentMap eamd : tl_realm) {
+			EnAssignment assignedTours = employee.getAssignedTours();
+			if (assignedTours != null) {
+				if (assignedTours.size() > 0) {
+					for (EnAssigmentMap assignment : assignedTours) {
 						Tours tourDetails = WsrStorage.getInstance().toursRepo
-								.findById(eamd.getId());
+								.findById(assignment.getId());
 
 						spinnerArray.add(new ListItem(this, tourDetails
 								.getTourName(), tourDetails.getId()));
