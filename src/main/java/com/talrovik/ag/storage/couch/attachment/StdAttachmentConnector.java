@@ -1,7 +1,5 @@
 package com.talrovik.ag.storage.couch.attachment;
 
-import com.talrovik.ag.storage.couch.attachment2.BytesAttachment;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.SequenceInputStream;

@@ -3,7 +3,7 @@ package com.talrovik.ag.storage.couch.entry;
 import com.talrovik.ag.storage.api.exception.ErrorCode;
 import com.talrovik.ag.storage.api.exception.StorageRuntimeException;
 import com.talrovik.ag.storage.api.exception.message.FormattedMessage;
-import com.talrovik.ag.storage.couch.attachment2.BytesAttachment;
+import com.talrovik.ag.storage.couch.attachment.BytesAttachment;
 import com.talrovik.ag.storage.couch.util.PathUtils;
 import com.talrovik.ag.storage.couch.exception.CouchStorageException;
 

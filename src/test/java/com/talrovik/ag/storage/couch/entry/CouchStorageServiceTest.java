@@ -25,7 +25,7 @@ import com.talrovik.ag.storage.api.exception.StorageException;
 import com.talrovik.ag.storage.api.forms.EntriesFilter;
 import com.talrovik.ag.storage.couch.attachment.AttachmentEntity;
 import com.talrovik.ag.storage.couch.attachment.StdAttachmentConnector;
-import com.talrovik.ag.storage.couch.attachment2.BytesAttachment;
+import com.talrovik.ag.storage.couch.attachment.BytesAttachment;
 import com.talrovik.ag.storage.couch.deployment.DeploymentTarget;
 import com.talrovik.ag.storage.couch.entity.ConfigurationSet;
 import com.talrovik.ag.storage.couch.entity.CouchDbTable;

@@ -1,4 +1,4 @@
-package com.talrovik.ag.storage.couch.attachment2;
+package com.talrovik.ag.storage.couch.attachment;
 
 import com.talrovik.ag.storage.api.entity.Attachment;
 
