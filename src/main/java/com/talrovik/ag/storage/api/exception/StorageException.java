@@ -1,6 +1,6 @@
 package com.talrovik.ag.storage.api.exception;
 
-import com.talrovik.ag.storage.api.exception.message.Message2;
+import com.talrovik.ag.storage.api.exception.message.Message;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,15 +13,15 @@ import org.apache.commons.lang3.tuple.Pair;
 public class StorageException extends Exception {
 
     private final ErrorCode errorCode;
-    private final Message2 exceptionDetails;
+    private final Message exceptionDetails;
     private final Map<String, Object> details;
 
-    public StorageException(ErrorCode errorCode, Message2 exceptionDetails, Map<String, Object> details) {
+    public StorageException(ErrorCode errorCode, Message exceptionDetails, Map<String, Object> details) {
         this(null, errorCode, exceptionDetails, details);
     }
 
     public StorageException(
-        Throwable cause, ErrorCode errorCode, Message2 exceptionDetails, Map<String, Object> details
+        Throwable cause, ErrorCode errorCode, Message exceptionDetails, Map<String, Object> details
     ) {
         super(cause);
         this.errorCode = errorCode;
@@ -32,22 +32,22 @@ public class StorageException extends Exception {
     /**
      * Raw Pair varargs are turned into a details map, each key stored under its toString text.
      */
-    public StorageException(ErrorCode errorCode, Message2 exceptionDetails, Pair... details) {
+    public StorageException(ErrorCode errorCode, Message exceptionDetails, Pair... details) {
         this(null, errorCode, exceptionDetails, details);
     }
 
-    public StorageException(Throwable cause, ErrorCode errorCode, Message2 exceptionDetails, Pair... details) {
+    public StorageException(Throwable cause, ErrorCode errorCode, Message exceptionDetails, Pair... details) {
         this(cause, errorCode, exceptionDetails, toMap(details));
     }
 
     public StorageException(
-        Throwable cause, ErrorCode errorCode, Message2 exceptionDetails,
+        Throwable cause, ErrorCode errorCode, Message exceptionDetails,
         String key, Object detail
     ) {
         this(cause, errorCode, exceptionDetails, singleDetail(key, detail));
     }
 
-    public StorageException(ErrorCode errorCode, Message2 exceptionDetails) {
+    public StorageException(ErrorCode errorCode, Message exceptionDetails) {
         this(null, errorCode, exceptionDetails);
     }
 
@@ -55,7 +55,7 @@ public class StorageException extends Exception {
      * Without details an empty, mutable map is used, so callers of this constructor get an empty
      * map rather than null.
      */
-    public StorageException(Throwable cause, ErrorCode errorCode, Message2 exceptionDetails) {
+    public StorageException(Throwable cause, ErrorCode errorCode, Message exceptionDetails) {
         this(cause, errorCode, exceptionDetails, new HashMap<>());
     }
 
@@ -67,7 +67,7 @@ public class StorageException extends Exception {
         return details;
     }
 
-    public Message2 getExceptionDetails() {
+    public Message getExceptionDetails() {
         return exceptionDetails;
     }
 

@@ -1,6 +1,6 @@
 package com.talrovik.ag.storage.api.exception;
 
-import com.talrovik.ag.storage.api.exception.message.Message2;
+import com.talrovik.ag.storage.api.exception.message.Message;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,21 +14,21 @@ public class StorageRuntimeException extends RuntimeException {
      * Unchecked counterpart of StorageException, with the same error code, message and details.
      */
     private final ErrorCode errorCode;
-    private final Message2 exceptionDetails;
+    private final Message exceptionDetails;
     private final Map<String, Object> details;
 
-    public StorageRuntimeException(Throwable cause, ErrorCode errorCode, Message2 exceptionDetails, Map<String, Object> details) {
+    public StorageRuntimeException(Throwable cause, ErrorCode errorCode, Message exceptionDetails, Map<String, Object> details) {
         super(cause);
         this.errorCode = errorCode;
         this.exceptionDetails = exceptionDetails;
         this.details = details;
     }
 
-    public StorageRuntimeException(ErrorCode errorCode, Message2 exceptionDetails, String key, Object detail) {
+    public StorageRuntimeException(ErrorCode errorCode, Message exceptionDetails, String key, Object detail) {
         this(null, errorCode, exceptionDetails, key, detail);
     }
 
-    public StorageRuntimeException(Throwable cause, ErrorCode errorCode, Message2 exceptionDetails, String key,
+    public StorageRuntimeException(Throwable cause, ErrorCode errorCode, Message exceptionDetails, String key,
         Object detail) {
         this(cause, errorCode, exceptionDetails, singleDetail(key, detail));
     }
@@ -50,7 +50,7 @@ public class StorageRuntimeException extends RuntimeException {
         return details;
     }
 
-    public Message2 getExceptionDetails() {
+    public Message getExceptionDetails() {
         return exceptionDetails;
     }
 

@@ -11,7 +11,7 @@ import org.apache.commons.lang3.ArrayUtils;
  * Message formatted with {@link MessageFormat}; arguments that are neither text, numbers
  * nor other messages are written as JSON.
  */
-public class FormattedMessage implements Message2 {
+public class FormattedMessage implements Message {
     private static final ObjectMapper mapper = new ObjectMapper();
 
     private final String pattern;
@@ -64,8 +64,8 @@ public class FormattedMessage implements Message2 {
         if (arg instanceof Number) {
             return arg.toString();
         }
-        if (arg instanceof Message2) {
-            return ((Message2) arg).getText();
+        if (arg instanceof Message) {
+            return ((Message) arg).getText();
         }
         // Other objects are written as JSON; if that fails, the object itself is passed on and
         // MessageFormat uses its toString.

@@ -3,7 +3,7 @@ package com.talrovik.ag.storage.api.exception.message;
 /**
  * Message that can be rendered as text.
  */
-public interface Message2 {
+public interface Message {
     /** Returns the formatted message including parameters. */
     String getText();
 }
