@@ -33,7 +33,7 @@ import org.slf4j.LoggerFactory;
  */
 public class CouchEntryStore extends DesignDocRepository<Map> implements EntryStore {
 
-    private static final Logger logger2 = LoggerFactory.getLogger(CouchEntryStore.class);
+    private static final Logger logger = LoggerFactory.getLogger(CouchEntryStore.class);
     private final DeploymentTarget platform;
     private final ChangeNotifier changeNotifier;
     private final ObjectMapper mapper;
@@ -284,7 +284,7 @@ public class CouchEntryStore extends DesignDocRepository<Map> implements EntrySt
         }
 
         long end = System.currentTimeMillis();
-        logger2.trace("getReferredToIds time: {}ms", end - start);
+        logger.trace("getReferredToIds time: {}ms", end - start);
         return result;
     }
 }

@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
  */
 public class FileContainerRepository extends DesignDocRepository<FileContainer> implements FileContainerService {
 
-    private static final Logger logger3 = LoggerFactory.getLogger(FileContainerRepository.class);
+    private static final Logger logger = LoggerFactory.getLogger(FileContainerRepository.class);
 
     private final DeploymentTarget platform;
     private final ChangeNotifier changeNotifier;
@@ -104,7 +104,7 @@ public class FileContainerRepository extends DesignDocRepository<FileContainer> 
         } else {
             AttachmentInputStream inputStream = this.openAttachment(file);
             long end = System.currentTimeMillis();
-            logger3.trace("getFile time: {}ms", end - start);
+            logger.trace("getFile time: {}ms", end - start);
             return inputStream;
         }
     }
@@ -155,7 +155,7 @@ public class FileContainerRepository extends DesignDocRepository<FileContainer> 
             }
         }
         if (candidateId == null) {
-            logger3.warn("there is no attachmentId matching criteria(thumbnail={}, attachmentIds: {})", thumbnail, attachmentsIds);
+            logger.warn("there is no attachmentId matching criteria(thumbnail={}, attachmentIds: {})", thumbnail, attachmentsIds);
         }
         return candidateId;
     }
@@ -177,7 +177,7 @@ public class FileContainerRepository extends DesignDocRepository<FileContainer> 
                 } else {
                     AttachmentInputStream inputStream = this.getStorageDb().openAttachments(file.getThumbnailId(), attachmentId, thumbnail.getAttachments());
                     long end = System.currentTimeMillis();
-                    logger3.trace("getThumbnail time: {}ms", end - start);
+                    logger.trace("getThumbnail time: {}ms", end - start);
                     return inputStream;
                 }
             }
