@@ -29,23 +29,23 @@ public interface StorageService {
     void addAgUser(AgUser user);
 
     /**
-     * Bulk add. Validation and local-only storage are chosen per call through the validate and
-     * localOnly flags.
+     * Bulk add. Expression checks and skipping all validation are chosen per call through the
+     * validateExpressions and skipValidation flags.
      */
     void addEntries(final Table table, final List<Map<String, Object>> entries, final AgUser user,
-            final boolean validate, final boolean localOnly, final AuditContext auditContext)
+            final boolean validateExpressions, final boolean skipValidation, final AuditContext auditContext)
             throws StorageException, EntryException;
 
-    void addEntriesValidate(Table table, List<Map<String, Object>> entries, AgUser user, boolean localOnly)
+    void addEntriesValidate(Table table, List<Map<String, Object>> entries, AgUser user, boolean validateExpressions)
             throws StorageException, EntryException;
 
     void addEntry(Table table, Map<String, Object> entry, AgUser user, AuditContext auditContext)
             throws StorageException, EntryException;
 
     /**
-     * Same as the overload above, plus a skipValidation flag.
+     * Same as the overload above, plus a validateExpressions flag.
      */
-    void addEntry(Table table, Map<String, Object> entry, AgUser user, boolean skipValidation,
+    void addEntry(Table table, Map<String, Object> entry, AgUser user, boolean validateExpressions,
             AuditContext auditContext) throws StorageException, EntryException;
 
     /**
@@ -55,10 +55,10 @@ public interface StorageService {
     void addEntry(String table, Map<String, Object> entry, AgUser user, AuditContext auditContext)
             throws StorageException, EntryException, TextException;
 
-    void addEntryValidate(Table table, Map<String, Object> entry, AgUser user, boolean localOnly)
+    void addEntryValidate(Table table, Map<String, Object> entry, AgUser user, boolean validateExpressions)
             throws StorageException, EntryException;
 
-    Map<String, Object> addFiles(String id, String table, Collection<Object> files, String uri, AgUser user)
+    Map<String, Object> addFiles(String entryId, String columnName, Collection<Object> files, String uploadedBy, AgUser user)
             throws StorageException, ReasonException, EntryException, TextException;
 
     /**
@@ -69,46 +69,46 @@ public interface StorageService {
             String setContent, ViewType viewType);
 
     /**
-     * Differs from the next overload only by the missing temporary flag.
+     * Differs from the next overload only by the missing userAction flag.
      */
-    void deleteEntries(Collection<Map<String, Object>> ids, Table table, boolean hard, AuditContext auditContext)
+    void deleteEntries(Collection<Map<String, Object>> entries, Table table, boolean enforce, AuditContext auditContext)
             throws StorageException, FieldException;
 
-    void deleteEntries(boolean temporary, Collection<Map<String, Object>> ids, Table table, boolean hard,
+    void deleteEntries(boolean userAction, Collection<Map<String, Object>> entries, Table table, boolean enforce,
             AuditContext auditContext) throws StorageException, FieldException;
 
     /**
      * Takes plain id strings rather than maps holding ids.
      */
-    void deleteEntriesByIds(Collection<String> ids, Table table, boolean hard, AuditContext auditContext)
+    void deleteEntriesByIds(Collection<String> ids, Table table, boolean enforce, AuditContext auditContext)
             throws StorageException, FieldException;
 
     /**
-     * These two overloads have no hard flag and declare ReasonException and FieldException but not
+     * These two overloads have no enforce flag and declare ReasonException and FieldException but not
      * StorageException.
      */
     void deleteEntryById(String id, AuditContext auditContext) throws ReasonException, FieldException;
 
     void deleteEntryById(String id, Table table, AuditContext auditContext) throws ReasonException, FieldException;
 
-    void deleteEntryById(String id, Table table, boolean hard, AuditContext auditContext)
+    void deleteEntryById(String id, Table table, boolean enforce, AuditContext auditContext)
             throws StorageException, ReasonException, FieldException;
 
-    void deleteFile(String entryId, String tableId, String uri, AgUser user)
+    void deleteFile(String entryId, String columnName, String fileId, AgUser user)
             throws StorageException, ReasonException, EntryException;
 
-    Long findMinEntryCreatedDate(String getCompanyId);
+    Long findMinEntryCreatedDate(String tableId);
 
     AgUser getAgUserById(String userId);
 
     NamedInputStream getConfigurationSetArchiveById(String id);
 
-    List<Map<String, Object>> getEntriesByIds(Collection<String> ownerIds);
+    List<Map<String, Object>> getEntriesByIds(Collection<String> entryIds);
 
     /**
-     * Unlike the one-argument form, this restricts the lookup to the given dependency table.
+     * Unlike the one-argument form, this restricts the lookup to the given table.
      */
-    List<Map<String, Object>> getEntriesByIds(Collection<String> dependencies, Table dependencyTable);
+    List<Map<String, Object>> getEntriesByIds(Collection<String> entryIds, Table table);
 
     List<Map<String, Object>> getEntriesByTable(Table table, EntriesFilter filter);
 
@@ -122,9 +122,9 @@ public interface StorageService {
 
     Map<String, Object> getEntryFromCouchDb(String entryId) throws ReasonException;
 
-    Map<String, Object> getEntryFromCouchDb(String entryId, String entryUri) throws ReasonException;
+    Map<String, Object> getEntryFromCouchDb(String entryId, String revision) throws ReasonException;
 
-    NamedInputStream getFileById(String entryId, String uri);
+    NamedInputStream getFileById(String entryId, String fileId);
 
     Table getTableByCompanyAndAppIdAndName(String companyId, String appId, String name);
 
@@ -134,9 +134,9 @@ public interface StorageService {
 
     List<Table> getTablesByIds(Collection<String> tableIds);
 
-    NamedInputStream getThumbnailById(String entryId, String uri);
+    NamedInputStream getThumbnailById(String entryId, String fileId);
 
-    void loadDependencies(Table ownerTable, List<Map<String, Object>> entries, boolean includeDeleted);
+    void loadDependencies(Table ownerTable, List<Map<String, Object>> entries, boolean fixValue);
 
     List<Map<String, Object>> query(String viewName, List<Object> id, QueryType queryType);
 
@@ -170,13 +170,13 @@ public interface StorageService {
     void updateEntry(Table table, Map<String, Object> entry, AuditContext auditContext)
             throws StorageException, ReasonException, EntryException;
 
-    void updateEntry(Table table, Map<String, Object> entry, boolean localOnly, AuditContext auditContext)
+    void updateEntry(Table table, Map<String, Object> entry, boolean validateExpressions, AuditContext auditContext)
             throws StorageException, ReasonException, EntryException;
 
     void updateEntry(Map<String, Object> entry, AuditContext auditContext)
             throws StorageException, ReasonException, EntryException, TextException;
 
-    void updateEntryValidate(Table table, Map<String, Object> entry, boolean localOnly)
+    void updateEntryValidate(Table table, Map<String, Object> entry, boolean validateExpressions)
             throws StorageException, EntryException;
 
     void updateEntryValues(Map<String, Object> values, AuditContext auditContext)
