@@ -1251,7 +1251,7 @@ public class CouchStorageService implements StorageService {
      * again after the update so that the stored form is returned.
      */
     @Override
-    public Map<String, Object> addFiles(final String pEntryId, final String pColumnName, Collection<Object> pFiles, final String pArgument, final AgUser pActor) throws StorageException, ReasonException, EntryException, TextException {
+    public Map<String, Object> addFiles(final String pEntryId, final String pColumnName, Collection<Object> pFiles, final String pUploadedBy, final AgUser pActor) throws StorageException, ReasonException, EntryException, TextException {
         Map<String, Object> entry = getEntryById(pEntryId);
         Table table = getTableById((String) entry.get("$tableId"));
         List<Object> columnValue = (List<Object>) entry.get(pColumnName);
@@ -1260,8 +1260,8 @@ public class CouchStorageService implements StorageService {
             entry.put(pColumnName, columnValue);
         }
         columnValue.addAll(pFiles);
-        // Update file owners
-        setFileRowIds(entry, table, pArgument);
+        // Record the uploader on the new files
+        setFilesUploadedBy(entry, table, pUploadedBy);
         updateEntry(entry, new AuditContext(pActor, "add file"));
         return getEntryById(pEntryId);
     }
@@ -1292,16 +1292,16 @@ public class CouchStorageService implements StorageService {
         }
     }
 
-    private void setFileRowIds(final Map<String, Object> pEntry, final Table pTable, final String pRowId) {
+    private void setFilesUploadedBy(final Map<String, Object> pEntry, final Table pTable, final String pUploadedBy) {
         for (Column column : pTable.getColumns()) {
             if (pEntry.get(column.getField()) != null) {
-                setFileRowId(pEntry.get(column.getField()), column, pRowId);
+                setFileUploadedBy(pEntry.get(column.getField()), column, pUploadedBy);
             }
         }
     }
 
-    private void setFileRowId(final Object pFileValue, Column pColumn, final String pRowId) {
-        EntryWalker.walkColumnValue(pFileValue, Field.Type.FILE, pColumn, new UploadedByVisitor(this, pRowId));
+    private void setFileUploadedBy(final Object pFileValue, Column pColumn, final String pUploadedBy) {
+        EntryWalker.walkColumnValue(pFileValue, Field.Type.FILE, pColumn, new UploadedByVisitor(this, pUploadedBy));
     }
     
     /**
