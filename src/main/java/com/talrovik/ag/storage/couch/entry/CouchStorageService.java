@@ -192,7 +192,7 @@ public class CouchStorageService implements StorageService {
         if (pCompany == null) {
             throw new IllegalArgumentException("company is null");
         }
-        return tableDao.findTablesByApp(pCompany);
+        return tableDao.findTablesByCompany(pCompany);
     }
 
     @Override

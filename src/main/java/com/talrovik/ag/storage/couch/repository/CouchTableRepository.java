@@ -38,7 +38,7 @@ public class CouchTableRepository extends DesignDocRepository<CouchDbTable> impl
 
 	/** {@inheritDoc} */
 	@Override
-	public List<Table> findTablesByApp(String company) {
+	public List<Table> findTablesByCompany(String company) {
 		long t1 = System.currentTimeMillis();
 		// Null rows from the view are dropped, so the list may be empty but is never null.
 		List<Table> tables = toTableList(queryView("by_company", company));
@@ -102,9 +102,9 @@ public class CouchTableRepository extends DesignDocRepository<CouchDbTable> impl
 
     /** {@inheritDoc} */
     @Override
-    public Table findTable(String streamId) {
+    public Table findTable(String tableId) {
         // A null revision loads the current revision of the document.
-        return findByIdAndRevision(streamId, null);
+        return findByIdAndRevision(tableId, null);
     }
     
     /**

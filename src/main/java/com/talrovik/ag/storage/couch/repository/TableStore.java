@@ -6,8 +6,8 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Read-only lookups of table definitions: by document id, by a set of ids, by app, or by a key and
- * value within an app.
+ * Read-only lookups of table definitions: by document id, by a set of ids, by company, or by
+ * company, app id and name.
  */
 public interface TableStore {
 
@@ -22,20 +22,20 @@ public interface TableStore {
     /**
      * Gets table defs.
      *
+     * @param company the company
      * @param appId the app id
-     * @param key the key
-     * @param value the value
+     * @param name the table name
      * @return the table defs
      */
-    public Table findTableByKey(String appId, String key, String value);
+    public Table findTableByKey(String company, String appId, String name);
 
     /**
-     * Find tables by app.
+     * Find tables by company.
      *
-     * @param appId the app id
+     * @param company the company
      * @return the list
      */
-    public List<Table> findTablesByApp(String appId);
+    public List<Table> findTablesByCompany(String company);
 
     /**
      * Find tables by ids.
