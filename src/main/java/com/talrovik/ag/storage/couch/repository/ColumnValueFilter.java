@@ -9,15 +9,15 @@ import com.talrovik.ag.storage.api.entity.Column;
 public interface ColumnValueFilter {
 
     /**
-     * Determines whether value of column at specified company, application and column matches some defined
+     * Determines whether value of column at specified table, entry and column matches some defined
      * condition.
      *
-     * @param company company name
-     * @param app application id
+     * @param tableId table id
+     * @param entryId entry id, null for a new entry
      * @param column column information
      * @param value the value to match
      *
      * @return <code>true</code> value matches defined condition, <code>false</code> otherwise
      */
-    boolean matches(String company, String app, Column column, Object value);
+    boolean matches(String tableId, String entryId, Column column, Object value);
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 public interface ValueResolver {
 
     /**
-     * Returns the value identified by evaluationId for this table and entry.
+     * Returns the value of the expression for this table and entry.
      */
-    Object resolve(String evaluationId, Table table, Map<String, Object> entry) throws StorageException;
+    Object resolve(String expression, Table table, Map<String, Object> entry) throws StorageException;
 }
