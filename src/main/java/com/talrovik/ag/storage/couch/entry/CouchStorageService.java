@@ -63,7 +63,7 @@ public class CouchStorageService implements StorageService {
 
     private static final Logger logger = LoggerFactory.getLogger(CouchStorageService.class);
     
-    protected final EntryProcessor entryValidator;
+    protected final EntryProcessor entryProcessor;
     private final TableStore tableDao;
     private final EntryStore entryDao;
     final FileContainerService fileDao;
@@ -76,7 +76,7 @@ public class CouchStorageService implements StorageService {
 
     /**
      * Only pDb, pUniqueResultDao and pImageResizer are checked for null. pDb is used only to build
-     * objectMapper, and entryValidator is always a new DefaultValueProcessor.
+     * objectMapper, and entryProcessor is always a new DefaultValueProcessor.
      */
     public CouchStorageService(AttachmentCouchDbConnector pDb, TableStore pTableDao, EntryStore pEntryDao, FileContainerService pFileDao,
             AppNameStreamSource pArchiveDao, ColumnValueFilter pUniqueResultDao, StreamTransformer pImageResizer, 
@@ -90,7 +90,7 @@ public class CouchStorageService implements StorageService {
         if (pImageResizer == null) {
             throw new IllegalArgumentException("imageResizer is null");
         }
-        entryValidator = new DefaultValueProcessor();
+        entryProcessor = new DefaultValueProcessor();
         this.tableDao = pTableDao;
         this.entryDao = pEntryDao;
         this.fileDao = pFileDao;
@@ -221,7 +221,7 @@ public class CouchStorageService implements StorageService {
             throws StorageException, EntryException {
         long t1 = System.currentTimeMillis();
 
-        // Skipping validation also skips prepareFileFields, default values from entryValidator,
+        // Skipping validation also skips prepareFileFields, default values from entryProcessor,
         // dependency checks and unique checks. Entries are then stored exactly as given, apart
         // from the metadata below.
         if (!pSkipValidation) {
@@ -304,7 +304,7 @@ public class CouchStorageService implements StorageService {
                 // Remove file upload objects from form entry
                 prepareFileFields(entry, pTable);
 
-                entryValidator.process(entry, pTable);
+                entryProcessor.process(entry, pTable);
 
                 // Force to fail when _id used
                 boolean exists = entry.get("_id") != null; // Need this value
@@ -1149,7 +1149,7 @@ public class CouchStorageService implements StorageService {
         // Remove file upload objects from form entry
         prepareFileFields(pEntry, pTable);
 
-        entryValidator.process(pEntry, pTable);
+        entryProcessor.process(pEntry, pTable);
 
         // With false, columns marked fixValue are never refilled here. The add path passes true,
         // which fills them only when their value is missing.
