@@ -24,16 +24,16 @@ public class AttachmentEntity extends AbstractHttpEntity implements Cloneable {
     /**
      * Create attachment entity
      * 
-     * @param tmp
-     *            tmp
+     * @param attachment
+     *            attachment supplying the content
      * @param name
      *            name
      * @param contentType
      *            content type
      */
-    public AttachmentEntity(Attachment tmp, String name, String contentType) {
+    public AttachmentEntity(Attachment attachment, String name, String contentType) {
         super();
-        this.attachment = tmp;
+        this.attachment = attachment;
         this.name = name;
         setContentType(contentType);
     }
