@@ -254,11 +254,11 @@ public class EntryValidator {
 		@SuppressWarnings("unchecked")
 		// checked by instanceof
 		List<Object> valueJson = (List<Object>) jsonValue;
-		for (Object list : valueJson) {
-			validateText(list);
+		for (Object item : valueJson) {
+			validateText(item);
 			// An empty options list accepts any string. Otherwise each item must be one of the
 			// options.
-			if (!field.getOptions().isEmpty() && !field.getOptions().contains(list)) {
+			if (!field.getOptions().isEmpty() && !field.getOptions().contains(item)) {
 				throw new PlainException();
 			}
 		}
