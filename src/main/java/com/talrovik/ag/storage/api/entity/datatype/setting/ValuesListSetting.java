@@ -24,9 +24,9 @@ public class ValuesListSetting extends AbstractValidationSetting
     public static final String ERROR_FAILED_VALUE = "failedValue";
     public static final String ERROR_FAILED_SETTING = "failedSetting";
 
-    public ValuesListSetting(String name, boolean nameReplaceable, List<Field> mutually_exclusive, List<String> defaultValues, String value)
+    public ValuesListSetting(String name, boolean required, List<Field> fields, List<String> targetFields, String errorMessage)
     {
-        super(name, nameReplaceable, true, mutually_exclusive, defaultValues, value);
+        super(name, required, true, fields, targetFields, errorMessage);
     }
 
     @Override
@@ -72,10 +72,10 @@ public class ValuesListSetting extends AbstractValidationSetting
      * Checks that every option of the new setting value can be set for the column of the table.
      */
     @Override
-    public void validateSettingChange(Table table, Column column, Object oldValue, Object newValue, boolean createMode)
+    public void validateSettingChange(Table table, Column column, Object oldValue, Object newValue, boolean isEmptyTable)
             throws StorageException
     {
-        super.validateSettingChange(table, column, oldValue, newValue, createMode);
+        super.validateSettingChange(table, column, oldValue, newValue, isEmptyTable);
 
         // Each option of the new list must itself pass the column's settings. The first failure is
         // rethrown with the failing setting and option attached.
