@@ -20,17 +20,17 @@ public class MinValueSetting extends AbstractValidationSetting {
    * Constructs a new instance.
    *
    * @param name    the name of the setting.
-   * @param enabled is the setting enabled.
+   * @param required is the setting required.
    * @param tags    list of the tags names.
    * @param message the validation message.
    */
   public MinValueSetting(final String name,
-                         final boolean enabled,
+                         final boolean required,
                          final List<String> tags,
                          final String message,
                          final Field.Type fieldType) {
     super(name,
-        enabled,
+        required,
         false,
         Collections.singletonList(new Field(fieldType, FIELD_NAME_MIN)),
         tags,

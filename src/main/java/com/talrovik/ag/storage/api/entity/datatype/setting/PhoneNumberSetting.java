@@ -20,18 +20,18 @@ public class PhoneNumberSetting extends AbstractValidationSetting {
    * Constructs a new instance.
    *
    * @param name    the name of the setting.
-   * @param enabled is the setting enabled.
+   * @param required is the setting required.
    * @param tags    list of the tags names.
    * @param message the validation message.
    * @param fields  the fields.
    */
   public PhoneNumberSetting(final String name,
-                            final boolean enabled,
+                            final boolean required,
                             final List<String> tags,
                             final String message,
                             final List<Field> fields) {
     super(name,
-        enabled,
+        required,
         false,
         fields,
         tags,

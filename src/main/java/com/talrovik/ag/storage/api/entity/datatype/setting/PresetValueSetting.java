@@ -20,16 +20,16 @@ public class PresetValueSetting extends AbstractSetting {
    * Constructs a new instance.
    *
    * @param name        the name of the setting.
-   * @param enabled     is the setting enabled.
+   * @param required    is the setting required.
    * @param targetField name of the column to change
    */
   public PresetValueSetting(final String name,
-                            final boolean enabled,
+                            final boolean required,
                             final String targetField,
                             final Field field) {
     // This is not a validation setting, so it has no tags or message. targetField is stored apart
     // from the single field.
-    super(name, enabled, false, Collections.singletonList(field));
+    super(name, required, false, Collections.singletonList(field));
     this.targetField = targetField;
   }
 

@@ -25,15 +25,15 @@ public class RefColumnTypeSetting extends AbstractValidationSetting {
    * Constructs a new instance.
    *
    * @param name             the name of the setting.
-   * @param enabled          is the setting enabled.
+   * @param required         is the setting required.
    * @param expectedDataType the data type definition id the referenced column must have.
    */
   public RefColumnTypeSetting(final String expectedDataType,
                               final String name,
-                              final boolean enabled,
+                              final boolean required,
                               final Field field) {
     // Tags are fixed to _root and the message is null.
-    super(name, enabled, false, Collections.singletonList(field), Collections.singletonList("_root"), null);
+    super(name, required, false, Collections.singletonList(field), Collections.singletonList("_root"), null);
     this.expectedDataType = expectedDataType;
   }
 

@@ -25,20 +25,20 @@ public class RegexSetting extends AbstractValidationSetting {
    * Constructs a new instance.
    *
    * @param name    the name of the setting.
-   * @param enabled is the setting enabled.
+   * @param required is the setting required.
    * @param regex   the regular expression.
    * @param tags    list of the tags names.
    * @param message the validation message.
    * @param fields  the fields.
    */
   public RegexSetting(final String name,
-                      final boolean enabled,
+                      final boolean required,
                       final String regex,
                       final List<String> tags,
                       final String message,
                       final List<Field> fields) {
     super(name,
-        enabled,
+        required,
         false,
         fields,
         tags,

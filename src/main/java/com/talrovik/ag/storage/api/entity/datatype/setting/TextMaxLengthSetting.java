@@ -17,19 +17,19 @@ public class TextMaxLengthSetting extends AbstractValidationSetting {
    * Constructs a new instance.
    *
    * @param name     the name of the setting.
-   * @param enabled  is the setting enabled.
    * @param required is the setting required.
+   * @param array    is the setting an array.
    * @param tags     list of the tags names.
    * @param message  the validation message.
    */
   public TextMaxLengthSetting(final String name,
-                              final boolean enabled,
                               final boolean required,
+                              final boolean array,
                               final List<String> tags,
                               final String message) {
     super(name,
-        enabled,
         required,
+        array,
         Collections.singletonList(new Field(Field.Type.INTEGER, FIELD_NAME_LEN)),
         tags,
         message);

@@ -25,17 +25,17 @@ public class UnchangeableValueSetting extends AbstractValidationSetting {
    * Constructs a new instance.
    *
    * @param name        the name of the setting.
-   * @param enabled     is the setting enabled.
-   * @param required    if this setting is required for the column.
+   * @param required    is the setting required.
+   * @param array       is the setting an array.
    * @param field       the field.
    */
   public UnchangeableValueSetting(final boolean fixedForNonEmptyTablesOnly, final String name,
-                                  final boolean enabled,
-                                  boolean required,
+                                  final boolean required,
+                                  boolean array,
                                   final Field field) {
     // Tags are fixed to _root and there is no message. fixedForNonEmptyTablesOnly chooses which
     // check validateSettingChange applies.
-    super(name, enabled, required, Collections.singletonList(field), Collections.singletonList("_root"), null);
+    super(name, required, array, Collections.singletonList(field), Collections.singletonList("_root"), null);
     this.fixedForNonEmptyTablesOnly = fixedForNonEmptyTablesOnly;
   }
 

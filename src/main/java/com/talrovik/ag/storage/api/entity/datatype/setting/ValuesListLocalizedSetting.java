@@ -20,18 +20,18 @@ public class ValuesListLocalizedSetting extends AbstractValidationSetting {
      * Constructs a new instance.
      *
      * @param name    the name of the setting.
-     * @param enabled is the setting enabled.
+     * @param required is the setting required.
      * @param fields  the fields.
      * @param tags    list of the tags names.
      * @param message the validation message.
      */
     public ValuesListLocalizedSetting(final String name,
-                                      final boolean enabled,
+                                      final boolean required,
                                       final List<Field> fields,
                                       final List<String> tags,
                                       final String message) {
         super(name,
-                enabled,
+                required,
                 false,
                 fields,
                 tags,
