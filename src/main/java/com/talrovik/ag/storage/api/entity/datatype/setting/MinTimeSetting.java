@@ -22,19 +22,19 @@ public class MinTimeSetting extends AbstractValidationSetting {
      *
      * @param name    the name of the setting.
      * @param required is the setting required.
-     * @param tags    list of the tags names.
+     * @param targetFields names of the column fields to check.
      * @param message the validation message.
      */
     public MinTimeSetting(final String name,
                           final boolean required,
-                          final List<String> tags,
+                          final List<String> targetFields,
                           final String message,
                           final Field.Type fieldType) {
         super(name,
                 required,
                 false,
                 Collections.singletonList(new Field(fieldType, FIELD_NAME_MIN)),
-                tags,
+                targetFields,
                 message
         );
     }

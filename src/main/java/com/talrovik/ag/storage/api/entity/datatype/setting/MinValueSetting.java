@@ -21,19 +21,19 @@ public class MinValueSetting extends AbstractValidationSetting {
    *
    * @param name    the name of the setting.
    * @param required is the setting required.
-   * @param tags    list of the tags names.
+   * @param targetFields names of the column fields to check.
    * @param message the validation message.
    */
   public MinValueSetting(final String name,
                          final boolean required,
-                         final List<String> tags,
+                         final List<String> targetFields,
                          final String message,
                          final Field.Type fieldType) {
     super(name,
         required,
         false,
         Collections.singletonList(new Field(fieldType, FIELD_NAME_MIN)),
-        tags,
+        targetFields,
         message);
   }
 

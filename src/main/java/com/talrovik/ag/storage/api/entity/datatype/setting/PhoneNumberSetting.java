@@ -21,20 +21,20 @@ public class PhoneNumberSetting extends AbstractValidationSetting {
    *
    * @param name    the name of the setting.
    * @param required is the setting required.
-   * @param tags    list of the tags names.
+   * @param targetFields names of the column fields to check.
    * @param message the validation message.
    * @param fields  the fields.
    */
   public PhoneNumberSetting(final String name,
                             final boolean required,
-                            final List<String> tags,
+                            final List<String> targetFields,
                             final String message,
                             final List<Field> fields) {
     super(name,
         required,
         false,
         fields,
-        tags,
+        targetFields,
         message);
     // There is no configurable parameter. The setting value is always TRUE and fixed, leaving only
     // the enabled state.

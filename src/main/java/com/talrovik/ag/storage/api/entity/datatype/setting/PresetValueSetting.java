@@ -27,7 +27,7 @@ public class PresetValueSetting extends AbstractSetting {
                             final boolean required,
                             final String targetField,
                             final Field field) {
-    // This is not a validation setting, so it has no tags or message. targetField is stored apart
+    // This is not a validation setting, so it has no targets or message. targetField is stored apart
     // from the single field.
     super(name, required, false, Collections.singletonList(field));
     this.targetField = targetField;

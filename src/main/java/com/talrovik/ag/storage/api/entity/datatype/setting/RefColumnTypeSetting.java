@@ -32,7 +32,7 @@ public class RefColumnTypeSetting extends AbstractValidationSetting {
                               final String name,
                               final boolean required,
                               final Field field) {
-    // Tags are fixed to _root and the message is null.
+    // Target fields are fixed to _root and the message is null.
     super(name, required, false, Collections.singletonList(field), Collections.singletonList("_root"), null);
     this.expectedDataType = expectedDataType;
   }

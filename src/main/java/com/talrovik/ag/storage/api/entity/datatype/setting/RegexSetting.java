@@ -27,21 +27,21 @@ public class RegexSetting extends AbstractValidationSetting {
    * @param name    the name of the setting.
    * @param required is the setting required.
    * @param regex   the regular expression.
-   * @param tags    list of the tags names.
+   * @param targetFields names of the column fields to check.
    * @param message the validation message.
    * @param fields  the fields.
    */
   public RegexSetting(final String name,
                       final boolean required,
                       final String regex,
-                      final List<String> tags,
+                      final List<String> targetFields,
                       final String message,
                       final List<Field> fields) {
     super(name,
         required,
         false,
         fields,
-        tags,
+        targetFields,
         message);
     this.regex = regex;
   }

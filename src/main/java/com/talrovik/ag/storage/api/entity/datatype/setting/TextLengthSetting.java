@@ -19,19 +19,19 @@ public class TextLengthSetting extends AbstractValidationSetting {
    * @param name     the name of the setting.
    * @param required is the setting required.
    * @param array    is the setting an array.
-   * @param tags     list of the tags names.
+   * @param targetFields names of the column fields to check.
    * @param message  the validation message.
    */
   public TextLengthSetting(final String name,
                            final boolean required,
                            final boolean array,
-                           final List<String> tags,
+                           final List<String> targetFields,
                            final String message) {
     super(name,
         required,
         array,
         Collections.singletonList(new Field(Field.Type.INTEGER, FIELD_NAME_LEN)),
-        tags,
+        targetFields,
         message);
   }
 

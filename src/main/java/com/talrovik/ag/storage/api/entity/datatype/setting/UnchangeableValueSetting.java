@@ -33,7 +33,7 @@ public class UnchangeableValueSetting extends AbstractValidationSetting {
                                   final boolean required,
                                   boolean array,
                                   final Field field) {
-    // Tags are fixed to _root and there is no message. fixedForNonEmptyTablesOnly chooses which
+    // Target fields are fixed to _root and there is no message. fixedForNonEmptyTablesOnly chooses which
     // check validateSettingChange applies.
     super(name, required, array, Collections.singletonList(field), Collections.singletonList("_root"), null);
     this.fixedForNonEmptyTablesOnly = fixedForNonEmptyTablesOnly;

@@ -22,19 +22,19 @@ public class ValuesListLocalizedSetting extends AbstractValidationSetting {
      * @param name    the name of the setting.
      * @param required is the setting required.
      * @param fields  the fields.
-     * @param tags    list of the tags names.
+     * @param targetFields names of the column fields to check.
      * @param message the validation message.
      */
     public ValuesListLocalizedSetting(final String name,
                                       final boolean required,
                                       final List<Field> fields,
-                                      final List<String> tags,
+                                      final List<String> targetFields,
                                       final String message) {
         super(name,
                 required,
                 false,
                 fields,
-                tags,
+                targetFields,
                 message);
     }
 
