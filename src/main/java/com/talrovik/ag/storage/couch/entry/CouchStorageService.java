@@ -987,7 +987,7 @@ public class CouchStorageService implements StorageService {
     @Override
     public NamedInputStream getFileById(final String pEntryId, String pId) {
         NamedInputStream result = null;
-        String filenameWithoutExt = null;  
+        String fileName = null;  
         if (pId == null || pId.isEmpty()) {
             throw new IllegalArgumentException("fileId is null or empty");
         }   
@@ -998,12 +998,12 @@ public class CouchStorageService implements StorageService {
             List<FileContainer> containers = fileDao.findFiles(Collections.singletonList(pId));
             
             if (!containers.isEmpty()) {
-                filenameWithoutExt = containers.get(0).getFileName();
+                fileName = containers.get(0).getFileName();
             }
             
-            if(StringUtils.isEmpty(filenameWithoutExt)) {
+            if(StringUtils.isEmpty(fileName)) {
                 // Fall back to the attachment id, then look for the file name in the entry
-                filenameWithoutExt = input.getId();
+                fileName = input.getId();
                
                 if(StringUtils.isNotEmpty(pEntryId)) {
                     try {
@@ -1022,7 +1022,7 @@ public class CouchStorageService implements StorageService {
                                     if (array != null) {
                                         for (Map<String, Object> map : array) {
                                             if (pId.equals(map.get("id"))) {
-                                                filenameWithoutExt = (String) map.get("filename");
+                                                fileName = (String) map.get("filename");
                                                 break columns;
                                             }
                                         }
@@ -1036,7 +1036,7 @@ public class CouchStorageService implements StorageService {
                                                     if(obj instanceof Map) {
                                                         Map name = (Map)obj;
                                                         if (pId.equals(name.get("id"))) {
-                                                            filenameWithoutExt = (String) name.get("filename");
+                                                            fileName = (String) name.get("filename");
                                                             break columns;
                                                         }
                                                     }
@@ -1053,7 +1053,7 @@ public class CouchStorageService implements StorageService {
                     }  
                 }
             }
-            result = new NamedInputStream(filenameWithoutExt, input);
+            result = new NamedInputStream(fileName, input);
         }
 
         return result;
