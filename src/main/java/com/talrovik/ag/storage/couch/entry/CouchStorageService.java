@@ -553,13 +553,13 @@ public class CouchStorageService implements StorageService {
     private void collectBackReferenceChanges(final Table pSourceTable, final Column pSourceColumn, List<Map<String, Object>> pNewRefs, List<Map<String, Object>> pOldRefs, final Map<String, List<TableFieldInfo>> pDependencies) {
         List<String> oldRefs = extractIds(pOldRefs);
         List<String> newRefs = extractIds(pNewRefs);
-        List<String> beforeOldRefs = new ArrayList<>(oldRefs);
+        List<String> commonRefs = new ArrayList<>(oldRefs);
         // find intersection between lists
-        beforeOldRefs.retainAll(newRefs);
+        commonRefs.retainAll(newRefs);
         // remove intersection for both lists
-        oldRefs.removeAll(beforeOldRefs);
+        oldRefs.removeAll(commonRefs);
 
-        newRefs.removeAll(beforeOldRefs);
+        newRefs.removeAll(commonRefs);
         // oldRefs contains ids to delete their backReferences, newRefs - to add
 
         for (String id : oldRefs) {
