@@ -269,9 +269,9 @@ public class CouchEntryStore extends DesignDocRepository<Map> implements EntrySt
         ViewQuery query = createQuery("find_referrers");
         query.keys(ids);
         query.setIgnoreNotFound(true);
-        ViewResult vfields = this.db.queryView(query);
+        ViewResult viewResult = this.db.queryView(query);
         Map<String, Set<String>> result = new HashMap();
-        Iterator iterator = vfields.iterator();
+        Iterator iterator = viewResult.iterator();
 
         while (iterator.hasNext()) {
             Row row = (Row) iterator.next();
