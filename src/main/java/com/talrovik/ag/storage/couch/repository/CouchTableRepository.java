@@ -117,7 +117,7 @@ public class CouchTableRepository extends DesignDocRepository<CouchDbTable> impl
     public Table findByIdAndRevision(String id, String rev) {
         // Without a revision the current document is loaded; with one, exactly that revision is
         // requested.
-        return rev == null? (CouchDbTable) db.find(type, id) : (CouchDbTable) db.find(type, id, new Options().revision(rev));
+        return rev == null? db.find(type, id) : db.find(type, id, new Options().revision(rev));
     }
 
 }

@@ -97,7 +97,7 @@ public class FileContainerRepository extends DesignDocRepository<FileContainer> 
     @Override
     public AttachmentInputStream openFile(String docId) {
         long start = System.currentTimeMillis();
-        FileContainer file = (FileContainer)this.db.find(this.type, docId);
+        FileContainer file = this.db.find(this.type, docId);
         // Null when no document has this id or it has no attachments.
         if (!this.hasAttachments(file)) {
             return null;
@@ -163,11 +163,11 @@ public class FileContainerRepository extends DesignDocRepository<FileContainer> 
     @Override
     public AttachmentInputStream openThumbnail(String docId) {
         long start = System.currentTimeMillis();
-        FileContainer file = (FileContainer)this.db.find(this.type, docId);
+        FileContainer file = this.db.find(this.type, docId);
         // Follows thumbnailId to a second document and opens that document's attachment. Null if
         // any step finds nothing.
         if (file != null && file.getThumbnailId() != null) {
-            FileContainer thumbnail = (FileContainer)this.db.find(this.type, file.getThumbnailId());
+            FileContainer thumbnail = this.db.find(this.type, file.getThumbnailId());
             if (!this.hasAttachments(thumbnail)) {
                 return null;
             } else {
