@@ -85,7 +85,7 @@ public class CouchEntryStore extends DesignDocRepository<Map> implements EntrySt
 
     @Override
     public Map<String, Object> findEntry(String docId) {
-        return findEntryRevision(docId, (String)null);
+        return findEntryRevision(docId, null);
     }
 
     @Override
@@ -275,12 +275,12 @@ public class CouchEntryStore extends DesignDocRepository<Map> implements EntrySt
 
         while (iterator.hasNext()) {
             Row row = (Row) iterator.next();
-            String key = (String) row.getKey();
+            String key = row.getKey();
             if (!result.containsKey(key)) {
                 result.put(key, new HashSet());
             }
 
-            ((Set) result.get(key)).add(row.getId());
+            result.get(key).add(row.getId());
         }
 
         long end = System.currentTimeMillis();
