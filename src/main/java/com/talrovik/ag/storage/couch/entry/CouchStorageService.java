@@ -126,8 +126,7 @@ public class CouchStorageService implements StorageService {
             throw new IllegalArgumentException("tableId is null");
         }
 
-        Table result = tableDao.findTable(pTableId);
-        return result;
+        return tableDao.findTable(pTableId);
     }
 
     /**

@@ -181,8 +181,7 @@ public class CouchEntryStore extends DesignDocRepository<Map> implements EntrySt
         if (limit != null) {
             query.limit(limit);
         }
-        List<Map<String, Object>> entries = filterEntries(queryEntities(query), false);
-        return entries;
+        return filterEntries(queryEntities(query), false);
     }
 
     @Override
