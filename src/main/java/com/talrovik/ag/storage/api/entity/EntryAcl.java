@@ -34,13 +34,12 @@ public class EntryAcl extends DbDocument {
     }
 
     public EntryAcl(String tableId, String appId, EnumSet<Action> actions,
-                    Set<String> filteredEntryIds) {
+                    Set<String> deniedEntryIds) {
         this.tableId = tableId;
         this.appId = appId;
         this.actions = actions;
-        // filteredEntryIds becomes the denied set. Both sets are kept by reference, so mergeAcls
-        // mutates the caller's sets.
-        this.deniedEntryIds = filteredEntryIds;
+        // Both sets are kept by reference, so mergeAcls mutates the caller's sets.
+        this.deniedEntryIds = deniedEntryIds;
     }
 
     public EntryAcl(String tableId, String appId, EnumSet<Action> actions) {
