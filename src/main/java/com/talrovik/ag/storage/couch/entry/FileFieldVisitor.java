@@ -40,7 +40,7 @@ class FileFieldVisitor implements EntryVisitor {
     }
 
     @Override
-    public Object visit(Object value, String fieldName, Long index, String type) {
+    public Object visit(Object value, String field, Long index, String fieldName) {
         @SuppressWarnings("unchecked")
         Map<String, Object> node = (Map) value;
 
@@ -48,7 +48,7 @@ class FileFieldVisitor implements EntryVisitor {
         if (node.get("id") == null) {
             // A node without an id must carry its content as an Attachment.
             if (!(node.get("file") instanceof Attachment)) {
-                throw new StorageRuntimeException(ErrorCode.ENTRY_COLUMN_VALUE_INVALID, new FormattedMessage("Attachment does not have content. Entry: {0}", entry), "column", fieldName);
+                throw new StorageRuntimeException(ErrorCode.ENTRY_COLUMN_VALUE_INVALID, new FormattedMessage("Attachment does not have content. Entry: {0}", entry), "column", field);
             }
 
             String filename = (String) node.get("filename");
@@ -64,7 +64,7 @@ class FileFieldVisitor implements EntryVisitor {
             FileContainer container;
             String mimeType = MimeTypes.getMimeType(filename);
 
-            Column column = table.getColumnByFieldName(fieldName);
+            Column column = table.getColumnByFieldName(field);
 
             Attachment attachment = (Attachment) node.get("file");
 
@@ -87,7 +87,7 @@ class FileFieldVisitor implements EntryVisitor {
                 String thumbnailName = "$thumbnail." + MimeTypes.getExtension(filename);
 
                 AttachmentEntity originalAttachment = new AttachmentEntity(attachment, id, mimeType);
-                AttachmentEntity thumbnailAttachmentEntity = new AttachmentEntity(new ResizedAttachment(this, content, content, mimeType, filename, fieldName), thumbnailName, mimeType);
+                AttachmentEntity thumbnailAttachmentEntity = new AttachmentEntity(new ResizedAttachment(this, content, content, mimeType, filename, field), thumbnailName, mimeType);
 
                 // Replication is on only when the setting is exactly Boolean true; absent or other
                 // values mean off.

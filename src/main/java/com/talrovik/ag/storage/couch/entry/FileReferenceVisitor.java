@@ -23,7 +23,7 @@ class FileReferenceVisitor implements EntryVisitor {
     }
 
     @Override
-    public Object visit(Object value, String fieldName, Long index, String type) {
+    public Object visit(Object value, String field, Long index, String fieldName) {
         @SuppressWarnings("unchecked")
         Map<String, Object> node = (Map) value;
 
@@ -32,7 +32,7 @@ class FileReferenceVisitor implements EntryVisitor {
 
             // File can't be added twice to same entry
             if (!fileIndex.containsKey(id)) {
-                throw new StorageRuntimeException(ErrorCode.ENTRY_COLUMN_VALUE_INVALID, new FormattedMessage("File can''t be added twice to same entry. File: {0}, entry: {1}", id, entry), "column", fieldName);
+                throw new StorageRuntimeException(ErrorCode.ENTRY_COLUMN_VALUE_INVALID, new FormattedMessage("File can''t be added twice to same entry. File: {0}, entry: {1}", id, entry), "column", field);
             }
 
             Map<String, Object> file = (Map) fileIndex.remove(id);

@@ -18,7 +18,7 @@ class IdIndexVisitor implements EntryVisitor {
     }
 
     @Override
-    public Object visit(Object value, String column, Long index, String type) {
+    public Object visit(Object value, String field, Long index, String fieldName) {
         @SuppressWarnings("unchecked")
         Map<String, Object> node = (Map) value;
 

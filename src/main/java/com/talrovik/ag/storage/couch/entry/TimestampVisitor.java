@@ -16,7 +16,7 @@ class TimestampVisitor implements EntryVisitor {
     }
 
     @Override
-    public Object visit(Object value, String column, Long index, String type) {
+    public Object visit(Object value, String field, Long index, String fieldName) {
         @SuppressWarnings("unchecked")
         Map<String, Object> node = (Map) value;
 

@@ -18,7 +18,7 @@ class UploadedByVisitor implements EntryVisitor {
     }
 
     @Override
-    public Object visit(Object value, String column, Long index, String type) {
+    public Object visit(Object value, String field, Long index, String fieldName) {
         // Unlike the other visitors, values that are not maps pass through untouched.
         if (value instanceof Map) {
             @SuppressWarnings("unchecked")
