@@ -63,7 +63,7 @@ public class CouchStorageService implements StorageService {
 
     private static final Logger logger = LoggerFactory.getLogger(CouchStorageService.class);
     
-    protected final EntryProcessor entryValidator;
+    protected final EntryProcessor entryProcessor;
     private final TableStore tableDao;
     private final EntryStore entryDao;
     final FileContainerService fileDao;
@@ -76,7 +76,7 @@ public class CouchStorageService implements StorageService {
 
     /**
      * Only pDb, pUniqueResultDao and pImageResizer are checked for null. pDb is used only to build
-     * objectMapper, and entryValidator is always a new DefaultValueProcessor.
+     * objectMapper, and entryProcessor is always a new DefaultValueProcessor.
      */
     public CouchStorageService(AttachmentCouchDbConnector pDb, TableStore pTableDao, EntryStore pEntryDao, FileContainerService pFileDao,
             AppNameStreamSource pArchiveDao, ColumnValueFilter pUniqueResultDao, StreamTransformer pImageResizer, 
@@ -90,7 +90,7 @@ public class CouchStorageService implements StorageService {
         if (pImageResizer == null) {
             throw new IllegalArgumentException("imageResizer is null");
         }
-        entryValidator = new DefaultValueProcessor();
+        entryProcessor = new DefaultValueProcessor();
         this.tableDao = pTableDao;
         this.entryDao = pEntryDao;
         this.fileDao = pFileDao;
@@ -126,8 +126,7 @@ public class CouchStorageService implements StorageService {
             throw new IllegalArgumentException("tableId is null");
         }
 
-        Table result = tableDao.findTable(pTableId);
-        return result;
+        return tableDao.findTable(pTableId);
     }
 
     /**
@@ -192,7 +191,7 @@ public class CouchStorageService implements StorageService {
         if (pCompany == null) {
             throw new IllegalArgumentException("company is null");
         }
-        return tableDao.findTablesByApp(pCompany);
+        return tableDao.findTablesByCompany(pCompany);
     }
 
     @Override
@@ -221,7 +220,7 @@ public class CouchStorageService implements StorageService {
             throws StorageException, EntryException {
         long t1 = System.currentTimeMillis();
 
-        // Skipping validation also skips prepareFileFields, default values from entryValidator,
+        // Skipping validation also skips prepareFileFields, default values from entryProcessor,
         // dependency checks and unique checks. Entries are then stored exactly as given, apart
         // from the metadata below.
         if (!pSkipValidation) {
@@ -304,7 +303,7 @@ public class CouchStorageService implements StorageService {
                 // Remove file upload objects from form entry
                 prepareFileFields(entry, pTable);
 
-                entryValidator.process(entry, pTable);
+                entryProcessor.process(entry, pTable);
 
                 // Force to fail when _id used
                 boolean exists = entry.get("_id") != null; // Need this value
@@ -553,13 +552,13 @@ public class CouchStorageService implements StorageService {
     private void collectBackReferenceChanges(final Table pSourceTable, final Column pSourceColumn, List<Map<String, Object>> pNewRefs, List<Map<String, Object>> pOldRefs, final Map<String, List<TableFieldInfo>> pDependencies) {
         List<String> oldRefs = extractIds(pOldRefs);
         List<String> newRefs = extractIds(pNewRefs);
-        List<String> beforeOldRefs = new ArrayList<>(oldRefs);
+        List<String> commonRefs = new ArrayList<>(oldRefs);
         // find intersection between lists
-        beforeOldRefs.retainAll(newRefs);
+        commonRefs.retainAll(newRefs);
         // remove intersection for both lists
-        oldRefs.removeAll(beforeOldRefs);
+        oldRefs.removeAll(commonRefs);
 
-        newRefs.removeAll(beforeOldRefs);
+        newRefs.removeAll(commonRefs);
         // oldRefs contains ids to delete their backReferences, newRefs - to add
 
         for (String id : oldRefs) {
@@ -987,7 +986,7 @@ public class CouchStorageService implements StorageService {
     @Override
     public NamedInputStream getFileById(final String pEntryId, String pId) {
         NamedInputStream result = null;
-        String filenameWithoutExt = null;  
+        String fileName = null;  
         if (pId == null || pId.isEmpty()) {
             throw new IllegalArgumentException("fileId is null or empty");
         }   
@@ -998,12 +997,12 @@ public class CouchStorageService implements StorageService {
             List<FileContainer> containers = fileDao.findFiles(Collections.singletonList(pId));
             
             if (!containers.isEmpty()) {
-                filenameWithoutExt = containers.get(0).getFileName();
+                fileName = containers.get(0).getFileName();
             }
             
-            if(StringUtils.isEmpty(filenameWithoutExt)) {
+            if(StringUtils.isEmpty(fileName)) {
                 // Fall back to the attachment id, then look for the file name in the entry
-                filenameWithoutExt = input.getId();
+                fileName = input.getId();
                
                 if(StringUtils.isNotEmpty(pEntryId)) {
                     try {
@@ -1022,7 +1021,7 @@ public class CouchStorageService implements StorageService {
                                     if (array != null) {
                                         for (Map<String, Object> map : array) {
                                             if (pId.equals(map.get("id"))) {
-                                                filenameWithoutExt = (String) map.get("filename");
+                                                fileName = (String) map.get("filename");
                                                 break columns;
                                             }
                                         }
@@ -1036,7 +1035,7 @@ public class CouchStorageService implements StorageService {
                                                     if(obj instanceof Map) {
                                                         Map name = (Map)obj;
                                                         if (pId.equals(name.get("id"))) {
-                                                            filenameWithoutExt = (String) name.get("filename");
+                                                            fileName = (String) name.get("filename");
                                                             break columns;
                                                         }
                                                     }
@@ -1053,7 +1052,7 @@ public class CouchStorageService implements StorageService {
                     }  
                 }
             }
-            result = new NamedInputStream(filenameWithoutExt, input);
+            result = new NamedInputStream(fileName, input);
         }
 
         return result;
@@ -1149,7 +1148,7 @@ public class CouchStorageService implements StorageService {
         // Remove file upload objects from form entry
         prepareFileFields(pEntry, pTable);
 
-        entryValidator.process(pEntry, pTable);
+        entryProcessor.process(pEntry, pTable);
 
         // With false, columns marked fixValue are never refilled here. The add path passes true,
         // which fills them only when their value is missing.
@@ -1251,7 +1250,7 @@ public class CouchStorageService implements StorageService {
      * again after the update so that the stored form is returned.
      */
     @Override
-    public Map<String, Object> addFiles(final String pEntryId, final String pColumnName, Collection<Object> pFiles, final String pArgument, final AgUser pActor) throws StorageException, ReasonException, EntryException, TextException {
+    public Map<String, Object> addFiles(final String pEntryId, final String pColumnName, Collection<Object> pFiles, final String pUploadedBy, final AgUser pActor) throws StorageException, ReasonException, EntryException, TextException {
         Map<String, Object> entry = getEntryById(pEntryId);
         Table table = getTableById((String) entry.get("$tableId"));
         List<Object> columnValue = (List<Object>) entry.get(pColumnName);
@@ -1260,8 +1259,8 @@ public class CouchStorageService implements StorageService {
             entry.put(pColumnName, columnValue);
         }
         columnValue.addAll(pFiles);
-        // Update file owners
-        setFileRowIds(entry, table, pArgument);
+        // Record the uploader on the new files
+        setFilesUploadedBy(entry, table, pUploadedBy);
         updateEntry(entry, new AuditContext(pActor, "add file"));
         return getEntryById(pEntryId);
     }
@@ -1292,16 +1291,16 @@ public class CouchStorageService implements StorageService {
         }
     }
 
-    private void setFileRowIds(final Map<String, Object> pEntry, final Table pTable, final String pRowId) {
+    private void setFilesUploadedBy(final Map<String, Object> pEntry, final Table pTable, final String pUploadedBy) {
         for (Column column : pTable.getColumns()) {
             if (pEntry.get(column.getField()) != null) {
-                setFileRowId(pEntry.get(column.getField()), column, pRowId);
+                setFileUploadedBy(pEntry.get(column.getField()), column, pUploadedBy);
             }
         }
     }
 
-    private void setFileRowId(final Object pFileValue, Column pColumn, final String pRowId) {
-        EntryWalker.walkColumnValue(pFileValue, Field.Type.FILE, pColumn, new UploadedByVisitor(this, pRowId));
+    private void setFileUploadedBy(final Object pFileValue, Column pColumn, final String pUploadedBy) {
+        EntryWalker.walkColumnValue(pFileValue, Field.Type.FILE, pColumn, new UploadedByVisitor(this, pUploadedBy));
     }
     
     /**

@@ -33,7 +33,7 @@ import org.slf4j.LoggerFactory;
  */
 public class CouchEntryStore extends DesignDocRepository<Map> implements EntryStore {
 
-    private static final Logger logger2 = LoggerFactory.getLogger(CouchEntryStore.class);
+    private static final Logger logger = LoggerFactory.getLogger(CouchEntryStore.class);
     private final DeploymentTarget platform;
     private final ChangeNotifier changeNotifier;
     private final ObjectMapper mapper;
@@ -85,7 +85,7 @@ public class CouchEntryStore extends DesignDocRepository<Map> implements EntrySt
 
     @Override
     public Map<String, Object> findEntry(String docId) {
-        return findEntryRevision(docId, (String)null);
+        return findEntryRevision(docId, null);
     }
 
     @Override
@@ -181,8 +181,7 @@ public class CouchEntryStore extends DesignDocRepository<Map> implements EntrySt
         if (limit != null) {
             query.limit(limit);
         }
-        List<Map<String, Object>> entries = filterEntries(queryEntities(query), false);
-        return entries;
+        return filterEntries(queryEntities(query), false);
     }
 
     @Override
@@ -269,22 +268,22 @@ public class CouchEntryStore extends DesignDocRepository<Map> implements EntrySt
         ViewQuery query = createQuery("find_referrers");
         query.keys(ids);
         query.setIgnoreNotFound(true);
-        ViewResult vfields = this.db.queryView(query);
+        ViewResult viewResult = this.db.queryView(query);
         Map<String, Set<String>> result = new HashMap();
-        Iterator iterator = vfields.iterator();
+        Iterator iterator = viewResult.iterator();
 
         while (iterator.hasNext()) {
             Row row = (Row) iterator.next();
-            String key = (String) row.getKey();
+            String key = row.getKey();
             if (!result.containsKey(key)) {
                 result.put(key, new HashSet());
             }
 
-            ((Set) result.get(key)).add(row.getId());
+            result.get(key).add(row.getId());
         }
 
         long end = System.currentTimeMillis();
-        logger2.trace("getReferredToIds time: {}ms", end - start);
+        logger.trace("getReferredToIds time: {}ms", end - start);
         return result;
     }
 }

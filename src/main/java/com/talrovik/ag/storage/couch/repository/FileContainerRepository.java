@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
  */
 public class FileContainerRepository extends DesignDocRepository<FileContainer> implements FileContainerService {
 
-    private static final Logger logger3 = LoggerFactory.getLogger(FileContainerRepository.class);
+    private static final Logger logger = LoggerFactory.getLogger(FileContainerRepository.class);
 
     private final DeploymentTarget platform;
     private final ChangeNotifier changeNotifier;
@@ -97,14 +97,14 @@ public class FileContainerRepository extends DesignDocRepository<FileContainer> 
     @Override
     public AttachmentInputStream openFile(String docId) {
         long start = System.currentTimeMillis();
-        FileContainer file = (FileContainer)this.db.find(this.type, docId);
+        FileContainer file = this.db.find(this.type, docId);
         // Null when no document has this id or it has no attachments.
         if (!this.hasAttachments(file)) {
             return null;
         } else {
             AttachmentInputStream inputStream = this.openAttachment(file);
             long end = System.currentTimeMillis();
-            logger3.trace("getFile time: {}ms", end - start);
+            logger.trace("getFile time: {}ms", end - start);
             return inputStream;
         }
     }
@@ -155,7 +155,7 @@ public class FileContainerRepository extends DesignDocRepository<FileContainer> 
             }
         }
         if (candidateId == null) {
-            logger3.warn("there is no attachmentId matching criteria(thumbnail={}, attachmentIds: {})", thumbnail, attachmentsIds);
+            logger.warn("there is no attachmentId matching criteria(thumbnail={}, attachmentIds: {})", thumbnail, attachmentsIds);
         }
         return candidateId;
     }
@@ -163,11 +163,11 @@ public class FileContainerRepository extends DesignDocRepository<FileContainer> 
     @Override
     public AttachmentInputStream openThumbnail(String docId) {
         long start = System.currentTimeMillis();
-        FileContainer file = (FileContainer)this.db.find(this.type, docId);
+        FileContainer file = this.db.find(this.type, docId);
         // Follows thumbnailId to a second document and opens that document's attachment. Null if
         // any step finds nothing.
         if (file != null && file.getThumbnailId() != null) {
-            FileContainer thumbnail = (FileContainer)this.db.find(this.type, file.getThumbnailId());
+            FileContainer thumbnail = this.db.find(this.type, file.getThumbnailId());
             if (!this.hasAttachments(thumbnail)) {
                 return null;
             } else {
@@ -177,7 +177,7 @@ public class FileContainerRepository extends DesignDocRepository<FileContainer> 
                 } else {
                     AttachmentInputStream inputStream = this.getStorageDb().openAttachments(file.getThumbnailId(), attachmentId, thumbnail.getAttachments());
                     long end = System.currentTimeMillis();
-                    logger3.trace("getThumbnail time: {}ms", end - start);
+                    logger.trace("getThumbnail time: {}ms", end - start);
                     return inputStream;
                 }
             }

@@ -20,20 +20,20 @@ public class MinDateSetting extends AbstractValidationSetting {
    * Constructs a new instance.
    *
    * @param name the name of the setting.
-   * @param enabled is the setting enabled.
-   * @param tags list of the tags names.
+   * @param required is the setting required.
+   * @param targetFields names of the column fields to check.
    * @param message the validation message.
    */
   public MinDateSetting(final String name,
-                        final boolean enabled,
-                        final List<String> tags,
+                        final boolean required,
+                        final List<String> targetFields,
                         final String message,
                         final Field.Type fieldType) {
     super(name,
-        enabled,
+        required,
         false,
         Collections.singletonList(new Field(fieldType, FIELD_NAME_MIN)),
-        tags,
+        targetFields,
         message);
   }
 

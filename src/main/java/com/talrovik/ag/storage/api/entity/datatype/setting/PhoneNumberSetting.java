@@ -20,21 +20,21 @@ public class PhoneNumberSetting extends AbstractValidationSetting {
    * Constructs a new instance.
    *
    * @param name    the name of the setting.
-   * @param enabled is the setting enabled.
-   * @param tags    list of the tags names.
+   * @param required is the setting required.
+   * @param targetFields names of the column fields to check.
    * @param message the validation message.
    * @param fields  the fields.
    */
   public PhoneNumberSetting(final String name,
-                            final boolean enabled,
-                            final List<String> tags,
+                            final boolean required,
+                            final List<String> targetFields,
                             final String message,
                             final List<Field> fields) {
     super(name,
-        enabled,
+        required,
         false,
         fields,
-        tags,
+        targetFields,
         message);
     // There is no configurable parameter. The setting value is always TRUE and fixed, leaving only
     // the enabled state.

@@ -25,23 +25,23 @@ public class RegexSetting extends AbstractValidationSetting {
    * Constructs a new instance.
    *
    * @param name    the name of the setting.
-   * @param enabled is the setting enabled.
+   * @param required is the setting required.
    * @param regex   the regular expression.
-   * @param tags    list of the tags names.
+   * @param targetFields names of the column fields to check.
    * @param message the validation message.
    * @param fields  the fields.
    */
   public RegexSetting(final String name,
-                      final boolean enabled,
+                      final boolean required,
                       final String regex,
-                      final List<String> tags,
+                      final List<String> targetFields,
                       final String message,
                       final List<Field> fields) {
     super(name,
-        enabled,
+        required,
         false,
         fields,
-        tags,
+        targetFields,
         message);
     this.regex = regex;
   }

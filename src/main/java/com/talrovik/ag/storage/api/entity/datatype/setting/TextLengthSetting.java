@@ -17,21 +17,21 @@ public class TextLengthSetting extends AbstractValidationSetting {
    * Constructs a new instance.
    *
    * @param name     the name of the setting.
-   * @param enabled  is the setting enabled.
    * @param required is the setting required.
-   * @param tags     list of the tags names.
+   * @param array    is the setting an array.
+   * @param targetFields names of the column fields to check.
    * @param message  the validation message.
    */
   public TextLengthSetting(final String name,
-                           final boolean enabled,
                            final boolean required,
-                           final List<String> tags,
+                           final boolean array,
+                           final List<String> targetFields,
                            final String message) {
     super(name,
-        enabled,
         required,
+        array,
         Collections.singletonList(new Field(Field.Type.INTEGER, FIELD_NAME_LEN)),
-        tags,
+        targetFields,
         message);
   }
 

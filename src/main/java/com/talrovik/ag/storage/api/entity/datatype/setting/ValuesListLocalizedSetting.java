@@ -20,21 +20,21 @@ public class ValuesListLocalizedSetting extends AbstractValidationSetting {
      * Constructs a new instance.
      *
      * @param name    the name of the setting.
-     * @param enabled is the setting enabled.
+     * @param required is the setting required.
      * @param fields  the fields.
-     * @param tags    list of the tags names.
+     * @param targetFields names of the column fields to check.
      * @param message the validation message.
      */
     public ValuesListLocalizedSetting(final String name,
-                                      final boolean enabled,
+                                      final boolean required,
                                       final List<Field> fields,
-                                      final List<String> tags,
+                                      final List<String> targetFields,
                                       final String message) {
         super(name,
-                enabled,
+                required,
                 false,
                 fields,
-                tags,
+                targetFields,
                 message);
     }
 
