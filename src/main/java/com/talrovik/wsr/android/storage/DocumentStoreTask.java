@@ -36,10 +36,10 @@ class DocumentStoreTask extends EktorpAsyncTask {
                 storage.createDocumentStore(storage.couchClient, CouchStorageManager.createChangeNotifier()), storage.createLauncherRepo(storage.couchClient, CouchStorageManager.createChangeNotifier()),
                 storage.createConfigurationSetRepository(storage.couchClient), storage.createColumnFilter(), storage.createBitmapScaler(),
                 new ValueResolver() {
-            // This resolver answers Boolean.TRUE for every field, table and document, whatever it
+            // This resolver answers Boolean.TRUE for every expression, table and entry, whatever it
             // is given.
             @Override
-            public Object resolve(String fieldName, Table table, Map<String, Object> doc) {
+            public Object resolve(String expression, Table table, Map<String, Object> entry) {
                 return Boolean.TRUE;
             }
         }, DatabaseType.TOUCH_DB);
