@@ -69,9 +69,9 @@ public class WsrApplication extends Application {
     public boolean paused;
 
     /**
-     * Location repository tour identifier
+     * Time of entering the current room
      */
-    private long tourId;
+    private long roomStartTime;
 
     /**
      * Tour start time
@@ -96,9 +96,9 @@ public class WsrApplication extends Application {
     private long employeeStartTime;
 
     /**
-     * Tour maximum allowed deviation time
+     * Time of finishing the current room
      */
-    private long maxDeviation;
+    private long roomStopTime;
 
     /**
      * Employee stop time
@@ -334,42 +334,40 @@ public class WsrApplication extends Application {
 
 
     /**
-     * Initializes location repository tour identifier and writes it as room
-     * start time to preferences
+     * Sets the time of entering the current room and writes it to preferences
      *
-     * @param tourId tour identifier
+     * @param roomStartTime room start time
      */
-    public void setTourId(Long tourId) {
-        this.tourId = tourId;
-        // The tour id value itself is what gets written as the room start time.
-        shiftPreferences.setRoomStartTime(this.tourId);
+    public void setRoomStartTime(Long roomStartTime) {
+        this.roomStartTime = roomStartTime;
+        shiftPreferences.setRoomStartTime(this.roomStartTime);
     }
 
     /**
      * Gets parameter value
      *
-     * @return tour identifier
+     * @return room start time
      */
-    public long getTourId() {
-        return tourId;
+    public long getRoomStartTime() {
+        return roomStartTime;
     }
 
     /**
-     * Initializes tour maximum allowed deviation value
+     * Sets the time of finishing the current room
      *
-     * @param maxDeviation time from tour object param
+     * @param roomStopTime room stop time
      */
-    public void setMaxDeviation(Long maxDeviation) {
-        this.maxDeviation = maxDeviation;
+    public void setRoomStopTime(Long roomStopTime) {
+        this.roomStopTime = roomStopTime;
     }
 
     /**
      * Gets parameter value
      *
-     * @return maximum allowed deviation
+     * @return room stop time
      */
-    public long getMaxDeviation() {
-        return maxDeviation;
+    public long getRoomStopTime() {
+        return roomStopTime;
     }
 
     /**
@@ -466,8 +464,7 @@ public class WsrApplication extends Application {
             // The current room is mirrored into the quaternary room and its stored id first.
             getInstance().setQuaternaryRoom(room);
             shiftPreferences.setCurrentRoomId(room.getId());
-            // Like setTourId, this writes the tour id value as the room start time.
-            shiftPreferences.setRoomStartTime(tourId);
+            shiftPreferences.setRoomStartTime(roomStartTime);
         } else {
             getInstance().setQuaternaryRoom(null);
             shiftPreferences.setCurrentRoomId(null);

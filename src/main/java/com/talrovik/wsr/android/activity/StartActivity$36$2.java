@@ -52,10 +52,10 @@ class StartActivity$36$2
         }
         WsrApplication.getInstance().setRoom(room);
         
-        WsrApplication.getInstance().setTourId(Long.valueOf(System.currentTimeMillis()));
+        WsrApplication.getInstance().setRoomStartTime(Long.valueOf(System.currentTimeMillis()));
         
         if (!WsrApplication.getInstance().isTrackingTour()) {
-          WsrApplication.getInstance().setMaxDeviation(WsrApplication.getInstance().getTourId());
+          WsrApplication.getInstance().setRoomStopTime(WsrApplication.getInstance().getRoomStartTime());
         }
         
         parent.activity.showScreen(StartActivity.SCREEN_ROOM);

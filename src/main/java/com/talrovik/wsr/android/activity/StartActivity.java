@@ -1524,8 +1524,8 @@ public class StartActivity extends Activity implements SensorEventListener {
 		WsrApplication.getInstance().setRoom(null);
 		WsrApplication.getInstance().setTargetService(null);
 		WsrApplication.getInstance().setSecondaryRoom(null);
-		WsrApplication.getInstance().setTourId(Long.valueOf(0L));
-		WsrApplication.getInstance().setMaxDeviation(Long.valueOf(0L));
+		WsrApplication.getInstance().setRoomStartTime(Long.valueOf(0L));
+		WsrApplication.getInstance().setRoomStopTime(Long.valueOf(0L));
 
 		WsrApplication.getInstance().setPauseStartTime(0L);
 
@@ -1802,10 +1802,10 @@ public class StartActivity extends Activity implements SensorEventListener {
 	}
 
 	final void finishRoom() {
-		WsrApplication.getInstance().setMaxDeviation(Long.valueOf(System.currentTimeMillis()));
+		WsrApplication.getInstance().setRoomStopTime(Long.valueOf(System.currentTimeMillis()));
 
 		if (!WsrApplication.getInstance().isTrackingTour()) {
-			WsrApplication.getInstance().setTourStopTime(WsrApplication.getInstance().getMaxDeviation());
+			WsrApplication.getInstance().setTourStopTime(WsrApplication.getInstance().getRoomStopTime());
 		}
 
 		if (WsrApplication.getInstance().getTargetService() != null) {
@@ -1827,8 +1827,8 @@ public class StartActivity extends Activity implements SensorEventListener {
 		WsrApplication.getInstance().setSecondaryRoom(
 				WsrApplication.getInstance().getTertiaryRoom());
 		WsrApplication.getInstance().setRoom(null);
-		WsrApplication.getInstance().setTourId(Long.valueOf(0L));
-		WsrApplication.getInstance().setMaxDeviation(Long.valueOf(0L));
+		WsrApplication.getInstance().setRoomStartTime(Long.valueOf(0L));
+		WsrApplication.getInstance().setRoomStopTime(Long.valueOf(0L));
 
 		if (WsrApplication.getInstance().tracking) {
 			WsrApplication.getInstance().tracking = false;
@@ -1923,12 +1923,12 @@ public class StartActivity extends Activity implements SensorEventListener {
 			sr.setVisitName(WsrApplication.getInstance().getTargetService()
 					.getVisitName());
 
-			if (WsrApplication.getInstance().getTourId() != 0)
+			if (WsrApplication.getInstance().getRoomStartTime() != 0)
 				sr.setStartTimeRoom(WsrApplication.getInstance()
-						.getTourId());
-			if (WsrApplication.getInstance().getMaxDeviation() != 0)
+						.getRoomStartTime());
+			if (WsrApplication.getInstance().getRoomStopTime() != 0)
 				sr.setEndTimeRoom(WsrApplication.getInstance()
-						.getMaxDeviation());
+						.getRoomStopTime());
 		}
 
 		switch (reportCode) {
@@ -2628,7 +2628,7 @@ public class StartActivity extends Activity implements SensorEventListener {
 								.getRoomStartTime();
 
 						WsrApplication.getInstance().setRoom(room);
-						WsrApplication.getInstance().setTourId(Long.valueOf(roomStartTime));
+						WsrApplication.getInstance().setRoomStartTime(Long.valueOf(roomStartTime));
 
 						if (WsrApplication.shiftPreferences.getTargetServiceId() != null) {
 							List<TargetService> list = WsrStorage.getInstance().targetServiceRepo
