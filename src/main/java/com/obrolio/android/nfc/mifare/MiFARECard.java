@@ -420,7 +420,7 @@ public MiFARECard(CardReader reader, CardValueReader valueReader)
     /**
      * A sector index plus a block index within that sector.
      */
-    private class Block
+    private static class Block
     {
         public int sector;
         public int block;
